@@ -1,0 +1,33 @@
+package com.valletro.dzh;
+
+import android.content.DialogInterface;
+
+import com.valletro.android.Requests;
+import com.valletro.android.data.AppSettings2;
+
+/**
+ * Sends command 51 with the entered email when the activation dialog's confirm button is pressed.
+ */
+final class ActivationListener implements DialogInterface.OnClickListener {
+	final DataRequestTask task;
+	final AppSettings2 account;
+
+	ActivationListener(DataRequestTask task, AppSettings2 account) {
+		this.task = task;
+		this.account = account;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int whichButton) {
+		// The email is read at click time and saved on the account before the request URL is built
+		// from it.
+		account.setEmail(task.activity.emailEditText.getText().toString());
+		task.activity.dialog.dismiss();
+		task.activity.requestTask = new DataRequestTask(task.activity);
+		task.activity.requestTask
+				.execute(new String[] {
+						"51",
+						Requests.buildActivationUrl(account.getUserName(),
+								account.getPassword(), account.getEmail(), task.activity.bidFlashGreen.getLanguage()) });
+	}
+}

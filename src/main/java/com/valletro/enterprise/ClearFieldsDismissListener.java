@@ -1,0 +1,20 @@
+package com.valletro.enterprise;
+
+import android.content.DialogInterface;
+
+final class ClearFieldsDismissListener implements DialogInterface.OnDismissListener {
+
+	final EnterpriseLoginActivity activity;
+
+	ClearFieldsDismissListener(EnterpriseLoginActivity el) {
+		this.activity = el;
+	}
+
+	@Override
+	public final void onDismiss(DialogInterface paramDialogInterface) {
+		activity.dialogUserIdInput.setText("");
+		activity.oldPasswordInput.setText("");
+		activity.newPasswordInput.setText("");
+		activity.confirmPasswordInput.setText("");
+	}
+}

@@ -1,0 +1,23 @@
+package com.valletro.enterprise;
+
+import com.valletro.android.ResultCallback;
+
+final class DismissProgressCallback extends ResultCallback {
+
+	final EnterpriseLoginActivity activity;
+
+	DismissProgressCallback(EnterpriseLoginActivity el) {
+		this.activity = el;
+	}
+
+	@Override
+	public final void onResult(Object paramObject) {
+		if (activity.progressDialog != null)
+			activity.progressDialog.dismiss();
+	}
+
+	@Override
+	public final void onError(Exception paramException) {
+		activity.onRequestError(paramException);
+	}
+}

@@ -1,0 +1,78 @@
+package com.valletro.enterprise;
+
+import android.content.Intent;
+
+import com.valletro.android.KeyUtils;
+import com.valletro.android.settings.EnterpriseSettings;
+import com.valletro.dzh.MWinner;
+import com.valletro.trading.ResponseListener;
+import com.valletro.trading.TEOLoginChallenge;
+import com.valletro.trading.TEORequest;
+import com.valletro.trading.TEOResponse;
+import com.crypto.des.DesCipher;
+import com.crypto.des.HexUtils;
+
+final class EncryptedLoginHandler extends ResponseListener {
+
+	final TradingService service;
+
+	EncryptedLoginHandler(TradingService service) {
+		this.service = service;
+	}
+
+	@Override
+	public final void onResponse(Object paramObject) {
+		if (paramObject instanceof TEOResponse) {
+			((TEOResponse) paramObject).printTo(System.err);
+			EnterpriseSettings settings = ((MWinner) service.getApplication()).getEnterpriseSettings();
+			String challat = ((TEOLoginChallenge) paramObject).getChallenge();
+			String pinKey1 = ((TEOLoginChallenge) paramObject).getPinKey();
+
+			String pinkey = KeyUtils.derivePinKey(settings.getPassword());
+
+			byte[] pinkeyByte = new byte[(pinkey.length() / 2)];
+			byte[] challatByte = new byte[8];
+			byte[] pinKeyByte = new byte[8];
+
+			HexUtils.hexToBytes(pinkey, pinkeyByte, 0, 0, pinkeyByte.length);
+			HexUtils.hexToBytes(pinKey1, pinKeyByte, 0, 0, pinKeyByte.length);
+			HexUtils.hexToBytes(challat, challatByte, 0, 0, challatByte.length);
+
+			byte[] resultByte = new byte[8];
+			byte[] resultByte2 = new byte[8];
+
+			// Encrypt the challenge and the session pin key with the stored key
+			DesCipher desForm1 = new DesCipher(pinkeyByte);
+			desForm1.encrypt(challatByte, resultByte);
+			desForm1.encrypt(pinKeyByte, resultByte2);
+
+			// The encrypted pin key becomes the key that decrypts the challenge answer
+			byte[] keyByte2 = KeyUtils.toDesKey(resultByte2);
+			byte[] passwordByte = new byte[8];
+
+			DesCipher desForm2 = new DesCipher(keyByte2);
+			desForm2.decrypt(resultByte, passwordByte);
+
+			String password = HexUtils.bytesToHex(passwordByte, passwordByte.length);
+
+			TEORequest request = service.tradingClient.createRequest(service.session);
+			request.put(54, settings.getClientId());
+			request.put(55, password);
+			service.tradingClient.sendRequest((short) 500, request);
+		}
+	}
+
+	@Override
+	public final void onError(Object paramObject) {
+		if ((paramObject instanceof TEOResponse)) {
+			TEOResponse localTEOSocketErrorInfo = (TEOResponse) paramObject;
+			Intent localIntent = new Intent();
+			localIntent.setAction("com.valletro.abci.action.TOPTRADER_ERROR");
+			service.tradingClient.disconnect();
+			TradingService.markLoginInterrupted();
+			localIntent.putExtra("error_code", localTEOSocketErrorInfo.getErrorCode());
+			localIntent.putExtra("error_message", localTEOSocketErrorInfo.getErrorMessage());
+			service.sendBroadcast(localIntent);
+		}
+	}
+}

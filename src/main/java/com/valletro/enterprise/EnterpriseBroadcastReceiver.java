@@ -1,0 +1,76 @@
+package com.valletro.enterprise;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.valletro.abci.R;
+import com.valletro.dzh.MWinner;
+import com.valletro.android.QuoteUtils;
+import com.valletro.android.settings.AppSettings2;
+import com.valletro.android.settings.EnterpriseSettings;
+import com.valletro.android.UrlBuilder;
+import com.valletro.dzh.DataRequestTask;
+
+final class EnterpriseBroadcastReceiver extends BroadcastReceiver {
+
+	final EnterpriseLoginActivity activity;
+
+	EnterpriseBroadcastReceiver(EnterpriseLoginActivity el) {
+		this.activity = el;
+	}
+
+	@Override
+	public final void onReceive(Context paramContext, Intent paramIntent) {
+		String action = paramIntent.getAction();
+		if (action != null) {
+			if ((action.equals("com.valletro.abci.action.EBROKER_CONNTECTED"))
+					|| (action.equals("com.valletro.abci.action.TOPTRADER_CONNTECTED"))) {
+				Intent localIntent;
+				MWinner mWinner = (MWinner) activity.getApplication();
+				if (mWinner.isChangePasswordPending()) {
+					mWinner.clearChangePasswordPending();
+					localIntent = new Intent();
+					localIntent.setAction("com.valletro.abci.action.EBROKER_CHANGE_PASSWORD_REQUEST");
+					localIntent.putExtra("message", activity.pendingPassword);
+				} else {
+					localIntent = new Intent();
+					if (action.equals("com.valletro.abci.action.EBROKER_CONNTECTED"))
+						localIntent.setAction("com.valletro.abci.action.EBROKER_LOGIN");
+					else {
+						localIntent.setAction("com.valletro.abci.action.TOPTRADER_GETSESSION");
+					}
+				}
+				paramContext.sendBroadcast(localIntent);
+			} else if ((action.equals("com.valletro.abci.action.EBROKER_LOGIN_SUCCESS"))
+					|| (action.equals("com.valletro.abci.action.TOPTRADER_LOGIN_SUCCESS"))) {
+
+				MWinner mWinner = (MWinner) activity.getApplication();
+				EnterpriseSettings enterpriseSettings7 = mWinner.getEnterpriseSettings();
+				AppSettings2 localAppSettings3 = mWinner.getAppSettings();
+
+				if (action.equals("com.valletro.abci.action.EBROKER_LOGIN_SUCCESS")) {
+
+					localAppSettings3.setUserId(enterpriseSettings7.getUserId());
+					localAppSettings3.setPassword(QuoteUtils.encodePassword(enterpriseSettings7.getPassword()));
+					mWinner.saveAppSettings(localAppSettings3);
+				}
+				activity.dataRequestTask = new DataRequestTask(activity);
+				DataRequestTask localRetrieveDataHttpThread2 = activity.dataRequestTask;
+				String[] arrayOfString = new String[2];
+				arrayOfString[0] = "13";
+				activity.getApplication();
+				arrayOfString[1] = UrlBuilder.buildLoginUrl(localAppSettings3.getUserId(),
+						localAppSettings3.getPassword());
+				localRetrieveDataHttpThread2.execute(arrayOfString);
+
+			} else if (action.equals("com.valletro.abci.action.EBROKER_CHANGE_PASSWORD_RESPONSE")) {
+				if (activity.progressDialog != null) {
+					activity.progressDialog.dismiss();
+				}
+				activity.showMessageDialog(activity.getString(R.string.enterprise_change_password),
+						activity.getString(R.string.enterprise_change_password_success));
+			}
+		}
+	}
+}

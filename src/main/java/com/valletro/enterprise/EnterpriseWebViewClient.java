@@ -1,0 +1,69 @@
+package com.valletro.enterprise;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class EnterpriseWebViewClient extends WebViewClient {
+
+	final EnterpriseInfoActivity activity;
+
+	EnterpriseWebViewClient(EnterpriseInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+		boolean result = true;
+		if (url.startsWith("telprompt:"))
+			url = url.replace("telprompt:", "tel:");
+
+		Uri localUri = Uri.parse(url);
+		if ((localUri.getScheme() != null) && (localUri.getScheme().equals("mailto"))
+				|| (localUri.getScheme() != null) && (localUri.getScheme().equals("sms"))) {
+			Intent localIntent = new Intent("android.intent.action.SENDTO", localUri);
+			try {
+				activity.startActivity(localIntent);
+				result = true;
+			} catch (ActivityNotFoundException localActivityNotFoundException) {
+				result = false;
+			}
+
+		} else if ((localUri.getScheme() != null) && (localUri.getScheme().equals("tel"))) {
+			Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+			try {
+				activity.startActivity(localIntent);
+				result = true;
+			} catch (ActivityNotFoundException localActivityNotFoundException2) {
+				result = false;
+			}
+
+		} else if ((localUri.getHost() != null) && (localUri.getHost().equals("play.google.com"))) {
+			String str = localUri.getQueryParameter("id");
+			if (str != null) {
+				try {
+					activity.startActivity(new Intent("android.intent.action.VIEW", Uri
+							.parse(new StringBuilder().append("market://details?id=").append(str).toString())));
+					return true;
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
+			result = false;
+
+		} else if (url.toUpperCase().endsWith(".PDF")) {
+			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+			intent.setFlags(268435456);
+			activity.startActivity(intent);
+			result = false;
+
+		} else {
+			view.loadUrl(url);
+			result = false;
+		}
+
+		return result;
+	}
+}

@@ -1,0 +1,55 @@
+package com.valletro.enterprise;
+
+import com.valletro.dzh.MWinner;
+import com.valletro.android.QuoteUtils;
+import com.valletro.android.ResultCallback;
+import com.valletro.android.UrlBuilder;
+import com.valletro.android.settings.AppSettings2;
+import com.valletro.android.settings.EnterpriseSettings;
+import com.valletro.dzh.DataRequestTask;
+import com.valletro.trading.TEOCheckUserResult;
+
+final class LoginResultCallback extends ResultCallback {
+
+	final EnterpriseLoginActivity activity;
+
+	LoginResultCallback(EnterpriseLoginActivity el) {
+		this.activity = el;
+	}
+
+	@Override
+	public final void onResult(Object paramObject) {
+		TEOCheckUserResult localTEOCheckUserResult = (TEOCheckUserResult) paramObject;
+		if (localTEOCheckUserResult.isFailed()) {
+			activity.onTopTraderCheckUserFailed(localTEOCheckUserResult.getErrorCode(),
+					localTEOCheckUserResult.getFailureMessage());
+		} else {
+			MWinner mWinner = (MWinner) activity.getApplication();
+			AppSettings2 localAppSettings5 = mWinner.getAppSettings();
+			localAppSettings5.setUserId(localTEOCheckUserResult.getUserId().trim());
+			localAppSettings5.setPassword(
+					QuoteUtils.encodePassword(new String(localTEOCheckUserResult.getPassword()).trim()));
+
+			EnterpriseSettings localEnterpriseSettings = mWinner.getEnterpriseSettings();
+			localEnterpriseSettings.setClientId(localTEOCheckUserResult.getClientId());
+			localEnterpriseSettings.setAccountName(localTEOCheckUserResult.getAccountName());
+			localEnterpriseSettings.setStatusFlag(localTEOCheckUserResult.getStatus().equals("0"));
+			localEnterpriseSettings.setSessionId(localTEOCheckUserResult.getSessionId());
+			mWinner.saveEnterpriseSettings(localEnterpriseSettings);
+			mWinner.saveAppSettings(localAppSettings5);
+			activity.dataRequestTask = new DataRequestTask(activity);
+			DataRequestTask localRetrieveDataHttpThread = activity.dataRequestTask;
+			String[] arrayOfString = new String[2];
+			arrayOfString[0] = "13";
+			activity.getApplication();
+			arrayOfString[1] = UrlBuilder.buildLoginUrl(localAppSettings5.getUserId(),
+					localAppSettings5.getPassword());
+			localRetrieveDataHttpThread.execute(arrayOfString);
+		}
+	}
+
+	@Override
+	public final void onError(Exception paramException) {
+		activity.onTopTraderCheckUserError(paramException);
+	}
+}

@@ -1,0 +1,28 @@
+package com.valletro.enterprise;
+
+import com.valletro.trading.TradingCallback;
+
+/**
+ * Discards every response and every error.
+ */
+final class NoOpTradingCallback extends TradingCallback
+{
+	final TradingService service;
+	
+	NoOpTradingCallback( TradingService service )
+	{
+		this.service = service;
+	}
+	
+	@Override
+	public final void onResponse( Object data )
+	{
+		
+	}
+	
+	@Override
+	public final void onError( Object message )
+	{
+		
+	}
+}

@@ -1,0 +1,20 @@
+package com.valletro.enterprise;
+
+import android.view.View;
+
+final class ShowDialogRunnable implements Runnable {
+
+	final EnterpriseLoginActivity activity;
+
+	ShowDialogRunnable(EnterpriseLoginActivity el) {
+		activity = el;
+	}
+
+	@Override
+	public final void run() {
+		if (activity.descriptionView != null) {
+			activity.descriptionView.setVisibility(View.VISIBLE);
+		}
+		this.activity.changePasswordDialog.show();
+	}
+}

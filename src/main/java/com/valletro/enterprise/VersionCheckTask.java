@@ -1,0 +1,70 @@
+package com.valletro.enterprise;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.valletro.abci.R;
+import com.valletro.dzh.MWinner;
+import com.valletro.android.BackgroundTask;
+import com.valletro.android.QuoteUtils;
+
+import org.json.JSONObject;
+
+final class VersionCheckTask extends BackgroundTask {
+
+	EnterpriseLoginActivity activity;
+
+	private Integer loadVersionInfo() {
+		MWinner mWinner = (MWinner) activity.getApplication();
+		Integer result = null;
+		String versionJSONPublicKey = "";
+		try {
+			byte[] arrayOfByte = QuoteUtils.fetchBytes(mWinner, versionJSONPublicKey);
+
+			String str = new String(arrayOfByte);
+			JSONObject localJSONObject = new JSONObject(str);
+			activity.pendingUserId = localJSONObject.getString("android_app_version");
+			activity.pendingMessage = localJSONObject.getString("playstore_url");
+			result = 0;
+		} catch (Exception e) {
+		}
+
+		return result;
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] paramArrayOfObject) {
+		return loadVersionInfo();
+	}
+
+	@Override
+	protected final void onPreExecute() {
+
+	}
+
+	@Override
+	protected final void onPostExecute(Object paramObject) {
+
+		String str = null;
+		try {
+			PackageManager localPackageManager = activity.getPackageManager();
+			String packageName = activity.getPackageName();
+			PackageInfo localPackageInfo = localPackageManager.getPackageInfo(packageName, 0);
+			str = localPackageInfo.versionName;
+		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+		}
+		if ((str != null) && (activity.pendingUserId != null)) {
+			try {
+				if (Float.parseFloat(activity.pendingUserId) > Float.parseFloat(str)) {
+					activity.updateDialog = QuoteUtils.createAlertDialog(activity, activity.getString(R.string.error),
+							activity.getString(R.string.enterprise_check_update), activity.getString(R.string.ok),
+							new PlayStoreClickListener(this));
+					activity.updateDialog.setOnDismissListener(activity);
+					activity.updateDialog.show();
+				}
+				activity.doDisconnection();
+			} catch (Exception localException) {
+			}
+		}
+	}
+}
