@@ -7,11 +7,11 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.valletro.android.b.AppSettings;
+import com.valletro.android.model.AppSettings;
 import com.valletro.android.b.ChartSettings;
 import com.valletro.android.b.LoginAccount;
-import com.valletro.g.StringSplitter;
-import com.valletro.g.Tokenizer;
+import com.valletro.text.Tokenizer;
+import com.valletro.text.TokenizerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -331,7 +331,7 @@ public final class AppStorage {
         Editor editor = context.getSharedPreferences("MWinner", Context.MODE_PRIVATE).edit();
         
         StringBuffer latestSearch = new StringBuffer();
-        ArrayList arrayList = appSettings.getLatestSearch();
+        ArrayList arrayList = appSettings.getLatestSymbols();
         for (int i = 0; i < arrayList.size(); i++) {
             latestSearch.append(arrayList.get(i));
             if ((i + 1) != arrayList.size()) {
@@ -366,7 +366,7 @@ public final class AppStorage {
         Editor editor = context.getSharedPreferences("MWinner", Context.MODE_PRIVATE).edit();
         
         StringBuffer myPortfolio = new StringBuffer();
-        ArrayList arrayList = appSettings.getMyPortfolio();
+        ArrayList arrayList = appSettings.getPortfolio();
         for (int i = 0; i < arrayList.size(); i++) {
             myPortfolio.append(arrayList.get(i));
             if ((i + 1) != arrayList.size()) {
@@ -396,7 +396,7 @@ public final class AppStorage {
     public static void saveMyPortfolioName(Context context, AppSettings appSettings) {
         
         Editor editor = context.getSharedPreferences("MWinner", Context.MODE_PRIVATE).edit();
-        editor.putString("my_portfolio_name", appSettings.getMyPortfolioName());
+        editor.putString("my_portfolio_name", appSettings.getPortfolioName());
         editor.commit();
     }
     
@@ -433,7 +433,7 @@ public final class AppStorage {
         appSettings.setTeletextTab(sp.getInt("teletext_tab", 0));
         appSettings.setNewsFontSize(sp.getInt("news_font_size", 3));
         appSettings.setFinancialArticleScale(sp.getInt("financial_article_scale", -1));
-        appSettings.setLatestDualQuote(sp.getInt("latest_dual_quote", 388));
+        appSettings.setDualQuoteSymbol(sp.getInt("latest_dual_quote", 388));
         appSettings.setStaticDataUpdateTime(sp.getLong("static_data_update_time", 0l));
         appSettings.setShowBrokerName(sp.getBoolean("show_broker_name", true));
         appSettings.setShowBrokerInterchangeTip(sp.getBoolean("show_broker_interchange_tip", true));
@@ -447,7 +447,7 @@ public final class AppStorage {
         appSettings.setLivePickBullModel(sp.getInt("live_pick_bull_model", 5));
         appSettings.setLivePickBearModel(sp.getInt("live_pick_bear_model", 5));
         appSettings.setPowerSavingMode(sp.getBoolean("power_saving_mode", false));
-        appSettings.setMyPortfolioName(sp.getString("my_portfolio_name", null));
+        appSettings.setPortfolioName(sp.getString("my_portfolio_name", null));
         appSettings.setUsQuotePreviousSearch(sp.getString("us_quote_previous_search", "IBM"));
         appSettings.setAQuotePreviousSearch(sp.getString("a_quote_previous_search", "600000.SH"));
         appSettings.setTAndCAgreement(sp.getBoolean("t_and_c_agreement", false));
@@ -480,9 +480,9 @@ public final class AppStorage {
         HashMap spreadTable = new HashMap();
         // Both a missing key and an empty stored string leave spreadTable empty.
         if (spreadTableStr != null && !spreadTableStr.equals("")) {
-            Tokenizer t1 = StringSplitter.tokenize(spreadTableStr, "|");
+            Tokenizer t1 = TokenizerFactory.create(spreadTableStr, "|");
             while (t1.hasMoreTokens()) {
-                Tokenizer t2 = StringSplitter.tokenize(t1.nextToken(), ";");
+                Tokenizer t2 = TokenizerFactory.create(t1.nextToken(), ";");
                 // Each pair yields exactly two tokens, key then value. This matches the
                 // "key;value" form written by saveSpreadTable.
                 spreadTable.put(t2.nextToken(), t2.nextToken());
@@ -493,7 +493,7 @@ public final class AppStorage {
         String specialSpreadStr = sp.getString("special_spread", null);
         List specialSpread = new ArrayList();
         if (specialSpreadStr != null && !specialSpreadStr.equals("")) {
-            Tokenizer t = StringSplitter.tokenize(specialSpreadStr, ";");
+            Tokenizer t = TokenizerFactory.create(specialSpreadStr, ";");
             while (t.hasMoreTokens()) {
                 specialSpread.add(t.nextToken());
             }
@@ -855,7 +855,7 @@ public final class AppStorage {
     public static void saveTheme(Context context, AppSettings appSettings) {
         
         Editor editor = context.getSharedPreferences("MWinner", Context.MODE_PRIVATE).edit();
-        editor.putInt("theme", appSettings.getTheme());
+        editor.putInt("theme", appSettings.getThemeIndex());
         editor.commit();
     }
     
@@ -883,7 +883,7 @@ public final class AppStorage {
     public static void saveDataUpdateMode(Context context, AppSettings appSettings) {
         
         Editor editor = context.getSharedPreferences("MWinner", Context.MODE_PRIVATE).edit();
-        editor.putInt("data_update_mode", appSettings.getDataUpdateMode());
+        editor.putInt("data_update_mode", appSettings.getFlashMode());
         editor.commit();
     }
     
@@ -982,6 +982,20 @@ public final class AppStorage {
         
         Editor editor = context.getSharedPreferences("chart", Context.MODE_PRIVATE).edit();
         editor.putInt("main_chart_type_sh", chartSettings.getMainChartTypeSh());
+        editor.commit();
+    }
+    
+    public static void saveLoginTime(Context context, AppSettings appSettings) {
+        
+        Editor editor = context.getSharedPreferences("MWinner", Context.MODE_PRIVATE).edit();
+        editor.putLong("login_time", appSettings.getLoginTime());
+        editor.commit();
+    }
+    
+    public static void saveLoginLevel(Context context, AppSettings appSettings) {
+        
+        Editor editor = context.getSharedPreferences("MWinner", Context.MODE_PRIVATE).edit();
+        editor.putInt("login_level", appSettings.getLoginLevel());
         editor.commit();
     }
 }

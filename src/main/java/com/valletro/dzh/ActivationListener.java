@@ -2,7 +2,7 @@ package com.valletro.dzh;
 
 import android.content.DialogInterface;
 
-import com.valletro.android.Requests;
+import com.valletro.android.UrlBuilder;
 import com.valletro.android.data.AppSettings2;
 
 /**
@@ -23,11 +23,11 @@ final class ActivationListener implements DialogInterface.OnClickListener {
 		// from it.
 		account.setEmail(task.activity.emailEditText.getText().toString());
 		task.activity.dialog.dismiss();
-		task.activity.requestTask = new DataRequestTask(task.activity);
-		task.activity.requestTask
+		task.activity.dataRequestTask = new DataRequestTask(task.activity);
+		task.activity.dataRequestTask
 				.execute(new String[] {
 						"51",
-						Requests.buildActivationUrl(account.getUserName(),
-								account.getPassword(), account.getEmail(), task.activity.bidFlashGreen.getLanguage()) });
+						UrlBuilder.buildActivationUrl(account.getUserId(),
+								account.getPassword(), account.getEmail(), task.activity.settings.getLanguage()) });
 	}
 }

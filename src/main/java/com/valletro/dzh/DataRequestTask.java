@@ -8,15 +8,15 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.valletro.abci.R;
-import com.valletro.android.BaseAsyncTask;
+import com.valletro.android.BackgroundTask;
 import com.valletro.android.Constants;
 import com.valletro.android.ParamParser;
-import com.valletro.android.Requests;
-import com.valletro.android.SettingsStore;
-import com.valletro.android.Util;
+import com.valletro.android.UrlBuilder;
+import com.valletro.android.AppStorage;
+import com.valletro.android.QuoteUtils;
 import com.valletro.android.data.AppSettings2;
 import com.valletro.android.data.EventItem;
-import com.valletro.android.data.FavouriteStock;
+import com.valletro.android.model.ProductItem;
 import com.valletro.android.data.NewsHeadline;
 import com.valletro.android.data.QuoteData;
 import com.valletro.android.data.StockItem;
@@ -34,7 +34,7 @@ import java.util.Vector;
  * Runs one request chosen by the command code, builds a list in the background and dispatches it
  * on the main thread. The command field carries that code across to onPostExecute.
  */
-public final class DataRequestTask extends BaseAsyncTask {
+public final class DataRequestTask extends BackgroundTask {
 	final BaseActivity activity;
 	String command = null;
 
@@ -90,10 +90,10 @@ public final class DataRequestTask extends BaseAsyncTask {
 							|| command.equals("57")
 
 					) {
-						String result = new String(Util.download(app, url[1]));
-						return activity.parseList(command, result);
+						String result = new String(QuoteUtils.download(app, url[1]));
+						return activity.createList(command, result);
 					} else if (command.equals("13")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						ParamParser parser = new ParamParser(result);
 
 						List headList = new Vector();
@@ -135,7 +135,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 						}
 						return (List) headList;
 					} else if (command.equals("14")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						XmlMessage parser = new XmlMessage(result);
 						parser.get("Status");
 						List headList = new Vector();
@@ -144,7 +144,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 						// successful download.
 						return (List) headList;
 					} else if (command.equals("54")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						// Only the text before the first "|" is kept as the version.
 						result = TokenizerFactory.create(result, "|").nextToken();
 
@@ -152,7 +152,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 						headList.add(result);
 						return (List) headList;
 					} else if (command.equals("17")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						List headList = new Vector();
 
 						// A malformed body is not retried: the exception is swallowed and the
@@ -176,7 +176,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 						}
 						return (List) headList;
 					} else if (command.equals("55")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						List headList = new Vector();
 
 						// As with command 17, parse errors are swallowed and return a partial
@@ -187,7 +187,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 							while (ts.hasMoreTokens()) {
 								if ((temp = ts.nextToken().trim()) != null
 										&& !temp.equals("")) {
-									FavouriteStock stock = new FavouriteStock(temp);
+									ProductItem stock = new ProductItem(temp);
 									headList.add(stock);
 								}
 							}
@@ -195,7 +195,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 						}
 						return (List) headList;
 					} else if (command.equals("58")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						List headList = new Vector();
 						// Guests and accounts whose access level is not 1 get an empty list. The
 						// body is code#timestamp#payload, and only codes 100 and 203 produce an
@@ -215,7 +215,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 						}
 						return (List) headList;
 					} else if (command.equals("0")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						List headList = new Vector();
 
 						// Same layout as command 58. For codes 100 and 203 the second "|" field is
@@ -251,7 +251,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 						}
 						return (List) headList;
 					} else if (command.equals("26")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						List headList = new Vector();
 
 						// A blank body gives an empty list instead of a quote.
@@ -271,7 +271,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 						// URL with a fresh list.
 						for (int i = 1; i < url.length; i++) {
 							if (url[i] != null) {
-								String result = new String(Util.download(app, url[i]));
+								String result = new String(QuoteUtils.download(app, url[i]));
 
 								triple = TokenizerFactory.create(result, "#");
 								triple.nextToken();
@@ -309,7 +309,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 						// again lands on the first item of the merged list.
 						for (int i = 1; i < url.length; i++) {
 							if (url[i] != null) {
-								String result = new String(Util.download(app, url[i]));
+								String result = new String(QuoteUtils.download(app, url[i]));
 
 								triple = TokenizerFactory.create(result, "#");
 								triple.nextToken();
@@ -332,7 +332,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 						}
 						return (List) headList;
 					} else if (command.equals("1")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						List headList = new Vector();
 
 						Tokenizer triple = TokenizerFactory.create(result, "#");
@@ -345,7 +345,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 
 						return (List) headList;
 					} else if (command.equals("2")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						List headList = new Vector();
 
 						Tokenizer triple = TokenizerFactory.create(result, "#");
@@ -358,7 +358,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 
 						return (List) headList;
 					} else if (command.equals("4")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 
 						XmlMessage stockListXML = new XmlMessage(result);
 						List headList = new Vector();
@@ -398,7 +398,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 							.equals("25")) {
 						long firstItemTime = System.currentTimeMillis();
 
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						List headList = new Vector();
 
 						Tokenizer allSymbol = TokenizerFactory
@@ -423,7 +423,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 
 						return (List) headList;
 					} else if (command.equals("16")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						List headList = new Vector();
 
 						Tokenizer triple = TokenizerFactory.create(result, "#");
@@ -436,7 +436,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 
 						return (List) headList;
 					} else if (command.equals("11")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						XmlMessage newsXML = new XmlMessage(result);
 						List headList = new Vector();
 
@@ -450,7 +450,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 					} else if (command.equals("9")
 							|| command
 									.equals("10")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						XmlMessage newsXML = new XmlMessage(result);
 						// A missing or non-numeric page count leaves 0 and yields an empty list
 						// rather than a retry.
@@ -502,7 +502,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 						}
 						return (List) headList;
 					} else if (command.equals("21")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						List headList = new Vector();
 						String tempString = null;
 						XmlMessage interQuoteSrtm = new XmlMessage(result);
@@ -608,7 +608,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 						return (List) headList;
 					} else if (command
 							.equals("7")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						Tokenizer triple = TokenizerFactory.create(result, "#");
 						triple.nextToken();
 						String data = triple.nextToken();
@@ -620,7 +620,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 						}
 						return (List) headList;
 					} else if (command.equals("5")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						result = TokenizerFactory.create(result, "#").nextToken();
 						List headList = new Vector();
 						Tokenizer item = TokenizerFactory.create(result, "|");
@@ -633,9 +633,9 @@ public final class DataRequestTask extends BaseAsyncTask {
 						return (List) headList;
 					} else if (command.equals("6")) {
 						// Served from local storage; no download happens.
-						return Requests.loadLocalList(app);
+						return UrlBuilder.loadLocalList(app);
 					} else if (command.equals("8")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						Tokenizer triple = TokenizerFactory.create(result, "#");
 						String code = triple.nextToken();
 						List headList = new Vector();
@@ -651,7 +651,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 						}
 						return (List) headList;
 					} else if (command.equals("34")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						Tokenizer triple = TokenizerFactory.create(result, "#");
 						String code = triple.nextToken();
 						List headList = new Vector();
@@ -668,7 +668,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 						}
 						return (List) headList;
 					} else if (command.equals("35")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						Tokenizer triple = TokenizerFactory.create(result, "#");
 						String code = triple.nextToken();
 						List headList = new Vector();
@@ -690,7 +690,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 						}
 						return headList;
 					} else if (command.equals("15")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						Tokenizer triple = TokenizerFactory.create(result, "#");
 						String code = triple.nextToken();
 						String data = triple.nextToken();
@@ -708,7 +708,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 						}
 						return (List) headList;
 					} else if (command.equals("51")) {
-						String result = new String(Util.download(app, url[1]));
+						String result = new String(QuoteUtils.download(app, url[1]));
 						List headList = new ArrayList();
 						// The raw body is passed through; onPostExecute parses it as an integer
 						// status.
@@ -786,7 +786,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 						Log.v("BaseActivity", "Login Fail: -1");
 						app.setLoggedIn(false);
 						activity.resetLoginState();
-						Util
+						QuoteUtils
 								.openPage(
 										activity,
 										Constants.PAGE_AFTER_LOGIN);
@@ -801,7 +801,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 						app.setLoggedIn(false);
 						app.setAccountSettings(as);
 						activity.resetLoginState();
-						Util
+						QuoteUtils
 								.openPage(
 										activity,
 										Constants.PAGE_AFTER_LOGIN);
@@ -809,7 +809,7 @@ public final class DataRequestTask extends BaseAsyncTask {
 						app.setLoggedIn(true);
 						app.setAccountSettings(as);
 						Log.v("BaseActivity", "Login Success");
-						Util
+						QuoteUtils
 								.openPage(
 										activity,
 										Constants.PAGE_AFTER_LOGIN);
@@ -822,13 +822,13 @@ public final class DataRequestTask extends BaseAsyncTask {
 
 				// The login level is reset and persisted before navigating. afterLogout runs only
 				// when tenDepthBidFlashGreen is set.
-				activity.bidFlashGreen.setLoginLevel(0);
-				SettingsStore.saveMainChartTypeUs(activity,
-						activity.bidFlashGreen);
+				activity.settings.setLoginLevel(0);
+				AppStorage.saveLoginLevel(activity,
+						activity.settings);
 				if (activity.tenDepthBidFlashGreen == null) {
-					Util.openPage(activity, 6);
+					QuoteUtils.openPage(activity, 6);
 				} else {
-					Util
+					QuoteUtils
 							.openPage(
 									activity,
 									activity.tenDepthBidFlashGreen);
@@ -857,12 +857,12 @@ public final class DataRequestTask extends BaseAsyncTask {
 				if (activity.dialog != null) {
 					activity.dialog.dismiss();
 				}
-				activity.dialog = Util.createAlertDialog(activity, message,
+				activity.dialog = QuoteUtils.createDialog(activity, message,
 						activity.getString(R.string.confirm),
 						(DialogInterface.OnClickListener) null);
 				activity.dialog.show();
 			} else {
-				activity.onDataReceived(command, list);
+				activity.onDataLoaded(command, list);
 			}
 		} else if (command == null
 				|| !(command.equals("25")

@@ -15,11 +15,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.valletro.abci.R;
-import com.valletro.android.AppHelper;
+import com.valletro.android.QuoteUtils;
 import com.valletro.android.Constants;
 import com.valletro.android.EnterpriseConfig;
-import com.valletro.android.RequestHelper;
-import com.valletro.android.SettingsStore;
+import com.valletro.android.UrlBuilder;
+import com.valletro.android.AppStorage;
 import com.valletro.android.adapter.HomeMenuAdapter;
 import com.valletro.android.model.AdConfig;
 import com.valletro.android.model.AdType;
@@ -28,8 +28,8 @@ import com.valletro.android.model.HomeMenuItem;
 import com.valletro.android.model.LaunchNotice;
 import com.valletro.android.view.HomeTabMenuBar;
 import com.valletro.android.view.OnTabSelectListener;
-import com.valletro.util.StringHelper;
-import com.valletro.util.Tokenizer;
+import com.valletro.text.TokenizerFactory;
+import com.valletro.text.Tokenizer;
 import com.google.android.gcm.GCMRegistrar;
 
 import java.util.List;
@@ -76,13 +76,13 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
 
         // Without a session, this opens page 101 and returns before any layout or menu fields are
         // set.
-        if (app.getSessionInfo() == null) {
-            AppHelper.openPage(this, 101, false);
+        if (app.getLoginAccount() == null) {
+            QuoteUtils.openPage(this, 101, false);
             return;
         }
 
         setContentView(R.layout.home);
-        super.initLayout();
+        super.setupViews();
 
         tabMenuBar = (HomeTabMenuBar) findViewById(R.id.layout_home_menu_bar);
         tabMenuBar.setListener(this);
@@ -330,7 +330,7 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
     @Override
     protected void onResume() {
         // The saved language is applied before the base class resumes.
-        AppHelper.applyLanguage(getBaseContext(), settings.getLanguage());
+        QuoteUtils.applyLanguage(getBaseContext(), settings.getLanguage());
         super.onResume();
         settings.getPortfolioName();
     }
@@ -355,7 +355,7 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
         currentTab = id;
         // The chosen tab is persisted so the next onCreate restores it through getHomeTab.
         settings.setHomeTab(currentTab);
-        SettingsStore.saveHomeTab(this, settings);
+        AppStorage.saveHomeTab(this, settings);
         ((MWinner) getApplication()).isTeletextMode();
 
         // load menu
@@ -365,34 +365,34 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
         String url = "";
         switch (id) {
             case 0:
-                url = AppHelper.getBaseUrl(
+                url = QuoteUtils.buildPagePrefix(
                         getApplication(),
                         settings.getLanguage(),
                         false,
                         false,
                         true)
                         + "quotemenu";
-                AppHelper.onMenuChanged();
+                QuoteUtils.resetPageState();
                 break;
             case 1:
-                url = AppHelper.getBaseUrl(
+                url = QuoteUtils.buildPagePrefix(
                         getApplication(),
                         settings.getLanguage(),
                         false,
                         false,
                         true)
                         + "marketmenu";
-                AppHelper.onMenuChanged();
+                QuoteUtils.resetPageState();
                 break;
             case 2:
-                url = AppHelper.getBaseUrl(
+                url = QuoteUtils.buildPagePrefix(
                         getApplication(),
                         settings.getLanguage(),
                         false,
                         true,
                         true)
                         + "hometrade";
-                AppHelper.onMenuChanged();
+                QuoteUtils.resetPageState();
                 break;
             case 3:
                 break;
@@ -424,13 +424,13 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
                     if (item.getPageId() != -1) {
                         Bundle bun = new Bundle();
                         bun.putInt("page_id", item.getPageId());
-                        AppHelper.openActivityWithBundle(this,
+                        QuoteUtils.openActivity(this,
                                 item.getActivityClass(),
                                 true,
                                 bun);
                     }
                     else {
-                        AppHelper.openActivity(this,
+                        QuoteUtils.openActivity(this,
                                 item.getActivityClass(),
                                 true);
                     }
@@ -448,7 +448,7 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
                         b.putString("title", menu.getTitle());
                         b.putString("url", menu.getUrl());
                     }
-                    AppHelper.openActivityWithBundle(this,
+                    QuoteUtils.openActivity(this,
                             item.getActivityClass(),
                             true,
                             b);
@@ -456,7 +456,7 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
                 break;
             case 3:
                 if (item.getActivityClass() != null) {
-                    AppHelper.openActivity(this,
+                    QuoteUtils.openActivity(this,
                             item.getActivityClass(),
                             true);
                 }
@@ -476,7 +476,7 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
                             break;
                         case R.string.home_menu_data_update:
                             dialogMode = 2;
-                            int mode = settings.getDataUpdateMode();
+                            int mode = settings.getFlashMode();
                             dialog = new AlertDialog.Builder(this)
                                     .setTitle(getString(R.string.data_change_flash))
                                     .setSingleChoiceItems(
@@ -506,20 +506,20 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
                     CookieManager.getInstance().removeSessionCookie();
 
                     settings.setLanguage(which);
-                    SettingsStore.saveLanguage(this, settings);
+                    AppStorage.saveLanguage(this, settings);
 
                     settings.setLoginTime(0L);
-                    SettingsStore.saveLoginTime(this, settings);
+                    AppStorage.saveLoginTime(this, settings);
                     ((MWinner) getApplication()).setEnterpriseMenus((List) null);
 
-                    AppHelper.reloadPage(this, 9);
+                    QuoteUtils.openPage(this, 9);
                 }
 
                 break;
             case 2:
                 dialog.dismiss();
                 settings.setDataUpdateMode(which);
-                SettingsStore.saveDataUpdateMode(this, settings);
+                AppStorage.saveDataUpdateMode(this, settings);
                 break;
             // Modes 14 and 17 dismiss through the activity's dialog field rather than the callback
             // argument.
@@ -533,7 +533,7 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
                 }
                 if (!name.equals("")) {
                     settings.setPortfolioName(name);
-                    SettingsStore.savePortfolioName(this, settings);
+                    AppStorage.saveMyPortfolioName(this, settings);
 
                     if (menuItems != null) {
                         // Only the first My Portfolio entry in tab 0 is retitled, and the adapter
@@ -552,23 +552,23 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
                 break;
             case 17:
                 this.dialog.dismiss();
-                AppHelper.openActivity(this, LoginActivity.class, true);
+                QuoteUtils.openActivity(this, com.valletro.enterprise.EnterpriseLoginActivity.class, true);
                 break;
         }
     }
 
     @Override
-    public final List parseResponse(String reqType, String resp) {
+    public final List createList(String reqType, String resp) {
         // A response of "1" leaves the current modes unchanged. Otherwise, the second "#" field is
         // split on ";", its first value is skipped, and the values after it are read in order. For
         // example, "x#y;1;2;3;4;5;6" gives quotaType 1, quoteMode 2, chartMode 3, topListMode 4,
         // skips 5 and sets alertMode 6.
         if (reqType.equals("52")) {
             if (!"1".equals(resp)) {
-                Tokenizer st = StringHelper.tokenize(resp, "#");
+                Tokenizer st = TokenizerFactory.create(resp, "#");
 
                 st.nextToken();
-                Tokenizer ss = StringHelper.tokenize(st.nextToken(), ";");
+                Tokenizer ss = TokenizerFactory.create(st.nextToken(), ";");
 
                 ss.nextToken();
 
@@ -588,7 +588,7 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
     }
 
     @Override
-    public final void handleResult(String reqType, List result) {
+    public final void onDataLoaded(String reqType, List result) {
         if (reqType.equals("17")) {
             if (result != null) {
                 // A null or empty result keeps the enterprise menus already loaded.
@@ -606,13 +606,13 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
             String registrationId = GCMRegistrar.getRegistrationId(this);
 
             progressDialog.show();
-            requestTask = new RequestTask(this);
+            dataRequestTask = new DataRequestTask(this);
             // The modes parsed from the "52" response are sent back as a "53" request. When that
             // request completes, page 9 is reloaded.
-            requestTask.start(new String[]{
+            dataRequestTask.execute(new String[]{
                     "53",
-                    RequestHelper.buildSettingsRequest(registrationId,
-                            m.getDeviceId(),
+                    UrlBuilder.buildSettingsRequest(registrationId,
+                            QuoteUtils.getDeviceId(),
                             settings.getLanguage(),
                             quoteMode,
                             chartMode,
@@ -621,7 +621,7 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
                             topListMode)});
         }
         else if (reqType.equals("53")) {
-            AppHelper.reloadPage(this, 9);
+            QuoteUtils.openPage(this, 9);
         }
     }
 }

@@ -18,12 +18,12 @@ final class MessageHandler extends Handler {
 			// main view exists.
 			if (activity.mainChartView != null) {
 				MWinner app = (MWinner) activity.getApplication();
-				activity.mainChartView.update(app.getChartData(), activity.bidFlashGreen
-						.getLanguage(), activity.bidFlashGreen.getChartType());
+				activity.mainChartView.update(app.getChartData(), activity.settings
+						.getLanguage(), activity.settings.getChartType());
 			} else if (activity.altChartView != null) {
 				MWinner app = (MWinner) activity.getApplication();
-				activity.altChartView.update(app.getChartData(), activity.bidFlashGreen
-						.getLanguage(), activity.bidFlashGreen.getChartType());
+				activity.altChartView.update(app.getChartData(), activity.settings
+						.getLanguage(), activity.settings.getChartType());
 			}
 			break;
 		case 4:

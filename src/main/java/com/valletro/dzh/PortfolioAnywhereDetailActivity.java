@@ -23,7 +23,7 @@ import com.valletro.android.adapter.PortfolioNewsAdapter;
 import com.valletro.android.adapter.PortfolioStockAdapter;
 import com.valletro.android.adapter.StockPageAdapter;
 import com.valletro.android.model.AppSettings;
-import com.valletro.android.model.NewsHeadline;
+import com.valletro.android.data.NewsHeadline;
 import com.valletro.android.model.PortfolioAnywhereSummary;
 import com.valletro.android.model.PortfolioNewsGroup;
 import com.valletro.android.model.PortfolioStock;
@@ -39,7 +39,7 @@ import java.util.Vector;
  * 1 is news ("47") and 2 is allocation ("48"). The index-to-request mapping is repeated in a(),
  * onItemSelected and onResume, so all of them must change together.
  */
-public class PortfolioAnywhereDetailActivity extends BaseActivity implements android.support.v4.view.ab, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
+public class PortfolioAnywhereDetailActivity extends BaseActivity implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
     /**
      * Fills the header view from a summary and does nothing when the summary is null. Profit text
      * is symbol + profit + "/" + symbol + rate + "%". For example, symbol "", profit "-120" and
@@ -62,14 +62,14 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
             // with an empty symbol does the first character of the profit choose between the loss
             // colour and the theme colour, so getProfit() must then be non-empty.
             if (summaryObject.getCurrencySymbol().length() > 0) {
-                profitText.setTextColor(context.getResources().getColor(AppConstants.profitColors[1][appSettings.getUpDownColor()]));
+                profitText.setTextColor(context.getResources().getColor(AppConstants.RISE_COLORS[1][appSettings.getUpDownColor()]));
             }
             else {
                 if (summaryObject.getProfit().charAt(0) == '-') {
-                    profitText.setTextColor(context.getResources().getColor(AppConstants.lossColors[1][appSettings.getUpDownColor()]));
+                    profitText.setTextColor(context.getResources().getColor(AppConstants.DROP_COLORS[1][appSettings.getUpDownColor()]));
                 }
                 else {
-                    profitText.setTextColor(context.getResources().getColor(AppConstants.themeColors[appSettings.getTheme()]));
+                    profitText.setTextColor(context.getResources().getColor(AppConstants.UNCHANGED_COLORS[appSettings.getThemeIndex()]));
                 }
             }
         }
@@ -187,34 +187,34 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
             } else {
                 getMethodText().setText(R.string.portfolio_anywhere_delay_quote);
             }
-            bidBrokerQueue.show();
+            progressDialog.show();
             // A new task is created for every load. The first array element is the request id, and
             // it must match the branches in createList and onDataLoaded.
-            bidFlashRed = new DataRequestTask(this);
-            bidFlashRed.execute(new String[]{"46", UrlBuilder.buildPortfolioUrl(accountId, portfolioId, bidFlashGreen.getMarket(), currentPage, app.isTeletextMode())});
+            dataRequestTask = new DataRequestTask(this);
+            dataRequestTask.execute(new String[]{"46", UrlBuilder.buildPortfolioUrl(accountId, portfolioId, settings.getLanguage(), currentPage, app.isTeletextMode())});
             this.showPlaceholder(placeholderView);
         } else if (requestId.equals("47")) {
             getDetailsLayout().setVisibility(View.VISIBLE);
             getMethodText().setText(R.string.real_time_by_request);
-            bidBrokerQueue.show();
-            bidFlashRed = new DataRequestTask(this);
-            bidFlashRed.execute(new String[]{"47", UrlBuilder.buildPortfolioPageUrl(accountId, portfolioId, bidFlashGreen.getMarket(), currentPage)});
+            progressDialog.show();
+            dataRequestTask = new DataRequestTask(this);
+            dataRequestTask.execute(new String[]{"47", UrlBuilder.buildPortfolioPageUrl(accountId, portfolioId, settings.getLanguage(), currentPage)});
             this.showPlaceholder(placeholderView);
         } else if (requestId.equals("48")) {
             // Allocation is shown in the web view, so the details list is hidden. Request "48" is
             // still sent and refreshes only the header part.
             getDetailsLayout().setVisibility(View.INVISIBLE);
             getMethodText().setText(R.string.real_time_by_request);
-            getWebView().loadUrl(UrlBuilder.buildAllocationUrl(accountId, portfolioId, bidFlashGreen.getMarket(), bidFlashGreen.getTheme()));
-            bidBrokerQueue.show();
-            bidFlashRed = new DataRequestTask(this);
-            bidFlashRed.execute(new String[]{"48", UrlBuilder.buildPortfolioPageUrl(accountId, portfolioId, bidFlashGreen.getMarket(), currentPage)});
+            getWebView().loadUrl(UrlBuilder.buildAllocationUrl(this, accountId, portfolioId, settings.getLanguage(), settings.getThemeIndex()));
+            progressDialog.show();
+            dataRequestTask = new DataRequestTask(this);
+            dataRequestTask.execute(new String[]{"48", UrlBuilder.buildPortfolioPageUrl(accountId, portfolioId, settings.getLanguage(), currentPage)});
         }
     }
 
     // Reloads the current tab for the page at the given index.
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // position is 0-based: position 2 loads page 3. The allocation tab (index 2) is not paged
         // and is left untouched.
         currentPage = position + 1;
@@ -228,6 +228,14 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
         default :
             break;
         }
+    }
+
+    @Override
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
     }
     
     @Override
@@ -243,9 +251,9 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
             getMenuBar().setSelectedIndex(1);
             titleBar.hideButton(R.id.button_edit);
             currentPage = 1;
-            viewPager.a(getNewsPageAdapter());
+            viewPager.setAdapter(getNewsPageAdapter());
             loadTab("47");
-            String trackerId = QuoteUtils.buildPagePrefix(this.getApplication(), bidFlashGreen.getMarket(), false, true, true) + "portfolionews";
+            String trackerId = QuoteUtils.buildPagePrefix(this.getApplication(), settings.getLanguage(), false, true, true) + "portfolionews";
             QuoteUtils.resetPageState();
             trackPage(trackerId);
             break;
@@ -253,9 +261,9 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
             getMenuBar().setSelectedIndex(0);
             titleBar.showButton(R.id.button_edit);
             currentPage = 1;
-            viewPager.a(getStockPageAdapter());
+            viewPager.setAdapter(getStockPageAdapter());
             loadTab("46");
-            trackerId = QuoteUtils.buildPagePrefix(this.getApplication(), bidFlashGreen.getMarket(), false, true, true) + "portfoliodetails";
+            trackerId = QuoteUtils.buildPagePrefix(this.getApplication(), settings.getLanguage(), false, true, true) + "portfoliodetails";
             QuoteUtils.resetPageState();
             trackPage(trackerId);
             break;
@@ -264,7 +272,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
             titleBar.hideButton(R.id.button_edit);
             currentPage = 1;
             loadTab("48");
-            trackerId = QuoteUtils.buildPagePrefix(this.getApplication(), bidFlashGreen.getMarket(), false, true, true) + "portfolioallocation";
+            trackerId = QuoteUtils.buildPagePrefix(this.getApplication(), settings.getLanguage(), false, true, true) + "portfolioallocation";
             QuoteUtils.resetPageState();
             trackPage(trackerId);
             break;
@@ -286,17 +294,17 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
         super.onCreate(savedInstanceState);
         MWinner app = (MWinner) this.getApplication();
         // Without a session only the error dialog is shown and no views are set up.
-        if (app.getSession() == null) {
-            QuoteUtils.showErrorDialog(this, 101, false);
+        if (app.getLoginAccount() == null) {
+            QuoteUtils.openPage(this, 101, false);
         }
         else {
             setContentView(R.layout.portfolio_anywhere_detail);
             super.setupViews();
-            String trackerId = QuoteUtils.buildPagePrefix(this.getApplication(), bidFlashGreen.getMarket(), false, true, true) + "portfoliodetails";
+            String trackerId = QuoteUtils.buildPagePrefix(this.getApplication(), settings.getLanguage(), false, true, true) + "portfoliodetails";
             QuoteUtils.resetPageState();
             trackPage(trackerId);
             // accountId stays null when there is no current account.
-            if (app.getCurrentAccount() != null) accountId = app.getCurrentAccount().getAccountId();
+            if (app.getAccountSettings() != null) accountId = app.getAccountSettings().getAccountId();
             currentPage = 1;
             Bundle bundle = this.getIntent().getBundleExtra("bundle");
             // portfolioId and headlineList come only from the "bundle" extra. Both are used below
@@ -322,15 +330,15 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
             chartHeaderView.findViewById(R.id.text_view_page_no).setVisibility(View.GONE);
                         
             getWebView().setScrollBarStyle(android.view.View.SCROLLBARS_INSIDE_OVERLAY);
-            getWebView().setBackgroundColor(getResources().getColor(AppConstants.themeColors[this.bidFlashGreen.getTheme()]));
+            getWebView().setBackgroundColor(getResources().getColor(AppConstants.CHART_BG_COLORS[this.settings.getThemeIndex()]));
             newsAdapter = new PortfolioNewsAdapter(this);
-            stockAdapter = new PortfolioStockAdapter(this, new Vector(), this.bidFlashGreen);
+            stockAdapter = new PortfolioStockAdapter(this, new Vector(), this.settings);
             getDetailsLayout();
             this.viewPager = (ViewPager) findViewById(R.id.view_pager);
-            viewPager.a(this);
+            viewPager.setOnPageChangeListener(this);
             this.stockPageAdapter = new StockPageAdapter(stockAdapter, this, this.placeholderView);
             this.newsPageAdapter = new NewsPageAdapter(newsAdapter, this, this.placeholderView);
-            viewPager.a(stockPageAdapter);
+            viewPager.setAdapter(stockPageAdapter);
             getPagerDotLayout();
             
             // Nothing here calls loadTab. The first load is left to onItemSelected, which runs
@@ -370,7 +378,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements and
                         int groupIndex = newsAdapter.getGroupIndex(index);
                         int itemPosition = newsAdapter.getItemPosition(index);
                         args.putString("news_id", headline.getId());
-                        if (bidFlashGreen.getMarket() == 0) {
+                        if (settings.getLanguage() == 0) {
                             args.putString("source_id", AppConstants.sourceIds[1]);
                         }
                         else {

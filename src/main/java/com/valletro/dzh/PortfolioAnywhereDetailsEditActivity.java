@@ -73,8 +73,8 @@ public class PortfolioAnywhereDetailsEditActivity extends BaseActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (((MWinner) this.getApplication()).getSession() == null) {
-            QuoteUtils.showErrorDialog(this, 101, false);
+        if (((MWinner) this.getApplication()).getLoginAccount() == null) {
+            QuoteUtils.openPage(this, 101, false);
         }
         else {
             setContentView(R.layout.portfolio_anywhere_details_edit);
@@ -85,7 +85,7 @@ public class PortfolioAnywhereDetailsEditActivity extends BaseActivity implement
             portfolio = (PortfolioAnywhereSummary) bundle.getSerializable("message");
             addStockView = findViewById(R.id.layout_add_portfolio_stock);
             addStockView.setOnClickListener(this);
-            stockAdapter = new PortfolioStockAdapter(this, portfolio.getStocks(), this.bidFlashGreen);
+            stockAdapter = new PortfolioStockAdapter(this, portfolio.getStocks(), this.settings);
             stockListView = (ListView) findViewById(R.id.list_view_portfolio_anywhere_detail);
             stockListView.setOnItemClickListener(this);
             stockListView.setAdapter(stockAdapter);
@@ -103,8 +103,8 @@ public class PortfolioAnywhereDetailsEditActivity extends BaseActivity implement
         // Kept because the dialog callback receives only the menu choice, not the stock.
         selectedPosition = position;
         stock = (PortfolioStock) stockAdapter.getItem(selectedPosition);
-        tradeList = new AlertDialog.Builder(this).setTitle(stock.getName()).setItems((CharSequence[]) this.getResources().getStringArray(R.array.portfolio_anywhere_menu), this).create();
-        tradeList.show();
+        dialog = new AlertDialog.Builder(this).setTitle(stock.getName()).setItems((CharSequence[]) this.getResources().getStringArray(R.array.portfolio_anywhere_menu), this).create();
+        dialog.show();
     }
 
     @Override
@@ -119,11 +119,11 @@ public class PortfolioAnywhereDetailsEditActivity extends BaseActivity implement
             finish();
         } else if (which == 1) {
             MWinner app = (MWinner) getApplication();
-            bidBrokerQueue.show();
-            bidFlashRed = new DataRequestTask(this);
+            progressDialog.show();
+            dataRequestTask = new DataRequestTask(this);
             // The delete is identified by account, portfolio id, symbol and quantity. The screen
             // closes when the reply arrives.
-            bidFlashRed.execute(new String[]{"44", UrlBuilder.buildDeleteStockUrl(app.getCurrentAccount(), portfolio.getId(), stock.getSymbol(), stock.getQuantity())});
+            dataRequestTask.execute(new String[]{"44", UrlBuilder.buildDeleteStockUrl(app.getAccountSettings(), portfolio.getId(), stock.getSymbol(), stock.getQuantity())});
         }
     }
 }

@@ -57,8 +57,8 @@ public class PowerSavingModeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (((MWinner) this.getApplication()).getSession() == null) {
-            QuoteUtils.showErrorDialog(this, 101, false);
+        if (((MWinner) this.getApplication()).getLoginAccount() == null) {
+            QuoteUtils.openPage(this, 101, false);
         }
         else {
             setContentView(R.layout.power_saving_mode);

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.valletro.abci.R;
-import com.valletro.android.ActivityClasses;
+import com.valletro.android.EnterpriseConfig;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppStorage;
 import com.valletro.android.MarketFeed;
@@ -23,11 +23,11 @@ import com.valletro.android.MarketFeedListener;
 import com.valletro.android.QuoteUtils;
 import com.valletro.android.UrlBuilder;
 import com.valletro.android.model.AppSettings;
-import com.valletro.android.model.AppSettings2;
-import com.valletro.android.model.BrokerListData;
-import com.valletro.android.model.DepthData;
-import com.valletro.android.model.QuoteData;
-import com.valletro.android.model.TradeRecordData;
+import com.valletro.android.data.AppSettings2;
+import com.valletro.android.data.BrokerListData;
+import com.valletro.android.data.DepthData;
+import com.valletro.android.data.QuoteData;
+import com.valletro.android.data.TradeRecordData;
 import com.valletro.android.view.DualQuoteView;
 import com.valletro.android.view.OffsetListener;
 import com.valletro.android.view.SymbolSelectListener;
@@ -255,7 +255,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                         this.marketFeed.unsubscribeQuote(QuoteUtils.formatSymbol(this.previousSymbol, "000000"));
                         break;
                     case 4:
-                        this.brokersView.setAddButtonChecked(this.settings.getPortfolio().contains(Integer.valueOf(Integer.parseInt(this.currentSymbol))));
+                        this.brokersView.setAddChecked(this.settings.getPortfolio().contains(Integer.valueOf(Integer.parseInt(this.currentSymbol))));
                         this.marketFeed.subscribeQuote(QuoteUtils.formatSymbol(this.currentSymbol, "000000"));
                         this.marketFeed.subscribeDepth(QuoteUtils.formatSymbol(this.currentSymbol, "000000"));
                         this.marketFeed.subscribeBrokers(QuoteUtils.formatSymbol(this.currentSymbol, "000000"));
@@ -355,12 +355,12 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                         contentContainer.removeAllViews();
                         if (brokersView == null) {
                             brokersView = new TeletextBrokersView(this, settings, subscription);
-                            brokersView.setFlashEnabled(settings.getFlashMode() == 1);
-                            brokersView.setAddButtonChecked(settings.getPortfolio().contains(Integer.valueOf(Integer.parseInt(currentSymbol))));
+                            brokersView.setHighlightChanges(settings.getFlashMode() == 1);
+                            brokersView.setAddChecked(settings.getPortfolio().contains(Integer.valueOf(Integer.parseInt(currentSymbol))));
                             brokersView.setOnClickListener(this);
-                            brokersView.setTranslations(translations);
+                            brokersView.setBrokerNameMap(translations);
                         }
-                        brokersView.setUseTranslation(settings.isShowBrokerName());
+                        brokersView.setUseBrokerNameMap(settings.isShowBrokerName());
                         super.setPageTitle(getString(R.string.page_title_teletext_brokers));
                         contentContainer.addView(brokersView);
                         trackString = "teletextbrokers";
@@ -378,8 +378,8 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                 // The language for the tracking URL comes from stored settings, not from the
                 // in-memory copy.
                 AppSettings settings2 = AppStorage.loadAppSettings(this);
-                String trackUrl = QuoteUtils.getBaseUrl(getApplication(), settings2.getLanguage(), false, true, true) + trackString;
-                QuoteUtils.flushTracking();
+                String trackUrl = QuoteUtils.buildPagePrefix(getApplication(), settings2.getLanguage(), false, true, true) + trackString;
+                QuoteUtils.resetPageState();
             }
         }
     }
@@ -530,7 +530,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                         this.teletextView.setAddButtonChecked(this.settings.getPortfolio().contains(Integer.valueOf(Integer.parseInt(this.currentSymbol))));
                         return;
                     case 4:
-                        this.brokersView.setAddButtonChecked(this.settings.getPortfolio().contains(Integer.valueOf(Integer.parseInt(this.currentSymbol))));
+                        this.brokersView.setAddChecked(this.settings.getPortfolio().contains(Integer.valueOf(Integer.parseInt(this.currentSymbol))));
                         return;
                     default:
                         return;
@@ -548,7 +548,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                     bundle.putInt("symbol", Integer.parseInt(this.dualSymbol));
                 }
                 bundle.putBoolean("is_buy", true);
-                QuoteUtils.openActivity(this, ActivityClasses.orderActivity, true, bundle);
+                QuoteUtils.openActivity(this, EnterpriseConfig.TRADING_ACTIVITY, true, bundle);
                 return;
             case R.id.button_ask:
                 bundle = new Bundle();
@@ -558,7 +558,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                     bundle.putInt("symbol", Integer.parseInt(this.dualSymbol));
                 }
                 bundle.putBoolean("is_buy", false);
-                QuoteUtils.openActivity(this, ActivityClasses.orderActivity, true, bundle);
+                QuoteUtils.openActivity(this, EnterpriseConfig.TRADING_ACTIVITY, true, bundle);
                 return;
             case R.id.button_news:
                 // Language 0 gets a message instead of the news list.
@@ -611,22 +611,22 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                     case 3:
                         this.teletextView.setUseTranslation(this.settings.isShowBrokerName());
                         if (this.bidBrokerInfo != null) {
-                            this.bidBrokerInfo.setDirty(true);
+                            this.bidBrokerInfo.setUpdated(true);
                         }
                         if (this.askBrokerInfo != null) {
-                            this.askBrokerInfo.setDirty(true);
+                            this.askBrokerInfo.setUpdated(true);
                         }
                         this.teletextView.updateBrokerQueues(this.bidBrokerInfo, this.askBrokerInfo);
                         return;
                     case 4:
-                        this.brokersView.setUseTranslation(this.settings.isShowBrokerName());
+                        this.brokersView.setUseBrokerNameMap(this.settings.isShowBrokerName());
                         if (this.bidBrokerInfo != null) {
-                            this.bidBrokerInfo.setDirty(true);
+                            this.bidBrokerInfo.setUpdated(true);
                         }
                         if (this.askBrokerInfo != null) {
-                            this.askBrokerInfo.setDirty(true);
+                            this.askBrokerInfo.setUpdated(true);
                         }
-                        this.brokersView.updateBrokerQueues(this.bidBrokerInfo, this.askBrokerInfo);
+                        this.brokersView.updateBrokers(this.bidBrokerInfo, this.askBrokerInfo);
                         return;
                     default:
                         return;
@@ -652,7 +652,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                         editor3.commit();
                         view.setVisibility(View.INVISIBLE);
                         view.setOnClickListener(null);
-                        this.brokersView.hideScrollTip();
+                        this.brokersView.scrollToTop();
                         return;
                     default:
                         return;
@@ -678,7 +678,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                 }
                 return;
             case R.id.button_demo_reg:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(UrlBuilder.getRegistrationUrl(this.settings.getLanguage()))));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(UrlBuilder.getRegistrationUrl(this, this.settings.getLanguage()))));
                 return;
             default:
                 super.onClick(view);
@@ -691,13 +691,13 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         // Without login info the app restarts with code 101 instead of building this screen.
-        if (((MWinner) getApplication()).getLoginInfo() == null) {
-            QuoteUtils.restartApp(this, 101, false);
+        if (((MWinner) getApplication()).getLoginAccount() == null) {
+            QuoteUtils.openPage(this, 101, false);
         } else {
             setContentView(R.layout.teletext);
-            super.initBaseViews();
+            super.setupViews();
             this.translations = AppStorage.loadBrokerInfo(this);
-            this.subscription = ((MWinner) getApplication()).getSubscription();
+            this.subscription = ((MWinner) getApplication()).getAccountSettings();
             // Only access levels 2 and 3 may open this screen. Any other level, or no
             // subscription, closes it.
             if (this.subscription == null || this.subscription.getAccessLevel() < 2 || this.subscription.getAccessLevel() > 3) {

@@ -12,29 +12,29 @@ final class CancelOrderRunnable implements Runnable
   public final void run()
   {
     CancelOrderResult r = (CancelOrderResult) result;
-    if (r.isSuccess())
+    if (!r.isError())
     {
       // Any open alert is cancelled first, so the confirmation replaces it instead of stacking on
       // top.
-      if (listener.activity.alertDialog != null)
+      if (listener.activity.dialog != null)
       {
-        listener.activity.alertDialog.cancel();
+        listener.activity.dialog.cancel();
       }
       EnterpriseOrderStatusActivity.dismissCancelDialogs(listener.activity);
 
-      listener.activity.alertDialog = QuoteUtils.createDialog(listener.activity, listener.activity
+      listener.activity.dialog = QuoteUtils.createDialog(listener.activity, listener.activity
           .getString(R.string.enterprise_order_status_cancel_order), listener.activity
           .getString(R.string.enterprise_order_status_request_received), listener.activity
           .getString(R.string.ok));
-      listener.activity.alertDialog.setOnDismissListener(listener.activity);
-      listener.activity.alertDialog.show();
+      listener.activity.dialog.setOnDismissListener(listener.activity);
+      listener.activity.dialog.show();
     }
     else
     {
       // Any reply that is not a success shows its error message.
       EnterpriseOrderStatusActivity.showErrorMessage(listener.activity, r.getErrorMessage());
     }
-    listener.activity.loadingDialog.dismiss();
+    listener.activity.progressDialog.dismiss();
   }
   CancelOrderRunnable(CancelOrderCallback cancelordercallback, Object obj)
   {

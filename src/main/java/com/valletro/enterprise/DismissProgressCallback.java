@@ -1,8 +1,8 @@
 package com.valletro.enterprise;
 
-import com.valletro.android.ResultCallback;
+import com.valletro.android.BaseCallback;
 
-final class DismissProgressCallback extends ResultCallback {
+final class DismissProgressCallback extends BaseCallback {
 
 	final EnterpriseLoginActivity activity;
 

@@ -7,7 +7,7 @@ import com.valletro.android.settings.EnterpriseSettings;
 import com.valletro.dzh.MWinner;
 import com.valletro.trading.ResponseListener;
 import com.valletro.trading.TEOLoginChallenge;
-import com.valletro.trading.TEORequest;
+import com.valletro.net.Request;
 import com.valletro.trading.TEOResponse;
 import com.crypto.des.DesCipher;
 import com.crypto.des.HexUtils;
@@ -55,7 +55,7 @@ final class EncryptedLoginHandler extends ResponseListener {
 
 			String password = HexUtils.bytesToHex(passwordByte, passwordByte.length);
 
-			TEORequest request = service.tradingClient.createRequest(service.session);
+			Request request = service.tradingClient.createRequest(service.session);
 			request.put(54, settings.getClientId());
 			request.put(55, password);
 			service.tradingClient.sendRequest((short) 500, request);

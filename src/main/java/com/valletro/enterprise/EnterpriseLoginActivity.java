@@ -29,9 +29,9 @@ import com.valletro.android.AccountStorage;
 import com.valletro.android.AppConstants;
 import com.valletro.android.AppInitializer;
 import com.valletro.android.AppStorage;
-import com.valletro.android.Languages;
+import com.valletro.android.Constants;
 import com.valletro.android.QuoteUtils;
-import com.valletro.android.ResponseListener;
+import com.valletro.android.BaseCallback;
 import com.valletro.android.model.AccountInfo;
 import com.valletro.android.model.AppSettings;
 import com.valletro.android.model.ProductItem;
@@ -86,16 +86,16 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 
 	private DialogInterface.OnDismissListener	dismissListener	= new LoginDialogDismissListener(this);
 
-	protected ResponseListener					settingsCallback	= new LoginCallback(this);
+	protected BaseCallback					settingsCallback	= new LoginCallback(this);
 
-	protected ResponseListener					loginCallback		= new LoginResultCallback(this);
+	protected BaseCallback					loginCallback		= new LoginResultCallback(this);
 
-	protected ResponseListener					balanceCallback	= new DismissProgressCallback(this);
+	protected BaseCallback					balanceCallback	= new DismissProgressCallback(this);
 
 	BroadcastReceiver							resultReceiver		= new EnterpriseBroadcastReceiver(this);
 
 	@Override
-	public final void onDataReceived(String action, List newItemList) {
+	public final void onDataLoaded(String action, List newItemList) {
 		// Action "55" refills the product list; every other action goes to the base class.
 		if (action.equals("55")) {
 			productList.clear();
@@ -123,7 +123,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 			}
 			return;
 		}
-		super.onDataReceived(action, newItemList);
+		super.onDataLoaded(action, newItemList);
 	}
 
 	@Override
@@ -166,8 +166,8 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 		}
 
 		if (error == -1) {
-			if (brokerBidQueue != null) {
-				brokerBidQueue.show();
+			if (progressDialog != null) {
+				progressDialog.show();
 			}
 			// When logged in, the new password is kept in pendingPassword and TradingService is
 			// started. Otherwise the password goes out as the "message" extra of a broadcast
@@ -303,7 +303,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 		}
 
 		AppInitializer.initialize();
-		tenDepthNameView = true;
+		noticeShown = true;
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View customView = inflater.inflate(R.layout.enterprise_edit_text_password, null);
@@ -348,7 +348,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 
 		loginSettings = AppStorage.loadAppSettings(this);
 		// -1 marks an unset value; it is replaced by 0 and saved so later loads see it set.
-		if (loginSettings.getTheme() == -1) {
+		if (loginSettings.getThemeIndex() == -1) {
 			loginSettings.setTheme(0);
 			AppStorage.saveTheme(this, loginSettings);
 		}
@@ -419,8 +419,8 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 		super.onDestroy();
 		// Any open list is dismissed and pending tasks are cancelled, and their references are
 		// dropped so they are not cancelled twice.
-		if (tradeList != null) {
-			tradeList.dismiss();
+		if (dialog != null) {
+			dialog.dismiss();
 		}
 		cleanUp();
 
@@ -485,6 +485,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(resultReceiver);
 	}
 
 	public boolean onPrepareOptionsMenu(Menu menu) {
@@ -493,6 +494,8 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 
 	protected void onResume() {
 		super.onResume();
+		listen(resultReceiver, "EBROKER_CONNTECTED", "TOPTRADER_CONNTECTED", "EBROKER_LOGIN_SUCCESS",
+				"TOPTRADER_LOGIN_SUCCESS", "EBROKER_CHANGE_PASSWORD_RESPONSE");
 
 		// Coming back while already logged in fires the login dismiss listener directly with a
 		// null dialog, so that listener must accept null.
@@ -508,14 +511,14 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 		Request setting = EnterpriseBaseActivity.getRequestManager()
 				.createRequest(settingsCallback);
 		// Both requests carry the same upper-cased language code.
-		setting.put(2, Languages.codes[loginSettings.getLanguage()].toUpperCase());
+		setting.put(2, Constants.LANGUAGE_CODES[loginSettings.getLanguage()].toUpperCase());
 
 		Request request = EnterpriseBaseActivity.getRequestManager()
 				.createRequest(loginCallback);
 		// Values are read from the base class, not from the input fields.
 		request.put(0, super.getLoginId());
 		request.put(1, super.getLoginPassword());
-		request.put(2, Languages.codes[loginSettings.getLanguage()].toUpperCase());
+		request.put(2, Constants.LANGUAGE_CODES[loginSettings.getLanguage()].toUpperCase());
 		request.put(50, null);
 		request.put(51, "");
 		request.put(22, QuoteUtils.getDeviceId());

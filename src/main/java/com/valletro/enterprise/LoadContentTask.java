@@ -18,8 +18,8 @@ public final class LoadContentTask extends BackgroundTask {
 		String str = null;
 		try {
 			MWinner mWinner = (MWinner) activity.getApplication();
-			byte[] arrayOfByte = QuoteUtils.fetchBytes(mWinner,
-					EnterpriseConstants.CONTENT_URLS[activity.loginSettings.getLanguageIndex()]);
+			byte[] arrayOfByte = QuoteUtils.download(mWinner,
+					EnterpriseConstants.CONTENT_URLS[activity.loginSettings.getLanguage()]);
 			byte[] decodedByte = QuoteUtils.decode(arrayOfByte);
 			str = new String(decodedByte);
 		} catch (Exception localException) {

@@ -1,9 +1,9 @@
 package com.valletro.enterprise;
 
-import com.valletro.android.ResultCallback;
+import com.valletro.android.BaseCallback;
 import com.valletro.trading.EBrokerCheckUserResult;
 
-final class LoginCallback extends ResultCallback {
+final class LoginCallback extends BaseCallback {
 
 	final EnterpriseLoginActivity activity;
 
@@ -14,9 +14,9 @@ final class LoginCallback extends ResultCallback {
 	@Override
 	public final void onResult(Object paramObject) {
 		EBrokerCheckUserResult localEBrokerCheckUserResult = (EBrokerCheckUserResult) paramObject;
-		if (localEBrokerCheckUserResult.isFailed()) {
+		if (localEBrokerCheckUserResult.isError()) {
 			this.activity.onEBrokerCheckUserFailed(localEBrokerCheckUserResult.getErrorCode(),
-					localEBrokerCheckUserResult.getFailureMessage());
+					localEBrokerCheckUserResult.getErrorMessage());
 		} else {
 			EnterpriseBaseActivity.checkUserResult = localEBrokerCheckUserResult;
 		}

@@ -2,14 +2,14 @@ package com.valletro.enterprise;
 
 import com.valletro.dzh.MWinner;
 import com.valletro.android.QuoteUtils;
-import com.valletro.android.ResultCallback;
+import com.valletro.android.BaseCallback;
 import com.valletro.android.UrlBuilder;
-import com.valletro.android.settings.AppSettings2;
+import com.valletro.android.data.AppSettings2;
 import com.valletro.android.settings.EnterpriseSettings;
 import com.valletro.dzh.DataRequestTask;
 import com.valletro.trading.TEOCheckUserResult;
 
-final class LoginResultCallback extends ResultCallback {
+final class LoginResultCallback extends BaseCallback {
 
 	final EnterpriseLoginActivity activity;
 
@@ -20,12 +20,12 @@ final class LoginResultCallback extends ResultCallback {
 	@Override
 	public final void onResult(Object paramObject) {
 		TEOCheckUserResult localTEOCheckUserResult = (TEOCheckUserResult) paramObject;
-		if (localTEOCheckUserResult.isFailed()) {
+		if (localTEOCheckUserResult.isError()) {
 			activity.onTopTraderCheckUserFailed(localTEOCheckUserResult.getErrorCode(),
-					localTEOCheckUserResult.getFailureMessage());
+					localTEOCheckUserResult.getErrorMessage());
 		} else {
 			MWinner mWinner = (MWinner) activity.getApplication();
-			AppSettings2 localAppSettings5 = mWinner.getAppSettings();
+			AppSettings2 localAppSettings5 = mWinner.getAccountSettings();
 			localAppSettings5.setUserId(localTEOCheckUserResult.getUserId().trim());
 			localAppSettings5.setPassword(
 					QuoteUtils.encodePassword(new String(localTEOCheckUserResult.getPassword()).trim()));

@@ -5,14 +5,14 @@ import android.net.Proxy;
 
 import com.valletro.abci.R;
 import com.valletro.android.AppStorage;
-import com.valletro.android.BaseTask;
+import com.valletro.android.BackgroundTask;
 import com.valletro.android.QuoteUtils;
 import com.valletro.android.UrlBuilder;
 import com.valletro.android.data.ConfigParser;
 import com.valletro.dzh.MWinner;
 import com.valletro.dzh.db.DatabaseHelper;
-import com.valletro.util.StringSplitter;
-import com.valletro.util.TokenEnumerator;
+import com.valletro.text.Tokenizer;
+import com.valletro.text.TokenizerFactory;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -25,7 +25,7 @@ import java.util.List;
  * Runs before login: migrates the stored settings once, picks the proxy, then loads the data
  * links, broker names and symbol list.
  */
-final class LoginTask extends BaseTask
+final class LoginTask extends BackgroundTask
 {
   @Override
   protected final Object doInBackground(Object[] params)
@@ -36,9 +36,9 @@ final class LoginTask extends BaseTask
     MWinner application = (MWinner) activity.getApplication();
     // Login mode 2 marks the settings as already migrated, so this block runs only once; the mode
     // is saved before anything is copied.
-    if (activity.loginSettings.getLoginMode() != 2)
+    if (activity.loginSettings.getDataStorageVersion() != 2)
     {
-      activity.loginSettings.setLoginMode(2);
+      activity.loginSettings.setDataStorageVersion(2);
       AppStorage.saveDataStorageVersion(application, activity.loginSettings);
 
       DatabaseHelper settingsDatabase = new DatabaseHelper(application);
@@ -47,7 +47,7 @@ final class LoginTask extends BaseTask
       // -1 means no default mode was found, and the current setting is kept.
       if (DatabaseHelper.defaultMode != -1)
       {
-        activity.loginSettings.setDefaultMode(DatabaseHelper.defaultMode);
+        activity.loginSettings.setLanguage(DatabaseHelper.defaultMode);
         AppStorage.saveLanguage(application, activity.loginSettings);
       }
 
@@ -58,7 +58,7 @@ final class LoginTask extends BaseTask
         // saved at once.
         try
         {
-          activity.loginSettings.addHiddenId(Integer.parseInt(DatabaseHelper.hiddenIds[i]));
+          activity.loginSettings.setLatestSymbol(Integer.parseInt(DatabaseHelper.hiddenIds[i]));
           AppStorage.saveLatestSearch(application, activity.loginSettings);
         }
         catch (Exception e)
@@ -71,7 +71,7 @@ final class LoginTask extends BaseTask
       {
         try
         {
-          activity.loginSettings.addVisibleId(Integer.parseInt(DatabaseHelper.visibleIds[i]));
+          activity.loginSettings.addToPortfolio(Integer.parseInt(DatabaseHelper.visibleIds[i]));
           AppStorage.saveMyPortfolio(application, activity.loginSettings);
         }
         catch (Exception e)
@@ -176,10 +176,10 @@ final class LoginTask extends BaseTask
         {
           // Records are split on "|" and each on ";" into key and value, e.g. "a;b|c;d" maps a to
           // b and c to d.
-          TokenEnumerator ss1 = StringSplitter.tokenize(data, "|");
+          Tokenizer ss1 = TokenizerFactory.create(data, "|");
           while (ss1.hasMoreTokens())
           {
-            TokenEnumerator ss2 = StringSplitter.tokenize(ss1.nextToken(), ";");
+            Tokenizer ss2 = TokenizerFactory.create(ss1.nextToken(), ";");
             brokerMap.put(ss2.nextToken(), ss2.nextToken());
           }
         }
@@ -189,14 +189,14 @@ final class LoginTask extends BaseTask
         if (data != null && !data.equals(""))
         {
           // A reply of "A;B;C" gives a list of three symbols.
-          TokenEnumerator ss = StringSplitter.tokenize(data, ";");
+          Tokenizer ss = TokenizerFactory.create(data, ";");
           while (ss.hasMoreTokens())
           {
             symbolList.add(ss.nextToken());
           }
         }
-        activity.loginSettings.setBrokerMap(brokerMap);
-        activity.loginSettings.setSymbolList(symbolList);
+        activity.loginSettings.setSpreadTable(brokerMap);
+        activity.loginSettings.setSpecialSpread(symbolList);
         AppStorage.saveSpreadTable(application, activity.loginSettings);
         AppStorage.saveSpecialSpread(application, activity.loginSettings);
 
@@ -234,11 +234,11 @@ final class LoginTask extends BaseTask
     // Null means every attempt failed or a non-network error ended the download.
     if ((Integer) result == null)
     {
-      activity.alertDialog = QuoteUtils.createDialog(activity,
+      activity.dialog = QuoteUtils.createDialog(activity,
           activity.getString(R.string.network_error_title), activity.getString(R.string.network_error),
           activity.getString(R.string.ok), null);
-      activity.alertDialog.setOnDismissListener(activity);
-      activity.alertDialog.show();
+      activity.dialog.setOnDismissListener(activity);
+      activity.dialog.show();
     }
     else
     {
@@ -246,7 +246,7 @@ final class LoginTask extends BaseTask
     }
   }
 
-  private LoginTask(EnterpriseLoginActivity activity)
+  LoginTask(EnterpriseLoginActivity activity)
   {
     this.activity = activity;
   }

@@ -1,11 +1,11 @@
 package com.valletro.enterprise;
 
-import com.valletro.trading.TradingCallback;
+import com.valletro.trading.ResponseListener;
 
 /**
  * Discards every response and every error.
  */
-final class NoOpTradingCallback extends TradingCallback
+final class NoOpTradingCallback extends ResponseListener
 {
 	final TradingService service;
 	

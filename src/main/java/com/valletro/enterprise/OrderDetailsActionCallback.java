@@ -13,7 +13,7 @@ final class OrderDetailsActionCallback extends BaseCallback{
 		if(result instanceof OrderDetailsActionResult){
 			OrderDetailsActionResult r = (OrderDetailsActionResult)result;
 			if(r.isError()){
-				activity.loadingDialog.dismiss();
+				activity.progressDialog.dismiss();
 				String message = r.getErrorMessage();
 				// A null or empty message falls back to the error code, so the dialog has text to
 				// show.

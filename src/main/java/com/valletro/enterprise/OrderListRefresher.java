@@ -15,14 +15,14 @@ final class OrderListRefresher implements Runnable
   public final void run()
   {
     OrderStatusResult r = (OrderStatusResult) result;
-    int numberOfOrders = r.getCount();
+    int numberOfOrders = r.getRowCount();
     // Cleared first, so a reply with zero orders leaves the list empty.
     listener.activity.orderList.clear();
     new ArrayList();
     for (int i = 0; i < numberOfOrders; i++)
     {
       // Selects the row that the getters below read from.
-      r.selectItem(i);
+      r.moveTo(i);
       OrderItem order = new OrderItem();
       order.setOrderNo(r.getOrderNo());
       order.setStockCode(r.getStockCode());
@@ -62,7 +62,7 @@ final class OrderListRefresher implements Runnable
       listener.activity.refreshList();
     }
     // Closed after the loop, also when there were no orders.
-    listener.activity.loadingDialog.dismiss();
+    listener.activity.progressDialog.dismiss();
   }
 
   OrderListRefresher(OrderStatusCallback orderstatuscallback, Object obj)

@@ -18,7 +18,7 @@ final class OrderStatusCallback extends BaseCallback
       {
         // On error the loading dialog is closed here; on success OrderListRefresher closes it
         // after filling the list.
-        activity.loadingDialog.dismiss();
+        activity.progressDialog.dismiss();
         EnterpriseOrderStatusActivity.showOrderStatusError(activity, r.getErrorCode(),
             r.getErrorMessage());
       }

@@ -62,18 +62,18 @@ final class OrderStatusReceiver extends BroadcastReceiver
           activity.orderList.add(item);
           activity.refreshList();
         }
-        activity.loadingDialog.dismiss();
+        activity.progressDialog.dismiss();
       }
       else if (action.equals("com.valletro.abci.action.EBROKER_ORDER_RESPONSE")
           || action.equals("com.valletro.abci.action.TOPTRADER_ORDER_RESPONSE"))
       {
-        activity.alertDialog = QuoteUtils.createDialog(activity, activity
+        activity.dialog = QuoteUtils.createDialog(activity, activity
             .getString(R.string.enterprise_order_status_cancel_order), activity
             .getString(R.string.enterprise_order_status_request_sent), activity
             .getString(R.string.ok));
-        activity.alertDialog.setOnDismissListener(EnterpriseOrderStatusActivity
+        activity.dialog.setOnDismissListener(EnterpriseOrderStatusActivity
             .getDismissListener(activity));
-        activity.alertDialog.show();
+        activity.dialog.show();
       }
     }
   }

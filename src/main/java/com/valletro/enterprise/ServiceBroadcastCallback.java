@@ -3,13 +3,13 @@ package com.valletro.enterprise;
 import android.content.Intent;
 
 import com.valletro.trading.PositionResponse;
-import com.valletro.trading.Response;
-import com.valletro.trading.TradingCallback;
+import com.valletro.trading.TEOResponse;
+import com.valletro.trading.ResponseListener;
 
 /**
  * Relays session-level responses to this app as package-scoped broadcasts.
  */
-final class ServiceBroadcastCallback extends TradingCallback
+final class ServiceBroadcastCallback extends ResponseListener
 {
 	final TradingService service;
 	
@@ -21,9 +21,9 @@ final class ServiceBroadcastCallback extends TradingCallback
 	@Override
 	public final void onResponse( Object message )
 	{
-		if ( message instanceof Response )
+		if ( message instanceof TEOResponse )
 		{
-			( (Response) message ).print( System.err );
+			( (TEOResponse) message ).printTo( System.err );
 		}
 		
 		// Positions always go out under the EBROKER action, which both activity receivers accept.
@@ -65,13 +65,13 @@ final class ServiceBroadcastCallback extends TradingCallback
 		
 		// Any other error, including a position error with a different code, ends up as the
 		// generic TOPTRADER_ERROR broadcast.
-		if ( message instanceof Response )
+		if ( message instanceof TEOResponse )
 		{
-			Response error = (Response) message;
+			TEOResponse error = (TEOResponse) message;
 			Intent intent = new Intent();
 			intent.setAction( "com.valletro.abci.action.TOPTRADER_ERROR" );
 			intent.putExtra( "error_code", error.getErrorCode() );
-			intent.putExtra( "error_message", error.getErrorText() );
+			intent.putExtra( "error_message", error.getErrorMessage() );
 			intent.setPackage( service.getPackageName() );
 			service.sendBroadcast( intent );
 		}

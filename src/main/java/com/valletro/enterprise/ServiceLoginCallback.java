@@ -3,15 +3,15 @@ package com.valletro.enterprise;
 import com.valletro.android.model.UserPreferences;
 import com.valletro.dzh.MWinner;
 import com.valletro.trading.LoginResponse;
-import com.valletro.trading.Request;
-import com.valletro.trading.Response;
-import com.valletro.trading.TradingCallback;
+import com.valletro.net.Request;
+import com.valletro.trading.TEOResponse;
+import com.valletro.trading.ResponseListener;
 
 /**
  * After a login reply, stores the username in preferences and sends a follow-up request on the
  * current session.
  */
-final class ServiceLoginCallback extends TradingCallback
+final class ServiceLoginCallback extends ResponseListener
 {
 	final TradingService service;
 	
@@ -25,9 +25,9 @@ final class ServiceLoginCallback extends TradingCallback
 	{
 		// Every Response is cast to LoginResponse, so this callback must only receive login
 		// replies.
-		if ( message instanceof Response )
+		if ( message instanceof TEOResponse )
 		{
-			( (Response) message ).print( System.err );
+			( (TEOResponse) message ).printTo( System.err );
 			UserPreferences prefs = ( (MWinner) this.service.getApplication() ).getUserPreferences();
 			
 			String username = ( (LoginResponse) message ).getUsername();
@@ -36,7 +36,7 @@ final class ServiceLoginCallback extends TradingCallback
 			Request request = this.service.tradingClient.createRequest( this.service.session );
 			request.put( 54, username );
 			request.put( 0, prefs.getAccountNo() );
-			this.service.tradingClient.send( (short) 516, request );
+			this.service.tradingClient.sendRequest( (short) 516, request );
 		}
 	}
 

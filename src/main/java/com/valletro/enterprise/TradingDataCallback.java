@@ -2,15 +2,15 @@ package com.valletro.enterprise;
 
 import android.content.Intent;
 
-import com.valletro.android.model.OrderInfo;
+import com.valletro.android.data.OrderItem;
 import com.valletro.trading.AccountInfo;
 import com.valletro.trading.CashInfo;
 import com.valletro.trading.CurrencyCashInfo;
 import com.valletro.trading.OrderDetails;
 import com.valletro.trading.OrderStatusList;
 import com.valletro.trading.PositionResponse;
-import com.valletro.trading.Response;
-import com.valletro.trading.TradingCallback;
+import com.valletro.trading.TEOResponse;
+import com.valletro.trading.ResponseListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -19,7 +19,7 @@ import java.util.Calendar;
  * Turns data responses into package-scoped broadcasts, each carrying the payload as a serializable
  * extra.
  */
-final class TradingDataCallback extends TradingCallback
+final class TradingDataCallback extends ResponseListener
 {
 	final TradingService service;
 	
@@ -31,9 +31,9 @@ final class TradingDataCallback extends TradingCallback
 	@Override
 	public final void onResponse( Object data )
 	{
-		if ( data instanceof Response )
+		if ( data instanceof TEOResponse )
 		{
-			( (Response) data ).print( System.err );
+			( (TEOResponse) data ).printTo( System.err );
 		}
 		
 		if ( data instanceof AccountInfo )
@@ -69,29 +69,29 @@ final class TradingDataCallback extends TradingCallback
 			
 			final int totalCount = orderStatus.getRowCount();
 			
-			final ArrayList< OrderInfo > stockList = new ArrayList< OrderInfo >();
+			final ArrayList< OrderItem > stockList = new ArrayList< OrderItem >();
 			
 			for ( int i = 0; i < totalCount; i++ )
 			{
 				orderStatus.moveTo( i );
 				
-				OrderInfo orderInfo = new OrderInfo();
-				orderInfo.setOrderRefNo( orderStatus.getOrderRefNo() );
+				OrderItem orderInfo = new OrderItem();
+				orderInfo.setOrderNo( orderStatus.getOrderRefNo() );
 				orderInfo.setStockCode( orderStatus.getStockCode() );
 				orderInfo.setStockName( orderStatus.getStockName() );
 				orderInfo.setQuantity( orderStatus.getQuantity() );
 				orderInfo.setFilledQuantity( orderStatus.getFilledQuantity() );
-				orderInfo.setStatus( orderStatus.getStatus() );
+				orderInfo.setStatusCode( orderStatus.getStatus() );
 				// Any side other than 'B' is treated as a sell order.
-				orderInfo.setBuyOrder( orderStatus.getSide() == 'B' );
+				orderInfo.setBuy( orderStatus.getSide() == 'B' );
 				orderInfo.setPrice( orderStatus.getPrice() );
 				
 				// Date, time and millis all come from one Calendar; the formats are owned by the
 				// service.
 				final Calendar calendar = orderStatus.getOrderCalendar();
-				orderInfo.setOrderDate( service.orderDateFormat.format( calendar.getTime() ) );
-				orderInfo.setOrderTime( service.orderTimeFormat.format( calendar.getTime() ) );
-				orderInfo.setOrderTimeMillis( calendar.getTimeInMillis() );
+				orderInfo.setDateText( service.orderDateFormat.format( calendar.getTime() ) );
+				orderInfo.setTimeText( service.orderTimeFormat.format( calendar.getTime() ) );
+				orderInfo.setTimeMillis( calendar.getTimeInMillis() );
 				
 				stockList.add( orderInfo );
 			}
@@ -129,13 +129,13 @@ final class TradingDataCallback extends TradingCallback
 	@Override
 	public final void onError( Object message )
 	{
-		if ( message instanceof Response )
+		if ( message instanceof TEOResponse )
 		{
-			Response error = (Response) message;
+			TEOResponse error = (TEOResponse) message;
 			Intent intent = new Intent();
 			intent.setAction( "com.valletro.abci.action.TOPTRADER_ERROR" );
 			intent.putExtra( "error_code", error.getErrorCode() );
-			intent.putExtra( "error_message", error.getErrorText() );
+			intent.putExtra( "error_message", error.getErrorMessage() );
 			intent.setPackage( service.getPackageName() );
 			service.sendBroadcast( intent );
 		}

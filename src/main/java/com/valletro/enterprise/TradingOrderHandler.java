@@ -1,14 +1,14 @@
 package com.valletro.enterprise;
 
 import com.valletro.abci.R;
-import com.valletro.android.RequestCallback;
+import com.valletro.android.BaseCallback;
 import com.valletro.trading.OrderResponse;
 
 /**
  * Order-placement callback. Errors go to onOrderError, and successes open the order-received
  * dialog on the UI thread.
  */
-final class TradingOrderHandler extends RequestCallback
+final class TradingOrderHandler extends BaseCallback
 {
 	final EnterpriseTradingActivity activity;
 	
@@ -24,7 +24,7 @@ final class TradingOrderHandler extends RequestCallback
 		{
 			OrderResponse order = (OrderResponse) result;
 			
-			if ( order.hasError() )
+			if ( order.isError() )
 			{
 				activity.onOrderError( order.getErrorCode(), order.getErrorMessage() );
 			}

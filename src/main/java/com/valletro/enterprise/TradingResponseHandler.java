@@ -1,13 +1,13 @@
 package com.valletro.enterprise;
 
-import com.valletro.android.RequestCallback;
+import com.valletro.android.BaseCallback;
 import com.valletro.trading.PositionResponse;
 
 /**
  * Request callback for position queries. Errors are reported, yet the result is still posted to
  * the UI thread.
  */
-final class TradingResponseHandler extends RequestCallback
+final class TradingResponseHandler extends BaseCallback
 {
 	final EnterpriseTradingActivity activity;
 	
@@ -25,7 +25,7 @@ final class TradingResponseHandler extends RequestCallback
 			
 			// An error response is not dropped. After onPositionError the position is still shown
 			// unless the activity is finishing.
-			if ( position.hasError() )
+			if ( position.isError() )
 			{
 				activity.onPositionError( position.getErrorCode(), position.getErrorMessage() );
 			}

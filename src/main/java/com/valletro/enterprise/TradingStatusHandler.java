@@ -1,13 +1,13 @@
 package com.valletro.enterprise;
 
-import com.valletro.android.RequestCallback;
+import com.valletro.android.BaseCallback;
 import com.valletro.trading.StatusResponse;
 
 /**
  * Status callback. Unlike the position handler, an error response stops here and onStatusReceived
  * is not called.
  */
-final class TradingStatusHandler extends RequestCallback
+final class TradingStatusHandler extends BaseCallback
 {
 	final EnterpriseTradingActivity activity;
 	
@@ -23,7 +23,7 @@ final class TradingStatusHandler extends RequestCallback
 		{
 			StatusResponse status = (StatusResponse) result;
 			
-			if ( status.hasError() )
+			if ( status.isError() )
 			{
 				activity.onStatusError( status.getErrorCode(), status.getErrorMessage() );
 			}

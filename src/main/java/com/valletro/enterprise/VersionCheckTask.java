@@ -19,7 +19,7 @@ final class VersionCheckTask extends BackgroundTask {
 		Integer result = null;
 		String versionJSONPublicKey = "";
 		try {
-			byte[] arrayOfByte = QuoteUtils.fetchBytes(mWinner, versionJSONPublicKey);
+			byte[] arrayOfByte = QuoteUtils.download(mWinner, versionJSONPublicKey);
 
 			String str = new String(arrayOfByte);
 			JSONObject localJSONObject = new JSONObject(str);
@@ -56,11 +56,11 @@ final class VersionCheckTask extends BackgroundTask {
 		if ((str != null) && (activity.pendingUserId != null)) {
 			try {
 				if (Float.parseFloat(activity.pendingUserId) > Float.parseFloat(str)) {
-					activity.updateDialog = QuoteUtils.createAlertDialog(activity, activity.getString(R.string.error),
+					activity.dialog = QuoteUtils.createDialog(activity, activity.getString(R.string.error),
 							activity.getString(R.string.enterprise_check_update), activity.getString(R.string.ok),
 							new PlayStoreClickListener(this));
-					activity.updateDialog.setOnDismissListener(activity);
-					activity.updateDialog.show();
+					activity.dialog.setOnDismissListener(activity);
+					activity.dialog.show();
 				}
 				activity.doDisconnection();
 			} catch (Exception localException) {

@@ -14,7 +14,7 @@ import android.widget.ToggleButton;
 import com.valletro.abci.R;
 import com.valletro.android.AppConstants;
 import com.valletro.android.QuoteUtils;
-import com.valletro.android.data.AppSettings;
+import com.valletro.android.model.AppSettings;
 import com.valletro.android.data.DepthData;
 import com.valletro.android.data.QuoteData;
 import com.valletro.android.data.TradeRecordData;
@@ -62,8 +62,8 @@ public final class DualQuoteView extends LinearLayout {
 	public DualQuoteView(Context context, AppSettings settings) {
 		super(context);
 		
-		this.colorIndex = settings.getColorIndex();
-		this.themeIndex = settings.getThemeIndex();
+		this.colorIndex = settings.getThemeIndex();
+		this.themeIndex = settings.getUpDownColor();
 		
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.teletext_dual_quote, this);
@@ -145,17 +145,17 @@ public final class DualQuoteView extends LinearLayout {
 	 */
 	private void updatePriceColor(int index, float fDiff){
 		if (fDiff > 0.0f) {
-			this.priceArrows[index].setImageResource(AppConstants.UP_ARROWS[this.themeIndex]);
-			this.lastPriceViews[index].setTextColor(getResources().getColor(AppConstants.UP_COLORS[this.colorIndex][this.themeIndex]));
-			this.riseDropViews[index].setTextColor(getResources().getColor(AppConstants.UP_COLORS[this.colorIndex][this.themeIndex]));
+			this.priceArrows[index].setImageResource(AppConstants.UP_ARROW_ICONS[this.themeIndex]);
+			this.lastPriceViews[index].setTextColor(getResources().getColor(AppConstants.RISE_COLORS[this.colorIndex][this.themeIndex]));
+			this.riseDropViews[index].setTextColor(getResources().getColor(AppConstants.RISE_COLORS[this.colorIndex][this.themeIndex]));
 		} else if (fDiff < 0.0f) {
-			this.priceArrows[index].setImageResource(AppConstants.DOWN_ARROWS[this.themeIndex]);
-			this.lastPriceViews[index].setTextColor(getResources().getColor(AppConstants.DOWN_COLORS[this.colorIndex][this.themeIndex]));
-			this.riseDropViews[index].setTextColor(getResources().getColor(AppConstants.DOWN_COLORS[this.colorIndex][this.themeIndex]));
+			this.priceArrows[index].setImageResource(AppConstants.DOWN_ARROW_ICONS[this.themeIndex]);
+			this.lastPriceViews[index].setTextColor(getResources().getColor(AppConstants.DROP_COLORS[this.colorIndex][this.themeIndex]));
+			this.riseDropViews[index].setTextColor(getResources().getColor(AppConstants.DROP_COLORS[this.colorIndex][this.themeIndex]));
 		} else {
 			this.priceArrows[index].setImageDrawable(null);
-			this.lastPriceViews[index].setTextColor(getResources().getColor(AppConstants.NEUTRAL_COLORS[this.colorIndex]));
-			this.riseDropViews[index].setTextColor(getResources().getColor(AppConstants.NEUTRAL_COLORS[this.colorIndex]));
+			this.lastPriceViews[index].setTextColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[this.colorIndex]));
+			this.riseDropViews[index].setTextColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[this.colorIndex]));
 		}
 	}
 	
@@ -171,18 +171,18 @@ public final class DualQuoteView extends LinearLayout {
 			}
 				
 			for (int i = 0; i < data.getTimes().length; i++)
-				this.tradeRecordViews[index].setRow(i, new String[]{ data.getTimes()[i], data.getVolumes()[i], data.getPrices()[i], data.getFlags()[i] });
+				this.tradeRecordViews[index].setRow(i, new String[]{ data.getTimes()[i], data.getVolumes()[i], data.getPrices()[i], data.getRemarks()[i] });
 			
 			// Column 2 is the price. If the newest row's price is above the next row's, the
 			// direction is 2; below gives 1 and equal gives 0.
 			if (this.flashEnabled) {
-				int diff = QuoteUtils.compareValues(this.tradeRecordViews[index].getRow(0)[2], (this.tradeRecordViews[index].getRow(1)[2]));
+				int diff = QuoteUtils.comparePrices(this.tradeRecordViews[index].getRow(0)[2], (this.tradeRecordViews[index].getRow(1)[2]));
 				if (diff > 0)
-					this.tradeRecordViews[index].setFlashDirection(2);
+					this.tradeRecordViews[index].setTrend(2);
 				else if (diff < 0)
-					this.tradeRecordViews[index].setFlashDirection(1);
+					this.tradeRecordViews[index].setTrend(1);
 				else
-					this.tradeRecordViews[index].setFlashDirection(0);
+					this.tradeRecordViews[index].setTrend(0);
 			}
 		}
 	}
@@ -207,7 +207,7 @@ public final class DualQuoteView extends LinearLayout {
 
 		this.lastLabels[index].setText(getContext().getString(R.string.last) + "(" + quoteData.getLastTime() + ")");
 		this.nameLabels[index].setText(quoteData.getName());
-		this.inputLabels[index].setText(quoteData.getCode() + ".HK");
+		this.inputLabels[index].setText(quoteData.getSymbol() + ".HK");
 		this.lastPriceViews[index].setText(quoteData.getLastPrice());
 		// An empty percentage shows as N/A. Otherwise sign "+", change "0.10" and percent "1.25"
 		// give "+0.10(+1.25%)".
@@ -233,9 +233,9 @@ public final class DualQuoteView extends LinearLayout {
 			this.quoteItems[index][2].setLabel(getContext().getString(R.string.open));
 			this.quoteItems[index][2].setValue(quoteData.getOpen());
 			this.quoteItems[index][3].setLabel(getContext().getString(R.string.prev_cls));
-			this.quoteItems[index][3].setValue(quoteData.getPrevClose());
+			this.quoteItems[index][3].setValue(quoteData.getPreviousClose());
 			this.quoteItems[index][4].setLabel(getContext().getString(R.string.avg_price));
-			this.quoteItems[index][4].setValue(quoteData.getAvgPrice());
+			this.quoteItems[index][4].setValue(quoteData.getAveragePrice());
 		} else if (quoteData.getType().equals("W")) {
 			this.quoteItems[index][0].setLabel(getContext().getString(R.string.high));
 			this.quoteItems[index][0].setValue(quoteData.getHigh());
@@ -244,9 +244,9 @@ public final class DualQuoteView extends LinearLayout {
 			this.quoteItems[index][2].setLabel(getContext().getString(R.string.open));
 			this.quoteItems[index][2].setValue(quoteData.getOpen());
 			this.quoteItems[index][3].setLabel(getContext().getString(R.string.prev_cls));
-			this.quoteItems[index][3].setValue(quoteData.getPrevClose());
+			this.quoteItems[index][3].setValue(quoteData.getPreviousClose());
 			this.quoteItems[index][4].setLabel(getContext().getString(R.string.avg_price));
-			this.quoteItems[index][4].setValue(quoteData.getAvgPrice());
+			this.quoteItems[index][4].setValue(quoteData.getAveragePrice());
 		} else if (quoteData.getType().equals("C")) {
 			this.quoteItems[index][0].setLabel(getContext().getString(R.string.high));
 			this.quoteItems[index][0].setValue(quoteData.getHigh());
@@ -255,18 +255,18 @@ public final class DualQuoteView extends LinearLayout {
 			this.quoteItems[index][2].setLabel(getContext().getString(R.string.open));
 			this.quoteItems[index][2].setValue(quoteData.getOpen());
 			this.quoteItems[index][3].setLabel(getContext().getString(R.string.prev_cls));
-			this.quoteItems[index][3].setValue(quoteData.getPrevClose());
+			this.quoteItems[index][3].setValue(quoteData.getPreviousClose());
 			this.quoteItems[index][4].setLabel(getContext().getString(R.string.avg_price));
-			this.quoteItems[index][4].setValue(quoteData.getAvgPrice());
+			this.quoteItems[index][4].setValue(quoteData.getAveragePrice());
 		}
 
 		// Exactly five queue rows are written, so both depth arrays must hold at least five
 		// entries.
 		for (int i = 0; i < 5; i++)
-			this.bidQueues[index].setRow(i, new String[]{ bidDepth.getQueuePrices()[i], bidDepth.getQueueVolumes()[i] });
+			this.bidQueues[index].setRow(i, new String[]{ bidDepth.getPrices()[i], bidDepth.getVolumes()[i] });
 
 		for (int i = 0; i < 5; i++)
-			this.askQueues[index].setRow(i, new String[] { askDepth.getQueuePrices()[i], askDepth.getQueueVolumes()[i] });
+			this.askQueues[index].setRow(i, new String[] { askDepth.getPrices()[i], askDepth.getVolumes()[i] });
 
 		updateTradeRecords(index, trades, sameStock);
 	}
@@ -305,7 +305,7 @@ public final class DualQuoteView extends LinearLayout {
 			// were.
 			if (flashEnabled) {
 				TextView view = this.lastPriceViews[0];
-				final int diff = QuoteUtils.comparePrice(view, quoteData1.getLastPrice());
+				final int diff = QuoteUtils.compareWithText(view, quoteData1.getLastPrice());
 				// Theme 1 swaps the colours: a fall flashes the green overlay and a rise flashes
 				// the red one.
 				if (this.themeIndex == 1) {
@@ -338,7 +338,7 @@ public final class DualQuoteView extends LinearLayout {
 			this.quoteItems[0][2].setValue(quoteData1.getOpen());
 			this.quoteItems[0][0].setValue(quoteData1.getHigh());
 			this.quoteItems[0][1].setValue(quoteData1.getLow());
-			this.quoteItems[0][4].setValue(quoteData1.getAvgPrice());
+			this.quoteItems[0][4].setValue(quoteData1.getAveragePrice());
 			updatePriceColor(0, quoteData1.getChangeValue().floatValue());
 		}
 		
@@ -349,7 +349,7 @@ public final class DualQuoteView extends LinearLayout {
 			}
 			if (flashEnabled) {
 				TextView view = this.bidPriceViews[0];
-				int diff = QuoteUtils.comparePrice(view, bidDepth1.getPrice());
+				int diff = QuoteUtils.compareWithText(view, bidDepth1.getPrice());
 				if (themeIndex == 1) {
 					if (diff < 0) {
 						startFlash(this.bidFlashGreen[0]);
@@ -374,10 +374,10 @@ public final class DualQuoteView extends LinearLayout {
 			// Any change in price or volume flashes that row.
 			for (int i = 0; i < 5; i++) {
 				if (flashEnabled) {
-					if (!QuoteUtils.isEqual(this.bidQueues[0].getRow(i)[0], bidDepth1.getQueuePrices()[i]) || !QuoteUtils.isEqual(this.bidQueues[0].getRow(i)[1], bidDepth1.getQueueVolumes()[i]))
+					if (!QuoteUtils.isEqual(this.bidQueues[0].getRow(i)[0], bidDepth1.getPrices()[i]) || !QuoteUtils.isEqual(this.bidQueues[0].getRow(i)[1], bidDepth1.getVolumes()[i]))
 						this.bidQueues[0].flashRow(i);
 				}
-				this.bidQueues[0].setRow(i, new String[]{ bidDepth1.getQueuePrices()[i], bidDepth1.getQueueVolumes()[i] });
+				this.bidQueues[0].setRow(i, new String[]{ bidDepth1.getPrices()[i], bidDepth1.getVolumes()[i] });
 			}
 		}
 		
@@ -387,7 +387,7 @@ public final class DualQuoteView extends LinearLayout {
 			}
 			if (flashEnabled) {
 				TextView view = this.askPriceViews[0];
-				final int diff = QuoteUtils.comparePrice(view, askDepth1.getPrice());
+				final int diff = QuoteUtils.compareWithText(view, askDepth1.getPrice());
 				if (themeIndex == 1) {
 					if (diff < 0) {
 						startFlash(this.askFlashGreen[0]);
@@ -410,10 +410,10 @@ public final class DualQuoteView extends LinearLayout {
 			this.askPriceViews[0].setText(askDepth1.getPrice());
 			for (int i = 0; i < 5; i++) {
 				if (flashEnabled) {
-					if (!QuoteUtils.isEqual(this.askQueues[0].getRow(i)[0], askDepth1.getQueuePrices()[i]) || !QuoteUtils.isEqual(this.askQueues[0].getRow(i)[1], askDepth1.getQueueVolumes()[i]))
+					if (!QuoteUtils.isEqual(this.askQueues[0].getRow(i)[0], askDepth1.getPrices()[i]) || !QuoteUtils.isEqual(this.askQueues[0].getRow(i)[1], askDepth1.getVolumes()[i]))
 						this.askQueues[0].flashRow(i);
 				}
-				this.askQueues[0].setRow(i, new String[]{ askDepth1.getQueuePrices()[i], askDepth1.getQueueVolumes()[i] });
+				this.askQueues[0].setRow(i, new String[]{ askDepth1.getPrices()[i], askDepth1.getVolumes()[i] });
 			}
 		}
 		
@@ -427,7 +427,7 @@ public final class DualQuoteView extends LinearLayout {
 			quoteData2.clearUpdated();	
 			if (flashEnabled) {
 				TextView view = this.lastPriceViews[1];
-				final int diff = QuoteUtils.comparePrice(view, quoteData2.getLastPrice());
+				final int diff = QuoteUtils.compareWithText(view, quoteData2.getLastPrice());
 				if (this.themeIndex == 1) {
 					if (diff < 0) {
 						startFlash(this.lastFlashGreen[1]);
@@ -458,7 +458,7 @@ public final class DualQuoteView extends LinearLayout {
 			this.quoteItems[1][2].setValue(quoteData2.getOpen());
 			this.quoteItems[1][0].setValue(quoteData2.getHigh());
 			this.quoteItems[1][1].setValue(quoteData2.getLow());
-			this.quoteItems[1][4].setValue(quoteData2.getAvgPrice());
+			this.quoteItems[1][4].setValue(quoteData2.getAveragePrice());
 			updatePriceColor(1, quoteData2.getChangeValue().floatValue());
 		}
 		
@@ -466,7 +466,7 @@ public final class DualQuoteView extends LinearLayout {
 			bidDepth2.clearUpdated();
 			if (flashEnabled) {
 				final TextView view = this.bidPriceViews[1];
-				int diff = QuoteUtils.comparePrice(view, bidDepth2.getPrice());
+				int diff = QuoteUtils.compareWithText(view, bidDepth2.getPrice());
 				if (themeIndex == 1) {
 					if (diff < 0) {
 						startFlash(this.bidFlashGreen[1]);
@@ -490,10 +490,10 @@ public final class DualQuoteView extends LinearLayout {
 
 			for (int i = 0; i < 5; i++) {
 				if (flashEnabled) {
-					if (!QuoteUtils.isEqual(this.bidQueues[1].getRow(i)[0], bidDepth2.getQueuePrices()[i]) || !QuoteUtils.isEqual(this.bidQueues[1].getRow(i)[1], bidDepth2.getQueueVolumes()[i]))
+					if (!QuoteUtils.isEqual(this.bidQueues[1].getRow(i)[0], bidDepth2.getPrices()[i]) || !QuoteUtils.isEqual(this.bidQueues[1].getRow(i)[1], bidDepth2.getVolumes()[i]))
 						this.bidQueues[1].flashRow(i);
 				}
-				this.bidQueues[1].setRow(i, new String[]{ bidDepth2.getQueuePrices()[i], bidDepth2.getQueueVolumes()[i] });
+				this.bidQueues[1].setRow(i, new String[]{ bidDepth2.getPrices()[i], bidDepth2.getVolumes()[i] });
 			}
 		}
 		
@@ -501,7 +501,7 @@ public final class DualQuoteView extends LinearLayout {
 			askDepth2.clearUpdated();
 			if (flashEnabled) {
 				TextView view = this.askPriceViews[1];
-				final int diff = QuoteUtils.comparePrice(view, askDepth2.getPrice());
+				final int diff = QuoteUtils.compareWithText(view, askDepth2.getPrice());
 				if (themeIndex == 1) {
 					if (diff < 0) {
 						startFlash(this.askFlashGreen[1]);
@@ -525,10 +525,10 @@ public final class DualQuoteView extends LinearLayout {
 
 			for (int i = 0; i < 5; i++) {
 				if (flashEnabled) {
-					if (!QuoteUtils.isEqual(this.askQueues[1].getRow(i)[0], askDepth2.getQueuePrices()[i]) || !QuoteUtils.isEqual(this.askQueues[1].getRow(i)[1], askDepth2.getQueueVolumes()[i]))
+					if (!QuoteUtils.isEqual(this.askQueues[1].getRow(i)[0], askDepth2.getPrices()[i]) || !QuoteUtils.isEqual(this.askQueues[1].getRow(i)[1], askDepth2.getVolumes()[i]))
 						this.askQueues[1].flashRow(i);
 				}
-				this.askQueues[1].setRow(i, new String[]{ askDepth2.getQueuePrices()[i], askDepth2.getQueueVolumes()[i] });
+				this.askQueues[1].setRow(i, new String[]{ askDepth2.getPrices()[i], askDepth2.getVolumes()[i] });
 			}
 		}
 		

@@ -15,10 +15,10 @@ import com.valletro.abci.R;
 import com.valletro.android.AppConstants;
 import com.valletro.android.QuoteUtils;
 import com.valletro.android.model.AppSettings;
-import com.valletro.android.model.DepthSettings;
-import com.valletro.android.model.DepthData;
-import com.valletro.android.model.QuoteData;
-import com.valletro.android.model.TradeRecordData;
+import com.valletro.android.data.AppSettings2;
+import com.valletro.android.data.DepthData;
+import com.valletro.android.data.QuoteData;
+import com.valletro.android.data.TradeRecordData;
 
 /**
  * TeletextBidAskView
@@ -62,7 +62,7 @@ public final class TeletextBidAskView extends LinearLayout implements
 	private View tenAskRedFlash;
 
 	/**
-	 * May be null; setOffset checks before forwarding.
+	 * May be null; requestQuote checks before forwarding.
 	 */
 	private OffsetListener listener;
 
@@ -93,7 +93,7 @@ public final class TeletextBidAskView extends LinearLayout implements
 	 *            depthSettings
 	 */
 	public TeletextBidAskView(Context context, AppSettings appSettings,
-			DepthSettings depthSettings) {
+			AppSettings2 depthSettings) {
 		super(context);
 
 		// The depth mode is read once here. It fixes the layout and which ten-depth fields exist,
@@ -124,9 +124,9 @@ public final class TeletextBidAskView extends LinearLayout implements
 		askButton = findViewById(R.id.button_ask);
 		askButton.setVisibility(View.VISIBLE);
 
-		precision = appSettings.getPrecision();
+		precision = appSettings.getDecimals();
 		themeIndex = appSettings.getThemeIndex();
-		colorMode = appSettings.getColorMode();
+		colorMode = appSettings.getUpDownColor();
 
 		addButton = (ToggleButton) findViewById(R.id.button_add);
 
@@ -163,7 +163,7 @@ public final class TeletextBidAskView extends LinearLayout implements
 		chartView.setBackgroundColor(getResources().getColor(
 				AppConstants.CHART_BG_COLORS[themeIndex]));
 		chartView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		// The chart reports its offsets back through setOffset on this view, which forwards them
+		// The chart reports its offsets back through requestQuote on this view, which forwards them
 		// to the registered listener.
 		chartView.setOffsetListener(this);
 
@@ -209,22 +209,22 @@ public final class TeletextBidAskView extends LinearLayout implements
 
 		}
 		bidQueue = ((BidQueueView) findViewById(R.id.quote_item_bid));
-		bidQueue.setHighlightListener(this);
+		bidQueue.setListener(this);
 
 		askQueue = ((AskQueueView) findViewById(R.id.quote_item_ask));
 
 		if (tenDepth) {
 			tenBidQueue = ((BidQueueView) findViewById(R.id.ten_depth_quote_item_bid));
-			tenBidQueue.setHighlightListener(this);
+			tenBidQueue.setListener(this);
 
 			tenAskQueue = ((AskQueueView) findViewById(R.id.ten_depth_quote_item_ask));
 		}
 		tradeRecord = ((TradeItemView) findViewById(R.id.quote_item_record));
-		tradeRecord.setHighlightListener(this);
+		tradeRecord.setListener(this);
 
 		if (tenDepth) {
 			tenTradeRecord = ((TradeItemView) findViewById(R.id.ten_depth_quote_item_record));
-			tenTradeRecord.setHighlightListener(this);
+			tenTradeRecord.setListener(this);
 		}
 		// One Animation instance is shared by all the bid and ask text views, so they fade
 		// together.
@@ -277,13 +277,13 @@ public final class TeletextBidAskView extends LinearLayout implements
 	 */
 	private void applyPriceColor(QuoteData quoteData) {
 		if (quoteData.getChangeValue() > 0) {
-			priceArrow.setImageResource(AppConstants.UP_ARROW_IMAGES[colorMode]);
+			priceArrow.setImageResource(AppConstants.UP_ARROW_ICONS[colorMode]);
 			lastPriceText.setTextColor(getResources().getColor(
 					AppConstants.RISE_COLORS[themeIndex][colorMode]));
 			riseDropText.setTextColor(getResources().getColor(
 					AppConstants.RISE_COLORS[themeIndex][colorMode]));
 		} else if (quoteData.getChangeValue() < 0) {
-			priceArrow.setImageResource(AppConstants.DOWN_ARROW_IMAGES[colorMode]);
+			priceArrow.setImageResource(AppConstants.DOWN_ARROW_ICONS[colorMode]);
 			lastPriceText.setTextColor(getResources().getColor(
 					AppConstants.DROP_COLORS[themeIndex][colorMode]));
 			riseDropText.setTextColor(getResources().getColor(
@@ -383,14 +383,14 @@ public final class TeletextBidAskView extends LinearLayout implements
 	 * set offset
 	 */
 	@Override
-	public void setOffset(int offsetX, int offsetY) {
+	public void requestQuote(int offsetX, int offsetY) {
 		// Offsets are stored even when no listener is set, so getOffsetX and getOffsetY always
 		// return the latest values.
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 		if (listener != null) {
 
-			listener.setOffset(offsetX, offsetY);
+			listener.requestQuote(offsetX, offsetY);
 		}
 
 	}
@@ -411,16 +411,16 @@ public final class TeletextBidAskView extends LinearLayout implements
 			DepthData askDepthData, TradeRecordData tradeRecordData) {
 		// Each section runs only for non-null data whose updated flag is set. Any of the four
 		// arguments may be null.
-		if (quoteData != null && quoteData.isQuoteUpdated()) {
+		if (quoteData != null && quoteData.isUpdated()) {
 			// The flag is cleared as soon as it is read, so each quote update is painted once. A
 			// repeated call with the same object skips this block until the model marks it updated
 			// again.
-			quoteData.clearQuoteUpdated();
+			quoteData.clearUpdated();
 			if (flashEnabled) {
 				// The new price is compared with the text still on screen, so this must run before
 				// lastPriceText is overwritten further down. Otherwise every update compares the
 				// price with itself and nothing flashes.
-				int change = QuoteUtils.compare(lastPriceText, quoteData.getLastPrice());
+				int change = QuoteUtils.compareWithText(lastPriceText, quoteData.getLastPrice());
 				// colour mode 1 swaps the meaning of green and red
 				if (colorMode == 1) {
 					// A change of zero leaves both flash views as they were. Only a rise or a fall
@@ -471,9 +471,9 @@ public final class TeletextBidAskView extends LinearLayout implements
 			quoteItems[0].setValue(quoteData.getHigh());
 			quoteItems[1].setValue(quoteData.getLow());
 			quoteItems[4].setValue(quoteData.getAveragePrice());
-			quoteItems[5].setValue(QuoteUtils.formatNumber(precision,
+			quoteItems[5].setValue(QuoteUtils.formatAmount(precision,
 					Double.parseDouble(quoteData.getVolume()), "0.00", getContext()));
-			quoteItems[6].setValue(QuoteUtils.formatNumber(precision,
+			quoteItems[6].setValue(QuoteUtils.formatAmount(precision,
 					Double.parseDouble(quoteData.getTurnover()), "0.00", getContext()));
 
 			applyPriceColor(quoteData);
@@ -509,7 +509,7 @@ public final class TeletextBidAskView extends LinearLayout implements
 			bidDepthData.clearUpdated();
 
 			if (flashEnabled) {
-				int change = QuoteUtils.compare(bidPriceText, bidDepthData.getPrice());
+				int change = QuoteUtils.compareWithText(bidPriceText, bidDepthData.getPrice());
 				// Colour mode 1 uses the same green/red swap for the bid flash as for the last
 				// price.
 				if (colorMode == 1) {
@@ -554,9 +554,9 @@ public final class TeletextBidAskView extends LinearLayout implements
 				if (flashEnabled) {
 					// The row now shown is compared before setRow replaces it. Only rows whose
 					// volume or order count changed are flashed.
-					if (!QuoteUtils.isSame(bidQueue.getRow(i)[0],
+					if (!QuoteUtils.isEqual(bidQueue.getRow(i)[0],
 							bidDepthData.getVolumes()[i])
-							|| !QuoteUtils.isSame(bidQueue.getRow(i)[1],
+							|| !QuoteUtils.isEqual(bidQueue.getRow(i)[1],
 									bidDepthData.getOrderCounts()[i])) {
 						bidQueue.flashRow(i);
 					}
@@ -570,9 +570,9 @@ public final class TeletextBidAskView extends LinearLayout implements
 				tenBidPriceText.setText(bidDepthData.getPrice());
 				for (int i = 0; i < 10; i++) {
 					if (flashEnabled) {
-						if (!QuoteUtils.isSame(tenBidQueue.getRow(i)[0],
+						if (!QuoteUtils.isEqual(tenBidQueue.getRow(i)[0],
 								bidDepthData.getVolumes()[i])
-								|| !QuoteUtils.isSame(tenBidQueue.getRow(i)[1],
+								|| !QuoteUtils.isEqual(tenBidQueue.getRow(i)[1],
 										bidDepthData.getOrderCounts()[i])) {
 							tenBidQueue.flashRow(i);
 						}
@@ -587,7 +587,7 @@ public final class TeletextBidAskView extends LinearLayout implements
 		if (askDepthData != null && askDepthData.isUpdated()) {
 			askDepthData.clearUpdated();
 			if (flashEnabled) {
-				int change = QuoteUtils.compare(askPriceText, askDepthData.getPrice());
+				int change = QuoteUtils.compareWithText(askPriceText, askDepthData.getPrice());
 				if (colorMode == 1) {
 					if (change < 0) {
 						flash(askGreenFlash);
@@ -626,9 +626,9 @@ public final class TeletextBidAskView extends LinearLayout implements
 			askPriceText.setText(askDepthData.getPrice());
 			for (int i = 0; i < 5; i++) {
 				if (flashEnabled) {
-					if (!QuoteUtils.isSame(askQueue.getRow(i)[0],
+					if (!QuoteUtils.isEqual(askQueue.getRow(i)[0],
 							askDepthData.getVolumes()[i])
-							|| !QuoteUtils.isSame(askQueue.getRow(i)[1],
+							|| !QuoteUtils.isEqual(askQueue.getRow(i)[1],
 									askDepthData.getOrderCounts()[i])) {
 						askQueue.flashRow(i);
 					}
@@ -643,9 +643,9 @@ public final class TeletextBidAskView extends LinearLayout implements
 				tenAskPriceText.setText(askDepthData.getPrice());
 				for (int i = 0; i < 10; i++) {
 					if (flashEnabled) {
-						if (!QuoteUtils.isSame(tenAskQueue.getRow(i)[0],
+						if (!QuoteUtils.isEqual(tenAskQueue.getRow(i)[0],
 								askDepthData.getVolumes()[i])
-								|| !QuoteUtils.isSame(tenAskQueue.getRow(i)[1],
+								|| !QuoteUtils.isEqual(tenAskQueue.getRow(i)[1],
 										askDepthData.getOrderCounts()[i])) {
 							tenAskQueue.flashRow(i);
 						}
@@ -757,14 +757,14 @@ public final class TeletextBidAskView extends LinearLayout implements
 	 * Highlights connected cells in all queue
 	 */
 	@Override
-	public void setHighlight(int[] rowNumbers) {
+	public void onDepthUpdate(int[] rowNumbers) {
 		// The same row numbers are applied to both the bid and the ask queues, so matching rows
 		// highlight together.
-		bidQueue.highlightRows(rowNumbers);
-		askQueue.highlightRows(rowNumbers);
+		bidQueue.apply(rowNumbers);
+		askQueue.apply(rowNumbers);
 		if (tenDepth) {
-			tenBidQueue.highlightRows(rowNumbers);
-			tenAskQueue.highlightRows(rowNumbers);
+			tenBidQueue.apply(rowNumbers);
+			tenAskQueue.apply(rowNumbers);
 
 		}
 	}
@@ -773,11 +773,11 @@ public final class TeletextBidAskView extends LinearLayout implements
 	 * Highlights connected cells in record queue
 	 */
 	@Override
-	public void setDepthHighlight(int[] rowNumbers) {
-		// Depth highlight events go only to the trade record views.
-		tradeRecord.highlightRows(rowNumbers);
+	public void onTradeUpdate(int[] rowNumbers) {
+		// Trade highlight events go only to the trade record views.
+		tradeRecord.apply(rowNumbers);
 		if (tenDepth) {
-			tenTradeRecord.highlightRows(rowNumbers);
+			tenTradeRecord.apply(rowNumbers);
 
 		}
 	}
@@ -816,10 +816,10 @@ public final class TeletextBidAskView extends LinearLayout implements
 		// Unlike updateQuote, binding ignores the quote and depth updated flags and does not clear
 		// them. quoteData, bidDepthData and askDepthData must be non-null.
 		lastLabel.setText(getContext().getString(R.string.last) + "("
-				+ quoteData.getLastSuffix() + ")");
+				+ quoteData.getLastTime() + ")");
 		nameText.setText(quoteData.getName());
 		// The ".HK" suffix is appended to whatever code the quote carries.
-		inputText.setText(quoteData.getCode() + ".HK");
+		inputText.setText(quoteData.getSymbol() + ".HK");
 		lastPriceText.setText(quoteData.getLastPrice());
 
 		String changePercent = quoteData.getChangePercent();
@@ -859,11 +859,11 @@ public final class TeletextBidAskView extends LinearLayout implements
 			quoteItems[4].setValue(quoteData.getAveragePrice());
 			quoteItems[5].setLabel(getContext().getResources().getString(
 					R.string.volume));
-			quoteItems[5].setValue(QuoteUtils.formatNumber(precision,
+			quoteItems[5].setValue(QuoteUtils.formatAmount(precision,
 					Double.parseDouble(quoteData.getVolume()), "0.00", getContext()));
 			quoteItems[6].setLabel(getContext().getResources().getString(
 					R.string.turnover));
-			quoteItems[6].setValue(QuoteUtils.formatNumber(precision,
+			quoteItems[6].setValue(QuoteUtils.formatAmount(precision,
 					Double.parseDouble(quoteData.getTurnover()), "0.00", getContext()));
 			quoteItems[7].setLabel(getContext().getResources().getString(
 					R.string._52_week));
@@ -910,11 +910,11 @@ public final class TeletextBidAskView extends LinearLayout implements
 			quoteItems[4].setValue(quoteData.getAveragePrice());
 			quoteItems[5].setLabel(getContext().getResources().getString(
 					R.string.volume));
-			quoteItems[5].setValue(QuoteUtils.formatNumber(precision,
+			quoteItems[5].setValue(QuoteUtils.formatAmount(precision,
 					Double.parseDouble(quoteData.getVolume()), "0.00", getContext()));
 			quoteItems[6].setLabel(getContext().getResources().getString(
 					R.string.turnover));
-			quoteItems[6].setValue(QuoteUtils.formatNumber(precision,
+			quoteItems[6].setValue(QuoteUtils.formatAmount(precision,
 					Double.parseDouble(quoteData.getTurnover()), "0.00", getContext()));
 
 			quoteItems[7].setLabel(getContext().getResources().getString(
@@ -962,11 +962,11 @@ public final class TeletextBidAskView extends LinearLayout implements
 			quoteItems[4].setValue(quoteData.getAveragePrice());
 			quoteItems[5].setLabel(getContext().getResources().getString(
 					R.string.volume));
-			quoteItems[5].setValue(QuoteUtils.formatNumber(precision,
+			quoteItems[5].setValue(QuoteUtils.formatAmount(precision,
 					Double.parseDouble(quoteData.getVolume()), "0.00", getContext()));
 			quoteItems[6].setLabel(getContext().getResources().getString(
 					R.string.turnover));
-			quoteItems[6].setValue(QuoteUtils.formatNumber(precision,
+			quoteItems[6].setValue(QuoteUtils.formatAmount(precision,
 					Double.parseDouble(quoteData.getTurnover()), "0.00", getContext()));
 
 			quoteItems[7].setLabel(getContext().getResources().getString(

@@ -15,7 +15,7 @@ import android.widget.ToggleButton;
 import com.valletro.abci.R;
 import com.valletro.android.AppConstants;
 import com.valletro.android.QuoteUtils;
-import com.valletro.android.data.AppSettings;
+import com.valletro.android.model.AppSettings;
 import com.valletro.android.data.AppSettings2;
 import com.valletro.android.data.BrokerListData;
 import com.valletro.android.data.DepthData;
@@ -94,8 +94,8 @@ public final class TeletextBrokersView extends LinearLayout implements DepthHigh
 		// The depth mode is read once here and never changes afterwards. Every tenDepth branch
 		// below relies on the ten-depth fields being non-null exactly when this flag is true.
 		tenDepth = appSettings2.isTenDepth();
-		colorStyle = appSettings.getColorStyle();
-		colorMode = appSettings.getColorMode();
+		colorStyle = appSettings.getThemeIndex();
+		colorMode = appSettings.getUpDownColor();
 
 		final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (tenDepth) {
@@ -178,7 +178,7 @@ public final class TeletextBrokersView extends LinearLayout implements DepthHigh
 		tipLayout = findViewById(R.id.layout_tip);
 		// The tip is only ever shown here, never hidden, so when the setting is off the layout's
 		// own visibility applies.
-		if (appSettings.isTipVisible()) {
+		if (appSettings.isShowBrokerScrollTip()) {
 			tipLayout.setVisibility(View.VISIBLE);
 		}
 
@@ -239,12 +239,12 @@ public final class TeletextBrokersView extends LinearLayout implements DepthHigh
 			}
 		} else {
 			this.priceArrow.setImageDrawable(null);
-			this.lastPriceView.setTextColor(res.getColor(AppConstants.NEUTRAL_COLORS[colorStyle]));
-			this.riseDropView.setTextColor(res.getColor(AppConstants.NEUTRAL_COLORS[colorStyle]));
+			this.lastPriceView.setTextColor(res.getColor(AppConstants.UNCHANGED_COLORS[colorStyle]));
+			this.riseDropView.setTextColor(res.getColor(AppConstants.UNCHANGED_COLORS[colorStyle]));
 			if (tenDepth) {
 				this.tenDepthPriceArrow.setImageDrawable(null);
-				this.tenDepthLastPriceView.setTextColor(res.getColor(AppConstants.NEUTRAL_COLORS[colorStyle]));
-				this.tenDepthRiseDropView.setTextColor(res.getColor(AppConstants.NEUTRAL_COLORS[colorStyle]));
+				this.tenDepthLastPriceView.setTextColor(res.getColor(AppConstants.UNCHANGED_COLORS[colorStyle]));
+				this.tenDepthRiseDropView.setTextColor(res.getColor(AppConstants.UNCHANGED_COLORS[colorStyle]));
 			}
 		}
 	}
@@ -273,9 +273,9 @@ public final class TeletextBrokersView extends LinearLayout implements DepthHigh
 			// The row count comes from the times array. The volume, price and type arrays must be
 			// at least as long.
 			for (int i = 0; i < trade.getTimes().length; i++) {
-				tradeList.setItem(i, new String[]{trade.getTimes()[i], trade.getVolumes()[i], trade.getPrices()[i], trade.getTypes()[i]});
+				tradeList.setRow(i, new String[]{trade.getTimes()[i], trade.getVolumes()[i], trade.getPrices()[i], trade.getRemarks()[i]});
 				if (tenDepth){
-					tenDepthTradeList.setItem(i, new String[]{trade.getTimes()[i], trade.getVolumes()[i], trade.getPrices()[i], trade.getTypes()[i]});
+					tenDepthTradeList.setRow(i, new String[]{trade.getTimes()[i], trade.getVolumes()[i], trade.getPrices()[i], trade.getRemarks()[i]});
 				}
 			}
 
@@ -284,21 +284,21 @@ public final class TeletextBrokersView extends LinearLayout implements DepthHigh
 				// been written, so at least two rows must exist. 2 means the newest price is
 				// higher, 1 lower, 0 unchanged. Only the five-level list is compared, and the
 				// result is applied to both lists.
-				int changeInTime = QuoteUtils.compare(tradeList.getItem(0)[2], tradeList.getItem(1)[2]);
+				int changeInTime = QuoteUtils.comparePrices(tradeList.getRow(0)[2], tradeList.getRow(1)[2]);
 				if (changeInTime > 0) {
-					tradeList.highlight(2);
+					tradeList.setTrend(2);
 					if (tenDepth){
-						tenDepthTradeList.highlight(2);
+						tenDepthTradeList.setTrend(2);
 					}
 				} else if (changeInTime < 0) {
-					tradeList.highlight(1);
+					tradeList.setTrend(1);
 					if (tenDepth){
-						tenDepthTradeList.highlight(1);
+						tenDepthTradeList.setTrend(1);
 					}
 				} else {
-					tradeList.highlight(0);
+					tradeList.setTrend(0);
 					if (tenDepth){
-						tenDepthTradeList.highlight(0);
+						tenDepthTradeList.setTrend(0);
 					}
 				}
 			}
@@ -430,20 +430,20 @@ public final class TeletextBrokersView extends LinearLayout implements DepthHigh
 			for (int i = 0; i < 5; i++) {
 				// Each row is compared with what it currently shows before being overwritten. A
 				// row flashes if either its price or its volume differs.
-				if (highlightChanges && (!QuoteUtils.isEqual(bidQueue.getItem(i)[0], bid.getPrices()[i]) || !QuoteUtils.isEqual(bidQueue.getItem(i)[1], bid.getVolumes()[i]))) {
-					bidQueue.highlight(i);
+				if (highlightChanges && (!QuoteUtils.isEqual(bidQueue.getRow(i)[0], bid.getPrices()[i]) || !QuoteUtils.isEqual(bidQueue.getRow(i)[1], bid.getVolumes()[i]))) {
+					bidQueue.flashRow(i);
 				}
-				bidQueue.setItem(i, new String[]{bid.getPrices()[i], bid.getVolumes()[i]});
+				bidQueue.setRow(i, new String[]{bid.getPrices()[i], bid.getVolumes()[i]});
 			}
 			if (tenDepth) {
 				tenDepthBidPriceView.setText(bid.getPrice());
 				// In ten-depth mode the price and volume arrays must hold at least ten entries;
 				// otherwise five are enough.
 				for (int i = 0; i < 10; i++) {
-					if (highlightChanges && (!QuoteUtils.isEqual(tenDepthBidQueue.getItem(i)[0], bid.getPrices()[i]) || !QuoteUtils.isEqual(tenDepthBidQueue.getItem(i)[1], bid.getVolumes()[i]))) {
-						tenDepthBidQueue.highlight(i);
+					if (highlightChanges && (!QuoteUtils.isEqual(tenDepthBidQueue.getRow(i)[0], bid.getPrices()[i]) || !QuoteUtils.isEqual(tenDepthBidQueue.getRow(i)[1], bid.getVolumes()[i]))) {
+						tenDepthBidQueue.flashRow(i);
 					}
-					tenDepthBidQueue.setItem(i, new String[]{bid.getPrices()[i], bid.getVolumes()[i]});
+					tenDepthBidQueue.setRow(i, new String[]{bid.getPrices()[i], bid.getVolumes()[i]});
 				}
 			}
 		}
@@ -488,18 +488,18 @@ public final class TeletextBrokersView extends LinearLayout implements DepthHigh
 
 			askPriceView.setText(ask.getPrice());
 			for (int i = 0; i < 5; i++) {
-				if (highlightChanges && (!QuoteUtils.isEqual(askQueue.getItem(i)[0], ask.getPrices()[i]) || !QuoteUtils.isEqual(askQueue.getItem(i)[1], ask.getVolumes()[i]))) {
-					askQueue.highlight(i);
+				if (highlightChanges && (!QuoteUtils.isEqual(askQueue.getRow(i)[0], ask.getPrices()[i]) || !QuoteUtils.isEqual(askQueue.getRow(i)[1], ask.getVolumes()[i]))) {
+					askQueue.flashRow(i);
 				}
-				askQueue.setItem(i, new String[]{ask.getPrices()[i], ask.getVolumes()[i]});
+				askQueue.setRow(i, new String[]{ask.getPrices()[i], ask.getVolumes()[i]});
 			}
 			if (tenDepth) {
 				tenDepthAskPriceView.setText(ask.getPrice());
 				for (int i = 0; i < 10; i++) {
-					if (highlightChanges && (!QuoteUtils.isEqual(tenDepthAskQueue.getItem(i)[0], ask.getPrices()[i]) || !QuoteUtils.isEqual(tenDepthAskQueue.getItem(i)[1], ask.getVolumes()[i]))) {
-						tenDepthAskQueue.highlight(i);
+					if (highlightChanges && (!QuoteUtils.isEqual(tenDepthAskQueue.getRow(i)[0], ask.getPrices()[i]) || !QuoteUtils.isEqual(tenDepthAskQueue.getRow(i)[1], ask.getVolumes()[i]))) {
+						tenDepthAskQueue.flashRow(i);
 					}
-					tenDepthAskQueue.setItem(i, new String[]{ask.getPrices()[i], ask.getVolumes()[i]});
+					tenDepthAskQueue.setRow(i, new String[]{ask.getPrices()[i], ask.getVolumes()[i]});
 				}
 			}
 		}
@@ -564,7 +564,7 @@ public final class TeletextBrokersView extends LinearLayout implements DepthHigh
 						// The price is read from the five-level bid queue even for the ten-depth
 						// broker list. Level 0 shows the bare price, and other levels show e.g.
 						// "12.34 [+2]".
-						String p = this.bidQueue.getItem(index)[0];
+						String p = this.bidQueue.getRow(index)[0];
 						if (index == 0) {
 							brokerBidQueue.setItem(i, p);
 							if (tenDepth){
@@ -629,7 +629,7 @@ public final class TeletextBrokersView extends LinearLayout implements DepthHigh
 							tenDepthBrokerAskQueue.setItem(i, "[" + askBroker + "]");
 						}
 					} else {
-						String p = this.askQueue.getItem(index)[0];
+						String p = this.askQueue.getRow(index)[0];
 						if (index == 0) {
 							brokerAskQueue.setItem(i, p);
 							if (tenDepth){
@@ -721,7 +721,7 @@ public final class TeletextBrokersView extends LinearLayout implements DepthHigh
 	public void updateAll(QuoteData quote, DepthData bid, DepthData ask, TradeRecordData trade, BrokerListData bidBrokers, BrokerListData askBrokers) {
 		// Unlike update(), this ignores and does not clear the updated flags of quote, bid and
 		// ask. It does no flashing, and all three must be non-null.
-		lastLabel.setText(getContext().getString(R.string.last) + "(" + quote.getCurrency() + ")");
+		lastLabel.setText(getContext().getString(R.string.last) + "(" + quote.getLastTime() + ")");
 		nameView.setText(quote.getName());
 		// ".HK" is always appended to the symbol.
 		inputView.setText(quote.getSymbol() + ".HK");
@@ -732,7 +732,7 @@ public final class TeletextBrokersView extends LinearLayout implements DepthHigh
 		bidPriceView.setText(bid.getPrice());
 		askPriceView.setText(ask.getPrice());
 		if (tenDepth) {
-			tenDepthLastLabel.setText(getContext().getString(R.string.last) + "(" + quote.getCurrency() + ")");
+			tenDepthLastLabel.setText(getContext().getString(R.string.last) + "(" + quote.getLastTime() + ")");
 			tenDepthNameView.setText(quote.getName());
 			tenDepthInputView.setText(quote.getSymbol() + ".HK");
 			tenDepthLastPriceView.setText(quote.getLastPrice());
@@ -744,18 +744,18 @@ public final class TeletextBrokersView extends LinearLayout implements DepthHigh
 		// Only five levels are written to the five-level queues. The ten-depth queues need ten
 		// entries in each price and volume array.
 		for (int i = 0; i < 5; i++) {
-			this.bidQueue.setItem(i, new String[]{bid.getPrices()[i], bid.getVolumes()[i]});
+			this.bidQueue.setRow(i, new String[]{bid.getPrices()[i], bid.getVolumes()[i]});
 		}
 		for (int i = 0; i < 5; i++) {
-			askQueue.setItem(i, new String[]{ask.getPrices()[i], ask.getVolumes()[i]});
+			askQueue.setRow(i, new String[]{ask.getPrices()[i], ask.getVolumes()[i]});
 		}
 		if (tenDepth) {
 			for (int i = 0; i < 10; i++) {
-				tenDepthBidQueue.setItem(i, new String[]{bid.getPrices()[i], bid.getVolumes()[i]});
+				tenDepthBidQueue.setRow(i, new String[]{bid.getPrices()[i], bid.getVolumes()[i]});
 			}
 
 			for (int i = 0; i < 10; i++) {
-				tenDepthAskQueue.setItem(i, new String[]{ask.getPrices()[i], ask.getVolumes()[i]});
+				tenDepthAskQueue.setRow(i, new String[]{ask.getPrices()[i], ask.getVolumes()[i]});
 			}
 		}
 		// Trades and brokers are still applied only when their own updated flags are set, so stale

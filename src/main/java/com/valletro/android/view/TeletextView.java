@@ -17,11 +17,11 @@ import android.widget.ToggleButton;
 import com.valletro.abci.R;
 import com.valletro.android.AppConstants;
 import com.valletro.android.QuoteUtils;
-import com.valletro.android.b.AppSettings;
-import com.valletro.android.b.BrokerListData;
-import com.valletro.android.b.DepthData;
-import com.valletro.android.b.QuoteData;
-import com.valletro.android.b.TradeRecordData;
+import com.valletro.android.model.AppSettings;
+import com.valletro.android.data.BrokerListData;
+import com.valletro.android.data.DepthData;
+import com.valletro.android.data.QuoteData;
+import com.valletro.android.data.TradeRecordData;
 
 import java.util.HashMap;
 
@@ -86,8 +86,8 @@ public final class TeletextView extends LinearLayout {
         // colorScheme and marketMode index the AppConstants tables and must stay within their
         // bounds.
         decimals = appSettings.getDecimals();
-        colorScheme = appSettings.getColorScheme();
-        marketMode = appSettings.getMarketMode();
+        colorScheme = appSettings.getThemeIndex();
+        marketMode = appSettings.getUpDownColor();
 
         LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with this view as root attaches the children, and every findViewById below
@@ -157,7 +157,7 @@ public final class TeletextView extends LinearLayout {
         
         tipLayout = (RelativeLayout) findViewById(R.id.layout_tip);
         // This only shows the tip; nothing in this class hides it again.
-        if (appSettings.shouldShowTip()) {
+        if (appSettings.isShowBrokerInterchangeTip()) {
             tipLayout.setVisibility(View.VISIBLE);
         }
 
@@ -178,11 +178,11 @@ public final class TeletextView extends LinearLayout {
      */
     private void updatePriceArrow(float change) {
         if (change > 0) {
-            priceArrow.setImageResource(AppConstants.RISE_ARROWS[marketMode]);
+            priceArrow.setImageResource(AppConstants.UP_ARROW_ICONS[marketMode]);
             lastPriceView.setTextColor(getResources().getColor(AppConstants.RISE_COLORS[colorScheme][marketMode]));
             riseDropView.setTextColor(getResources().getColor(AppConstants.RISE_COLORS[colorScheme][marketMode]));
         } else if (change < 0) {
-            priceArrow.setImageResource(AppConstants.DROP_ARROWS[marketMode]);
+            priceArrow.setImageResource(AppConstants.DOWN_ARROW_ICONS[marketMode]);
             lastPriceView.setTextColor(getResources().getColor(AppConstants.DROP_COLORS[colorScheme][marketMode]));
             riseDropView.setTextColor(getResources().getColor(AppConstants.DROP_COLORS[colorScheme][marketMode]));
         } else {
@@ -214,7 +214,7 @@ public final class TeletextView extends LinearLayout {
             for (int i = 0; i < record.getTimes().length; i++) {
                 tradeItem.setRow(i,
                         new String[] {record.getTimes()[i], record.getVolumes()[i], record.getPrices()[i],
-                                record.getTypes()[i]});
+                                record.getRemarks()[i]});
             }
 
             // Compares the price column (index 2) of rows 0 and 1, so tradeItem needs at least two
@@ -227,11 +227,11 @@ public final class TeletextView extends LinearLayout {
                 int change = QuoteUtils.comparePrices(firstPrice, secondPrice);
                 
                 if (change > 0) {
-                    tradeItem.setPriceDirection(2);
+                    tradeItem.setTrend(2);
                 } else if (change < 0) {
-                    tradeItem.setPriceDirection(1);
+                    tradeItem.setTrend(1);
                 } else {
-                    tradeItem.setPriceDirection(0);
+                    tradeItem.setTrend(0);
                 }
             }
         }
@@ -338,12 +338,12 @@ public final class TeletextView extends LinearLayout {
             // setRow replaces the row.
             for (int i = 0; i < 5; i++) {
                 if (flashEnabled
-                        && !(QuoteUtils.isSameValue(bidQueue.getRow(i)[0], bidDepth.getQueuePrices()[i])
-                                && QuoteUtils.isSameValue(bidQueue.getRow(i)[1], bidDepth.getQueueVolumes()[i]))) {
+                        && !(QuoteUtils.isEqual(bidQueue.getRow(i)[0], bidDepth.getPrices()[i])
+                                && QuoteUtils.isEqual(bidQueue.getRow(i)[1], bidDepth.getVolumes()[i]))) {
                     bidQueue.flashRow(i);
                 }
 
-                bidQueue.setRow(i, new String[] {bidDepth.getQueuePrices()[i], bidDepth.getQueueVolumes()[i]});
+                bidQueue.setRow(i, new String[] {bidDepth.getPrices()[i], bidDepth.getVolumes()[i]});
             }
         }
 
@@ -377,12 +377,12 @@ public final class TeletextView extends LinearLayout {
             // Same five-level check-then-overwrite order as the bid side.
             for (int i = 0; i < 5; i++) {
                 if (flashEnabled
-                        && !(QuoteUtils.isSameValue(askQueue.getRow(i)[0], askDepth.getQueuePrices()[i])
-                                && QuoteUtils.isSameValue(askQueue.getRow(i)[1], askDepth.getQueueVolumes()[i]))) {
+                        && !(QuoteUtils.isEqual(askQueue.getRow(i)[0], askDepth.getPrices()[i])
+                                && QuoteUtils.isEqual(askQueue.getRow(i)[1], askDepth.getVolumes()[i]))) {
                     askQueue.flashRow(i);
                 }
 
-                askQueue.setRow(i, new String[] {askDepth.getQueuePrices()[i], askDepth.getQueueVolumes()[i]});
+                askQueue.setRow(i, new String[] {askDepth.getPrices()[i], askDepth.getVolumes()[i]});
             }
         }
 
@@ -533,7 +533,7 @@ public final class TeletextView extends LinearLayout {
         label.append(getContext().getString(R.string.last)).append('(').append(quote.getLastTime()).append(')');
         lastLabel.setText(label.toString());
         nameView.setText(quote.getName());
-        inputView.setText(quote.getCode() + ".HK");
+        inputView.setText(quote.getSymbol() + ".HK");
         lastPriceView.setText(quote.getLastPrice());
         
         String rocPercent = quote.getChangePercent();
@@ -614,11 +614,11 @@ public final class TeletextView extends LinearLayout {
 
         // Filled without flashing, so the next updateQuote compares against these rows.
         for (int i = 0; i < 5; i++) {
-            bidQueue.setRow(i, new String[] {bidDepth.getQueuePrices()[i], bidDepth.getQueueVolumes()[i]});
+            bidQueue.setRow(i, new String[] {bidDepth.getPrices()[i], bidDepth.getVolumes()[i]});
         }
 
         for (int i = 0; i < 5; i++) {
-            askQueue.setRow(i, new String[] {askDepth.getQueuePrices()[i], askDepth.getQueueVolumes()[i]});
+            askQueue.setRow(i, new String[] {askDepth.getPrices()[i], askDepth.getVolumes()[i]});
         }
 
         updateTradeRecords(tradeRecord);

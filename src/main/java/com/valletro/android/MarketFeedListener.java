@@ -1,0 +1,19 @@
+package com.valletro.android;
+
+import java.util.HashMap;
+import java.util.List;
+
+public interface MarketFeedListener {
+
+    void scheduleRefresh();
+
+    void onBrokerData(String symbol, List brokers);
+
+    void onDataReceived(HashMap map);
+
+    // Keyed by six-digit symbol: QuoteData, bid and ask DepthData, TradeRecordData, bid and ask
+    // BrokerListData.
+    void onQuoteDataLoaded(HashMap quotes, HashMap status, HashMap bidAsks, HashMap brokers, HashMap depths, HashMap trades);
+
+    void onDataReleased();
+}

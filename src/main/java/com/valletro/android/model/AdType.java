@@ -1,0 +1,5 @@
+package com.valletro.android.model;
+
+public enum AdType {
+    InnerBanner
+}

@@ -1,0 +1,11 @@
+package com.valletro.android.model;
+
+public class EnterpriseMenu {
+    private String title;
+    private String url;
+
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public String getUrl() { return url; }
+    public void setUrl(String url) { this.url = url; }
+}

@@ -1,0 +1,4 @@
+package com.valletro.android.view;
+
+public interface HighlightListener extends TradeHighlightable {
+}

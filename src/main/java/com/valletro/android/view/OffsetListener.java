@@ -1,0 +1,5 @@
+package com.valletro.android.view;
+
+public interface OffsetListener {
+    void requestQuote(int width, int height);
+}

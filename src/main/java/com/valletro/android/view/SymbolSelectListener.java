@@ -1,0 +1,5 @@
+package com.valletro.android.view;
+
+public interface SymbolSelectListener {
+    boolean onSymbolSelected(int symbol);
+}

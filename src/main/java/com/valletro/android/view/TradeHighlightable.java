@@ -1,0 +1,5 @@
+package com.valletro.android.view;
+
+public interface TradeHighlightable {
+    void onTradeUpdate(int[] rows);
+}

@@ -1,0 +1,20 @@
+package com.valletro.dzh;
+
+/**
+ * Loads the inner ad banner once the ad configuration is ready; the check re-posts this task
+ * while the configuration is still loading.
+ */
+final class InnerBannerTask implements Runnable {
+    final HomeActivity a;
+
+    InnerBannerTask(HomeActivity activity) {
+        a = activity;
+    }
+
+    @Override
+    public final void run() {
+        if (a.isInnerBannerReady()) {
+            a.loadInnerBanner();
+        }
+    }
+}

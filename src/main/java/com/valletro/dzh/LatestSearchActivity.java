@@ -1,0 +1,4 @@
+package com.valletro.dzh;
+
+public class LatestSearchActivity extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.valletro.dzh;
+
+public class StockChartActivity extends BaseActivity {
+}

@@ -1,0 +1,23 @@
+package com.valletro.dzh;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * UPDATE_BROKER: the saved broker names changed, so they are reloaded. Removing before posting
+ * keeps at most one reload pending.
+ */
+final class TeletextBrokerReceiver extends BroadcastReceiver {
+    final TeletextActivity a;
+
+    TeletextBrokerReceiver(TeletextActivity activity) {
+        a = activity;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        a.brokerHandler.removeCallbacks(a.brokerRunnable);
+        a.brokerHandler.post(a.brokerRunnable);
+    }
+}

@@ -1,0 +1,145 @@
+package com.valletro.dzh;
+
+import com.valletro.android.MarketFeed;
+import com.valletro.android.data.BrokerListData;
+import com.valletro.android.data.DepthData;
+import com.valletro.android.data.QuoteData;
+import com.valletro.android.data.TradeRecordData;
+
+import java.util.List;
+
+/**
+ * Takes the feed's pending snapshots into the screen's fields and repaints the visible tab: in
+ * full when the symbol or the tab changed, otherwise only the parts marked updated. Once for each
+ * new feed it also matches the feed's subscriptions to the visible tab.
+ */
+final class TeletextRefreshRunnable implements Runnable {
+    final TeletextActivity a;
+    private MarketFeed feed;
+    private int lastTab = -1;
+    private String boundDualSymbol;
+
+    TeletextRefreshRunnable(TeletextActivity activity) {
+        a = activity;
+    }
+
+    /**
+     * The latest non-null entry of a pending list, else the current value; the list is emptied.
+     */
+    private static Object latest(List list, Object current) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) != null) {
+                current = list.get(i);
+            }
+        }
+        list.clear();
+        return current;
+    }
+
+    @Override
+    public final void run() {
+        // The subscription is null after the restart path of onCreate.
+        if (a.subscription == null) {
+            return;
+        }
+        if (a.marketFeed != null && a.marketFeed != feed) {
+            feed = a.marketFeed;
+            a.updateSubscriptions(a.tabIndex);
+        }
+        int symbol = Integer.parseInt(a.currentSymbol);
+        synchronized (a.dataLock) {
+            // The old symbol's data is dropped before the new symbol's entries are taken.
+            if (symbol != a.lastSymbolId) {
+                a.symbolData = null;
+                a.bidQuote = a.askQuote = null;
+                a.brokerQueue = null;
+                a.bidBrokerInfo = a.askBrokerInfo = null;
+            }
+            a.symbolData = (QuoteData) latest(a.quoteList, a.symbolData);
+            a.bidQuote = (DepthData) latest(a.quoteStatusList, a.bidQuote);
+            a.askQuote = (DepthData) latest(a.bidAskList, a.askQuote);
+            a.brokerQueue = (TradeRecordData) latest(a.brokerList, a.brokerQueue);
+            a.bidBrokerInfo = (BrokerListData) latest(a.depthList, a.bidBrokerInfo);
+            a.askBrokerInfo = (BrokerListData) latest(a.tradeList, a.askBrokerInfo);
+            a.dualSymbolData = (QuoteData) latest(a.dualQuoteList, a.dualSymbolData);
+            a.dualBidQuote = (DepthData) latest(a.dualStatusList, a.dualBidQuote);
+            a.dualAskQuote = (DepthData) latest(a.dualBidAskList, a.dualAskQuote);
+            a.dualBrokerQueue = (TradeRecordData) latest(a.dualBrokerList, a.dualBrokerQueue);
+        }
+        // Demo access shows the demo pages on every tab but the quote tab.
+        if (a.symbolData == null || a.subscription.getAccessLevel() == 2 && a.tabIndex != 0) {
+            return;
+        }
+        // A full bind needs the quote and, beyond the quote tab, both depths.
+        boolean bind = (symbol != a.lastSymbolId || a.tabIndex != lastTab)
+                && (a.tabIndex == 0 || a.bidQuote != null && a.askQuote != null);
+        switch (a.tabIndex) {
+            case 0:
+                if (a.quoteView == null) {
+                    return;
+                }
+                if (bind) {
+                    a.quoteView.bindQuote(a.symbolData);
+                } else {
+                    a.quoteView.updateQuote(a.symbolData);
+                }
+                break;
+            case 1:
+                if (a.bidAskView == null) {
+                    return;
+                }
+                if (bind) {
+                    a.bidAskView.bindQuote(a.symbolData, a.bidQuote, a.askQuote, a.brokerQueue);
+                } else {
+                    a.bidAskView.updateQuote(a.symbolData, a.bidQuote, a.askQuote, a.brokerQueue);
+                }
+                break;
+            case 2:
+                if (a.dualQuoteView == null) {
+                    return;
+                }
+                boolean same = a.symbolData == a.dualSymbolData;
+                if (bind) {
+                    a.dualQuoteView.updateQuote(0, a.symbolData, a.bidQuote, a.askQuote, a.brokerQueue, same);
+                    boundDualSymbol = null;
+                }
+                // The dual slot is bound in full once its data is complete, and again for a new
+                // dual symbol.
+                if (a.dualSymbolData != null && a.dualBidQuote != null && a.dualAskQuote != null
+                        && !a.dualSymbolData.getSymbol().equals(boundDualSymbol)) {
+                    a.dualQuoteView.updateQuote(1, a.dualSymbolData, a.dualBidQuote, a.dualAskQuote, a.dualBrokerQueue, same);
+                    boundDualSymbol = a.dualSymbolData.getSymbol();
+                } else if (!bind) {
+                    a.dualQuoteView.updateDualQuote(a.symbolData, a.bidQuote, a.askQuote, a.brokerQueue,
+                            a.dualSymbolData, a.dualBidQuote, a.dualAskQuote, a.dualBrokerQueue);
+                }
+                break;
+            case 3:
+                if (a.teletextView == null) {
+                    return;
+                }
+                if (bind) {
+                    a.teletextView.bindQuote(a.symbolData, a.bidQuote, a.askQuote, a.brokerQueue, a.bidBrokerInfo, a.askBrokerInfo);
+                } else {
+                    a.teletextView.updateQuote(a.symbolData, a.bidQuote, a.askQuote, a.brokerQueue, a.bidBrokerInfo, a.askBrokerInfo);
+                }
+                break;
+            case 4:
+                if (a.brokersView == null) {
+                    return;
+                }
+                if (bind) {
+                    a.brokersView.updateAll(a.symbolData, a.bidQuote, a.askQuote, a.brokerQueue, a.bidBrokerInfo, a.askBrokerInfo);
+                } else {
+                    a.brokersView.update(a.symbolData, a.bidQuote, a.askQuote, a.brokerQueue, a.bidBrokerInfo, a.askBrokerInfo);
+                }
+                break;
+            default:
+                return;
+        }
+        if (bind) {
+            a.lastSymbolId = symbol;
+            lastTab = a.tabIndex;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.valletro.trade;
+
+import com.valletro.trading.TEOResponse;
+
+public class OrderDetailsResult extends TEOResponse {
+}

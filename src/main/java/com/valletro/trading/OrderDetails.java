@@ -1,0 +1,4 @@
+package com.valletro.trading;
+
+public class OrderDetails extends TEOResponse {
+}

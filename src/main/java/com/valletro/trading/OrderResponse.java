@@ -1,0 +1,8 @@
+package com.valletro.trading;
+
+public class OrderResponse extends TEOResponse {
+
+    public String getOrderRefNo() {
+        return get("order_no");
+    }
+}

@@ -1,0 +1,46 @@
+package com.valletro.trading;
+
+import java.util.Calendar;
+
+// One row per order: orderNo|stockCode|stockName|side|price|quantity|filledQuantity|status|time|flag
+// (side "B" or "S", time in epoch milliseconds, flag "1" while the order is open)
+public class OrderStatusList extends TEOResponse {
+
+    public String getOrderRefNo() {
+        return cell(0);
+    }
+
+    public String getStockCode() {
+        return cell(1);
+    }
+
+    public String getStockName() {
+        return cell(2);
+    }
+
+    public char getSide() {
+        return cell(3).length() > 0 ? cell(3).charAt(0) : 'S';
+    }
+
+    public String getPrice() {
+        return cell(4);
+    }
+
+    public String getQuantity() {
+        return cell(5);
+    }
+
+    public String getFilledQuantity() {
+        return cell(6);
+    }
+
+    public String getStatus() {
+        return cell(7);
+    }
+
+    public Calendar getOrderCalendar() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis((long) toDouble(cell(8)));
+        return calendar;
+    }
+}

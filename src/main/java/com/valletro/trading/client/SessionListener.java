@@ -1,0 +1,4 @@
+package com.valletro.trading.client;
+
+public interface SessionListener {
+}
