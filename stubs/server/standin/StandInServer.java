@@ -94,7 +94,7 @@ public final class StandInServer {
                     status = 500;
                     out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
                 }
-                ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+                ex.getResponseHeaders().set("Content-Type", (new String(out, StandardCharsets.UTF_8).startsWith("<!DOCTYPE html>") ? "text/html" : "text/plain") + "; charset=utf-8");
                 ex.sendResponseHeaders(status, out.length);
                 try (OutputStream os = ex.getResponseBody()) {
                     os.write(out);

@@ -143,7 +143,7 @@ public final class QuoteUtils {
 
     public static String getNetworkType(Context app) {
         NetworkInfo info = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info == null ? "none" : info.getTypeName().toLowerCase(Locale.US);
+        return info == null || info.getTypeName() == null ? "none" : info.getTypeName().toLowerCase(Locale.US);
     }
 
     public static String getDeviceId() {

@@ -31,6 +31,10 @@ public final class UrlBuilder {
         return "static/specialspread";
     }
 
+    public static String getProductListUrl(int language) {
+        return "static/products?lang=" + language;
+    }
+
     public static String buildLoginUrl(String userId, String password) {
         return "login?uid=" + enc(userId) + "&pwd=" + enc(password);
     }

@@ -173,6 +173,7 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
         menuItems[3].add(new HomeMenuItem(
                 R.string.home_menu_language,
                 Constants.ICON_LANGUAGE[settings.getThemeIndex()], null));
+        menuItems[3].add(new HomeMenuItem(R.string.power_saving_mode, 0, PowerSavingModeActivity.class));
         menuItems[3].add(new HomeMenuItem(
                 R.string.home_menu_disclaimer,
                 Constants.ICON_DISCLAIMER[settings.getThemeIndex()],

@@ -125,6 +125,10 @@ public class MWinner extends Application {
         return changePasswordPending;
     }
 
+    public void setChangePasswordPending() {
+        changePasswordPending = true;
+    }
+
     public void clearChangePasswordPending() {
         changePasswordPending = false;
     }

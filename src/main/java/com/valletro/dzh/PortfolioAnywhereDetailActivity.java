@@ -413,6 +413,8 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements Vie
         PortfolioAnywhereSummary summary = (PortfolioAnywhereSummary) headerAdapter.getItem(position);
         currentPage = 1;
         portfolioId = summary.getId();
+        // back to the first page, as a tab switch does
+        viewPager.setAdapter(viewPager.getAdapter());
         switch (getMenuBar().getSelectedIndex()) {
         case 0 :
             loadTab("46");

@@ -540,6 +540,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                 this.drawerHandler.removeCallbacks(this.drawerRunnable);
                 this.drawerHandler.post(this.drawerRunnable);
                 return;
+            case R.id.button_ten_depth_bid:
             case R.id.button_bid:
                 bundle = new Bundle();
                 if (view.getTag() == null || ((Integer) view.getTag()).intValue() != 1) {
@@ -550,6 +551,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                 bundle.putBoolean("is_buy", true);
                 QuoteUtils.openActivity(this, EnterpriseConfig.TRADING_ACTIVITY, true, bundle);
                 return;
+            case R.id.button_ten_depth_ask:
             case R.id.button_ask:
                 bundle = new Bundle();
                 if (view.getTag() == null || ((Integer) view.getTag()).intValue() != 1) {

@@ -40,6 +40,10 @@ public class EnterpriseBaseActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// the manager reads the session of the application it was made for
+		if (context != getApplicationContext()) {
+			requestManager = null;
+		}
 		context = getApplicationContext();
 		nameView = ((MWinner) getApplication()).getEnterpriseSettings();
 	}

@@ -32,9 +32,11 @@ import com.valletro.android.AppStorage;
 import com.valletro.android.Constants;
 import com.valletro.android.QuoteUtils;
 import com.valletro.android.BaseCallback;
+import com.valletro.android.UrlBuilder;
 import com.valletro.android.model.AccountInfo;
 import com.valletro.android.model.AppSettings;
 import com.valletro.android.model.ProductItem;
+import com.valletro.dzh.DataRequestTask;
 import com.valletro.dzh.LandingActivity;
 import com.valletro.dzh.MWinner;
 import com.valletro.net.Request;
@@ -176,6 +178,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 				Intent intent = new Intent(this, TradingService.class);
 
 				pendingPassword = password;
+				((MWinner) getApplication()).setChangePasswordPending();
 				startService(intent);
 			}
 			else {
@@ -409,6 +412,15 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 			moreButton = ((Button) findViewById(R.id.button_more));
 			moreButton.setOnClickListener(this);
 		}
+
+		typeView = (TextView) findViewById(R.id.text_view_type);
+		typeView.setOnClickListener(this);
+		typeSpinner = (Spinner) findViewById(R.id.spinner_type);
+		typeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, productList);
+		typeSpinner.setAdapter(typeAdapter);
+		typeSpinner.setOnItemSelectedListener(this);
+		dataRequestTask = new DataRequestTask(this);
+		dataRequestTask.execute(new String[] { "55", UrlBuilder.getProductListUrl(loginSettings.getLanguage()) });
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {

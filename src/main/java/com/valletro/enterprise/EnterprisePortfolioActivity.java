@@ -1,6 +1,8 @@
 package com.valletro.enterprise;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +15,8 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * Positions, cash and the cash of each currency, requested from the trading service.
+ * Positions, cash and the cash of each currency, requested from the trading service once it
+ * reports that it is connected.
  */
 public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
 	String						eBrokerCashTitle;
@@ -21,6 +24,13 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
 	List						currencyCashList	= new Vector();
 	CurrencyCashAdapter			currencyCashAdapter;
 	private BroadcastReceiver	receiver			= new EnterprisePortfolioReceiver(this);
+	private BroadcastReceiver	connectedReceiver	= new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			request("EBROKER_POSITION_REQUEST");
+			request("EBROKER_CASH_REQUEST");
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,28 +48,44 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
 		super.onResume();
 		listen(receiver, "EBROKER_POSITION_RESPONSE", "TOPTRADER_POSITION_RESPONSE", "EBROKER_CASH_RESPONSE",
 				"TOPTRADER_CASH_RESPONSE", "TOPTRADER_CURRENCY_CASH_RESPONSE");
+		listen(connectedReceiver, "EBROKER_CONNTECTED", "TOPTRADER_CONNTECTED");
 		progressDialog.show();
-		request("EBROKER_POSITION_REQUEST");
-		request("EBROKER_CASH_REQUEST");
+		startService(new Intent(this, TradingService.class));
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		unregisterReceiver(receiver);
+		unregisterReceiver(connectedReceiver);
 	}
 
 	void updatePosition(PositionResponse position) {
+		((TextView) findViewById(R.id.text_view_position)).setText(positionText(position));
+	}
+
+	/**
+	 * One line per holding: code, name, quantity, average price and market value; the message when
+	 * there is none.
+	 */
+	static String positionText(PositionResponse position) {
+		if (position.isError()) {
+			return position.getErrorMessage();
+		}
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < position.getRowCount(); i++) {
+			position.moveTo(i);
+			text.append(position.getStockCode()).append(' ').append(position.getStockName()).append("  ")
+					.append(position.getQuantity()).append(" @ ").append(position.getAveragePrice()).append(" = ")
+					.append(position.getMarketValue()).append('\n');
+		}
+		return text.toString().trim();
 	}
 
 	/**
 	 * Rows: the title, then two values.
 	 */
 	void showCashInfo(List<String> rows) {
-		StringBuilder text = new StringBuilder();
-		for (String row : rows) {
-			text.append(row).append('\n');
-		}
-		((TextView) findViewById(R.id.text_view_cash)).setText(text.toString().trim());
+		((TextView) findViewById(R.id.text_view_cash)).setText(rows.get(0) + "\n" + rows.get(1) + " / " + rows.get(2));
 	}
 }

@@ -1,5 +1,7 @@
 package com.valletro.enterprise;
 
+import android.content.Intent;
+
 import com.valletro.dzh.MWinner;
 import com.valletro.android.QuoteUtils;
 import com.valletro.android.BaseCallback;
@@ -37,6 +39,8 @@ final class LoginResultCallback extends BaseCallback {
 			localEnterpriseSettings.setSessionId(localTEOCheckUserResult.getSessionId());
 			mWinner.saveEnterpriseSettings(localEnterpriseSettings);
 			mWinner.saveAppSettings(localAppSettings5);
+			// the trading service takes over this session for the trading screens
+			activity.startService(new Intent(activity, TradingService.class));
 			activity.dataRequestTask = new DataRequestTask(activity);
 			DataRequestTask localRetrieveDataHttpThread = activity.dataRequestTask;
 			String[] arrayOfString = new String[2];

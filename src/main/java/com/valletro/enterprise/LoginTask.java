@@ -198,6 +198,7 @@ final class LoginTask extends BackgroundTask
         activity.loginSettings.setSpreadTable(brokerMap);
         activity.loginSettings.setSpecialSpread(symbolList);
         AppStorage.saveSpreadTable(application, activity.loginSettings);
+        AppStorage.saveBrokerInfo(application, brokerMap);
         AppStorage.saveSpecialSpread(application, activity.loginSettings);
 
         result = 0;

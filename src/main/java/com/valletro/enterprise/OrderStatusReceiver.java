@@ -38,7 +38,7 @@ final class OrderStatusReceiver extends BroadcastReceiver
           item.setBuy(order.isBuy());
           item.setQuantity(order.getQuantity());
           item.setPrice(order.getPrice());
-          item.setBuy(order.isFlagged());
+          item.setFlagged(order.isFlagged());
           item.setStatusCode(order.getStatusCode());
           // Same rule as OrderListRefresher: a code with no label gets empty text and the unknown
           // colour.

@@ -9,7 +9,8 @@ import com.valletro.android.data.OrderItem;
 import java.util.List;
 
 /**
- * One row per order: side, code and name over quantity, price, status (in its colour) and time.
+ * One row per order: side, code and name over quantity (filled/ordered when both are known), price,
+ * status (in its colour) and time.
  */
 public class OrderListAdapter extends TwoLineAdapter {
 
@@ -22,7 +23,8 @@ public class OrderListAdapter extends TwoLineAdapter {
         OrderItem order = (OrderItem) item;
         text1.setText(context.getString(order.isBuy() ? R.string.buy : R.string.sell) + " "
                 + order.getStockCode() + " " + order.getStockName());
-        text2.setText(order.getQuantity() + " @ " + order.getPrice() + "  "
+        text2.setText(order.getQuantity() + (order.getOrderQuantity() == null ? "" : "/" + order.getOrderQuantity())
+                + " @ " + order.getPrice() + "  "
                 + order.getStatusText() + "  " + order.getDateText() + " " + order.getTimeText());
         text2.setTextColor(order.getStatusColor());
     }

@@ -29,6 +29,7 @@ public class OrderItem implements Serializable {
     public void setStockName(String stockName) { this.stockName = stockName; }
     public String getQuantity() { return quantity; }
     public void setQuantity(String quantity) { this.quantity = quantity; }
+    public String getOrderQuantity() { return orderQuantity; }
     public void setOrderQuantity(String quantity) { orderQuantity = quantity; }
     public void setFilledQuantity(String quantity) { filledQuantity = quantity; }
     public String getPrice() { return price; }

@@ -1,0 +1,139 @@
+package com.valletro.enterprise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valletro.TestSupport;
+import com.valletro.abci.R;
+import com.valletro.android.AppStorage;
+import com.valletro.android.QuoteUtils;
+import com.valletro.android.UrlBuilder;
+import com.valletro.android.model.AppSettings;
+import com.valletro.dzh.DataRequestTask;
+import com.valletro.dzh.HomeActivity;
+import com.valletro.dzh.MWinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Hashtable;
+
+import standin.StandInServer;
+
+/** The data half of the login (LoginTask, "13"), activation ("51"), product types ("55") and the method text. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTaskTest {
+
+    static EnterpriseLoginActivity login(String user, String password) {
+        EnterpriseLoginActivity a = (EnterpriseLoginActivity) StartTest.launch();
+        ((EditText) a.findViewById(R.id.edit_text_user_id)).setText(user);
+        ((EditText) a.findViewById(R.id.edit_text_password)).setText(password);
+        a.findViewById(R.id.button_login).performClick();
+        return a;
+    }
+
+    static String message() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void loginDownloadsTheLinksOnceThenLoadsThemFromTheDatabase() {
+        StandInServer s = TestSupport.server();
+        EnterpriseLoginActivity a = login("chan01", "pass1234");
+        MWinner app = (MWinner) a.getApplication();
+        TestSupport.waitFor("data login", app::isLoggedIn);
+        assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("q_chan01 2", app.getAccountSettings().getAccountId() + " " + app.getAccountSettings().getAccessLevel());
+        assertEquals(s.baseUrl(), app.getRtQuote());
+        Hashtable links = AppStorage.loadDataLink(app);
+        assertEquals(18, links.size());
+        AppSettings saved = AppStorage.loadAppSettings(app);
+        assertEquals(3, saved.getDataLinkVersion());
+        assertEquals("Securities One", saved.getSpreadTable().get("1799"));
+        assertEquals("[2800]", saved.getSpecialSpread().toString());
+
+        links.put("RTQuote", s.baseUrl() + "saved/");
+        AppStorage.saveDataLink(app, links);
+        app.setLoggedIn(false);
+        login("chan01", "pass1234");
+        TestSupport.waitFor("second login", app::isLoggedIn);
+        assertEquals(s.baseUrl() + "saved/", app.getRtQuote());
+    }
+
+    @Test
+    public void activationSendsTheEnteredEmail() {
+        StandInServer s = TestSupport.server();
+        try {
+            for (String email : new String[] {"lee03", "lee03@example.com"}) {
+                EnterpriseLoginActivity a = login("lee03", "lee9012");
+                TestSupport.waitFor("activation dialog", () -> a.dialog != null && a.dialog.isShowing());
+                EditText field = a.dialog.findViewById(R.id.edit_text_email);
+                assertEquals("lee03@example.com", field.getText().toString());
+                assertFalse(((MWinner) a.getApplication()).isLoggedIn());
+                field.setText(email);
+                ((AlertDialog) a.dialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+                int id = email.contains("@") ? R.string.account_activation_message_success : R.string.account_activation_message_send_error;
+                TestSupport.waitFor("result", () -> a.getString(id).equals(message()));
+            }
+            assertTrue(s.accounts.get("lee03").activated);
+
+            EnterpriseLoginActivity a = (EnterpriseLoginActivity) StartTest.launch();
+            a.dataRequestTask = new DataRequestTask(a);
+            a.dataRequestTask.execute(new String[] {"51", UrlBuilder.buildActivationUrl("q_lee03", QuoteUtils.encodePassword("wrong"), "lee03@example.com", 0)});
+            TestSupport.waitFor("system error", () -> a.getString(R.string.account_activation_message_system_error).equals(message()));
+        } finally {
+            s.accounts.get("lee03").activated = false;
+        }
+    }
+
+    @Test
+    public void wrongDataPasswordIsNotLoggedIn() {
+        TestSupport.server();
+        EnterpriseLoginActivity a = (EnterpriseLoginActivity) StartTest.launch();
+        a.dataRequestTask = new DataRequestTask(a);
+        a.dataRequestTask.execute(new String[] {"13", UrlBuilder.buildLoginUrl("q_chan01", QuoteUtils.encodePassword("wrong"))});
+        TestSupport.waitFor("refused", () -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(((MWinner) a.getApplication()).isLoggedIn());
+        assertEquals("012", ((MWinner) a.getApplication()).getAccountSettings().getErrorCode());
+    }
+
+    @Test
+    public void productListFillsTheTypeSpinner() {
+        TestSupport.server();
+        EnterpriseLoginActivity a = (EnterpriseLoginActivity) StartTest.launch();
+        TextView type = a.findViewById(R.id.text_view_type);
+        TestSupport.waitFor("products", () -> type.getText().length() > 0);
+        assertEquals("HK Stocks", type.getText().toString());
+        type.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        assertEquals("Stock Connect", type.getText().toString());
+        SharedPreferences e = a.getSharedPreferences("MWinnerE", 0);
+        assertEquals("P03 CNSC", e.getString("product_id", "") + " " + e.getString("product_code", ""));
+
+        a.findViewById(R.id.layout_tel).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void methodTextIsLoadedWhenTheLoginDialogCloses() {
+        TestSupport.server();
+        ((MWinner) org.robolectric.RuntimeEnvironment.getApplication()).setLoggedIn(true);
+        EnterpriseLoginActivity a = (EnterpriseLoginActivity) StartTest.launch();
+        TestSupport.waitFor("method text", () -> a.methodView.getText().length() > 0);
+        assertEquals("The new password must be 6 to 12 letters or digits.\nIt takes effect at your next login.", a.methodView.getText().toString());
+        assertTrue(a.changePasswordDialog.isShowing());
+    }
+}

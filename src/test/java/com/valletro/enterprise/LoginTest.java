@@ -1,0 +1,200 @@
+package com.valletro.enterprise;
+
+import static com.valletro.TestSupport.server;
+import static com.valletro.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valletro.abci.R;
+import com.valletro.dzh.HomeActivity;
+import com.valletro.dzh.LandingActivity;
+import com.valletro.dzh.PortfolioAnywhereDetailActivity;
+import com.valletro.dzh.PortfolioAnywhereDetailsEditActivity;
+import com.valletro.dzh.PowerSavingModeActivity;
+import com.valletro.dzh.TeletextActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static ActivityController<EnterpriseLoginActivity> start() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return Robolectric.buildActivity(EnterpriseLoginActivity.class, intent).setup();
+    }
+
+    static void typeAndLogin(Activity a, String user, String password) {
+        ((EditText) a.findViewById(R.id.edit_text_user_id)).setText(user);
+        ((EditText) a.findViewById(R.id.edit_text_password)).setText(password);
+        a.findViewById(R.id.button_login).performClick();
+    }
+
+    /** Logs in from the login screen until it opens home; returns the trading service's start intent. */
+    static Intent logIn(Activity a, String user, String password) {
+        server();
+        typeAndLogin(a, user, password);
+        waitFor("home", () -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        return shadowOf((android.app.Application) app()).getNextStartedService();
+    }
+
+    static String alertMessage() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && d.isShowing() ? String.valueOf(shadowOf(d).getMessage()) : null;
+    }
+
+    @Test
+    public void logInOpensHome() {
+        Activity a = start().get();
+        Intent service = logIn(a, "chan01", "pass1234");
+        assertEquals(TradingService.class.getName(), service.getComponent().getClassName());
+        assertTrue(((com.valletro.dzh.MWinner) a.getApplication()).isLoggedIn());
+        assertEquals("C1001", app().getSharedPreferences("MWinnerE", 0).getString("client_id", null));
+        assertTrue(server().trade.sessions.containsKey(app().getSharedPreferences("MWinnerE", 0).getString("session_id", null)));
+    }
+
+    @Test
+    public void wrongPasswordIsShown() {
+        server();
+        Activity a = start().get();
+        typeAndLogin(a, "chan01", "wrong");
+        waitFor("error", () -> "Invalid user ID or password".equals(alertMessage()));
+        assertFalse(((EnterpriseLoginActivity) a).progressDialog.isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void standInDownShowsNetworkErrorAndCloses() {
+        server();
+        StandInServer.stop();
+        try {
+            Activity a = start().get();
+            typeAndLogin(a, "chan01", "pass1234");
+            waitFor("network error", () -> a.getString(R.string.network_error).equals(alertMessage()));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(a.isFinishing());
+        } finally {
+            server();
+        }
+    }
+
+    @Test
+    public void rememberUserRowTogglesAndSaves() {
+        app().getSharedPreferences("MWinnerE", 0).edit().putString("user_id", "chan01").putBoolean("remember_user", true).commit();
+        Activity a = start().get();
+        a.findViewById(R.id.layout_remember).performClick();
+        assertFalse(app().getSharedPreferences("MWinnerE", 0).getBoolean("remember_user", true));
+        Activity again = start().get();
+        assertEquals("", ((TextView) again.findViewById(R.id.edit_text_user_id)).getText().toString());
+        assertEquals("", app().getSharedPreferences("MWinnerE", 0).getString("user_id", null));
+    }
+
+    @Test
+    public void focusingPasswordClearsIt() {
+        app().getSharedPreferences("MWinnerE", 0).edit().putString("password", "pass1234").commit();
+        Activity a = start().get();
+        EditText password = a.findViewById(R.id.edit_text_password);
+        password.setText("typed");
+        password.requestFocus();
+        assertEquals("", password.getText().toString());
+        assertEquals("", app().getSharedPreferences("MWinnerE", 0).getString("password", null));
+    }
+
+    @Test
+    public void telephoneAndMoreOpenTheirScreens() {
+        Activity a = start().get();
+        a.findViewById(R.id.layout_tel).performClick();
+        Intent dial = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:55501234", dial.getDataString());
+        a.findViewById(R.id.button_more).performClick();
+        Intent more = shadowOf(a).getNextStartedActivity();
+        assertEquals(LandingActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("more/en.html", more.getBundleExtra("bundle").getString("message"));
+    }
+
+    @Test
+    public void screensWithoutSessionOpenLoginPage() {
+        for (Class<? extends Activity> c : java.util.List.of(HomeActivity.class, TeletextActivity.class, PowerSavingModeActivity.class,
+                PortfolioAnywhereDetailActivity.class, PortfolioAnywhereDetailsEditActivity.class)) {
+            Activity a = Robolectric.buildActivity(c).create().get();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            assertEquals(EnterpriseLoginActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(101, next.getBundleExtra("bundle").getInt("main_menu"));
+            assertTrue(a.isFinishing());
+        }
+    }
+
+    /** Back on the login screen while logged in, the change-password dialog opens. */
+    static AlertDialog changePasswordDialog(ActivityController<EnterpriseLoginActivity> c) {
+        c.pause().resume();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(d.isShowing());
+        return d;
+    }
+
+    static void submit(AlertDialog d, String password, String confirm) {
+        ((EditText) d.findViewById(R.id.edit_text_password)).setText(password);
+        ((EditText) d.findViewById(R.id.edit_text_confirm_password)).setText(confirm);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void changePasswordThroughService() {
+        ActivityController<EnterpriseLoginActivity> c = start();
+        EnterpriseLoginActivity a = c.get();
+        logIn(a, "wong02", "wong5678");
+        try {
+            AlertDialog d = changePasswordDialog(c);
+            submit(d, "wong0000", "wong0001");
+            assertTrue(d.isShowing());
+            assertEquals(a.getString(R.string.enterprise_password_not_match), ((TextView) d.findViewById(R.id.text_view_desp)).getText().toString());
+
+            submit(d, "wong0000", "wong0000");
+            Intent start = shadowOf(a.getApplication()).getNextStartedService();
+            Robolectric.buildService(TradingService.class, start).create().startCommand(0, 0);
+            waitFor("success", () -> a.getString(R.string.enterprise_change_password_success).equals(alertMessage()));
+            assertEquals("wong0000", server().accounts.get("wong02").password);
+        } finally {
+            server().accounts.get("wong02").password = "wong5678";
+        }
+    }
+
+    @Test
+    public void passwordChangeRefusedIsShown() {
+        ActivityController<EnterpriseLoginActivity> c = start();
+        EnterpriseLoginActivity a = c.get();
+        logIn(a, "wong02", "wong5678");
+        submit(changePasswordDialog(c), "wong5678", "wong5678");
+        Robolectric.buildService(TradingService.class, shadowOf(a.getApplication()).getNextStartedService()).create().startCommand(0, 0);
+        waitFor("refusal", () -> "The new password must differ from the old one".equals(alertMessage()));
+        assertEquals("wong5678", server().accounts.get("wong02").password);
+    }
+}
