@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * One child per home tab, in tab order. Selecting a tab, by tap or by code, always tells the
+ * One child per tab, in tab order. Selecting a tab, by tap or by code, always tells the
  * listener.
  */
-public final class HomeTabMenuBar extends LinearLayout implements View.OnClickListener {
+public class HomeTabMenuBar extends LinearLayout implements View.OnClickListener {
     private OnTabSelectListener listener;
 
     public HomeTabMenuBar(Context context, AttributeSet attrs) {

@@ -1,7 +1,5 @@
 package com.valletro.android.view;
 
-public interface TabSelectListener {
-    void selectTab(int tab);
-
+public interface TabSelectListener extends OnTabSelectListener {
     void updateSubscriptions(int tab);
 }

@@ -2,14 +2,12 @@ package com.valletro.android.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.LinearLayout;
 
 /**
- * One child per teletext tab, in tab order. A tap selects the tab, then brings the feed
- * subscriptions in line with it.
+ * One child per teletext tab, in tab order. Selecting a tab also brings the feed subscriptions in
+ * line with it.
  */
-public final class TeletextTabBar extends LinearLayout implements View.OnClickListener {
+public final class TeletextTabBar extends HomeTabMenuBar {
     private TabSelectListener listener;
 
     public TeletextTabBar(Context context, AttributeSet attrs) {
@@ -17,29 +15,15 @@ public final class TeletextTabBar extends LinearLayout implements View.OnClickLi
     }
 
     @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setOnClickListener(this);
-        }
-    }
-
-    @Override
-    public void onClick(View view) {
-        setSelectedTab(indexOfChild(view));
-    }
-
     public void setSelectedTab(int tab) {
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setSelected(i == tab);
-        }
+        super.setSelectedTab(tab);
         if (listener != null) {
-            listener.selectTab(tab);
             listener.updateSubscriptions(tab);
         }
     }
 
     public void setTabSelectListener(TabSelectListener listener) {
         this.listener = listener;
+        setListener(listener);
     }
 }
