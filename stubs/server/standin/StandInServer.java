@@ -1,7 +1,7 @@
 // Stand-in for the servers the app talks to (quote/data server, trading server, market feed):
 // one small JDK-only HTTP server on 127.0.0.1 that computes every reply from the files in
-// stubs/server/data and its own state. Start: java stubs/server/standin/*.java [port]
-// (see README.md); tests start it in-process with StandInServer.start(port).
+// stubs/server/data and its own state. Start it as README.md says (port argument, default 8765);
+// tests start it in-process with StandInServer.start(port).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
