@@ -7,7 +7,7 @@ import com.valletro.trading.AccountInfo;
 import com.valletro.trading.CashInfo;
 import com.valletro.trading.CurrencyCashInfo;
 import com.valletro.trading.OrderDetails;
-import com.valletro.trading.OrderStatusList;
+import com.valletro.trade.OrderStatusResult;
 import com.valletro.trading.PositionResponse;
 import com.valletro.trading.TEOResponse;
 import com.valletro.trading.ResponseListener;
@@ -61,11 +61,11 @@ final class TradingDataCallback extends ResponseListener
 			intent.setPackage( service.getPackageName() );
 			service.sendBroadcast( intent );
 		}
-		else if ( data instanceof OrderStatusList )
+		else if ( data instanceof OrderStatusResult )
 		{
 			// Rows are copied into OrderInfo objects so the list can travel as an intent extra.
 			// With zero rows an empty list is still broadcast.
-			OrderStatusList orderStatus = (OrderStatusList) data;
+			OrderStatusResult orderStatus = (OrderStatusResult) data;
 			
 			final int totalCount = orderStatus.getRowCount();
 			
@@ -76,12 +76,12 @@ final class TradingDataCallback extends ResponseListener
 				orderStatus.moveTo( i );
 				
 				OrderItem orderInfo = new OrderItem();
-				orderInfo.setOrderNo( orderStatus.getOrderRefNo() );
+				orderInfo.setOrderNo( orderStatus.getOrderNo() );
 				orderInfo.setStockCode( orderStatus.getStockCode() );
 				orderInfo.setStockName( orderStatus.getStockName() );
-				orderInfo.setQuantity( orderStatus.getQuantity() );
-				orderInfo.setFilledQuantity( orderStatus.getFilledQuantity() );
-				orderInfo.setStatusCode( orderStatus.getStatus() );
+				orderInfo.setQuantity( orderStatus.getOrderQuantity() );
+				orderInfo.setFilledQuantity( orderStatus.getQuantity() );
+				orderInfo.setStatusCode( orderStatus.getStatusCode() );
 				// Any side other than 'B' is treated as a sell order.
 				orderInfo.setBuy( orderStatus.getSide() == 'B' );
 				orderInfo.setPrice( orderStatus.getPrice() );

@@ -37,8 +37,6 @@ public class TradingService extends Service {
     DateFormat orderDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     DateFormat orderTimeFormat = new SimpleDateFormat("HH:mm:ss");
     private TradingServiceReceiver receiver;
-    // EBROKER, or TOPTRADER when the start intent's action says so
-    private String broker = "EBROKER";
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -84,9 +82,6 @@ public class TradingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && "TOPTRADER".equals(intent.getAction())) {
-            broker = "TOPTRADER";
-        }
         session = settings(this).getSessionId();
         new TradingSessionTask(this).execute();
         return START_NOT_STICKY;
@@ -96,7 +91,7 @@ public class TradingService extends Service {
     public void onDestroy() {
         unregisterReceiver(receiver);
         keepAliveRunning = false;
-        handler.removeCallbacks(sessionCheckRunnable);
+        cancelSessionTimeout(this);
         tradingClient.disconnect();
         super.onDestroy();
     }
@@ -187,7 +182,7 @@ public class TradingService extends Service {
         s.tradingClient.sendRequest((short) action, request);
     }
 
-    // Hands each reply on, then on success broadcasts the action (null: *_CONNTECTED); a login
+    // Hands each reply on, then on success broadcasts the action (null: EBROKER_CONNTECTED); a login
     // success also takes the new session and starts the keep-alive.
     private final class Relay extends ResponseListener {
 
@@ -203,7 +198,7 @@ public class TradingService extends Service {
         public void onResponse(Object response) {
             next.onResponse(response);
             if (action == null) {
-                sendBroadcast(new Intent(ACTION + broker + "_CONNTECTED").setPackage(getPackageName()));
+                sendBroadcast(new Intent(ACTION + "EBROKER_CONNTECTED").setPackage(getPackageName()));
                 return;
             }
             if (response instanceof TEOCheckUserResult) {

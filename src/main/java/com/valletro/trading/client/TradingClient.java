@@ -20,7 +20,6 @@ import com.valletro.trading.EBrokerCheckUserResult;
 import com.valletro.trading.LoginResponse;
 import com.valletro.trading.OrderDetails;
 import com.valletro.trading.OrderResponse;
-import com.valletro.trading.OrderStatusList;
 import com.valletro.trading.OrderStatusResponse;
 import com.valletro.trading.PositionResponse;
 import com.valletro.trading.ResponseListener;
@@ -49,7 +48,7 @@ public class TradingClient {
             CashInfo.class, null, CurrencyCashInfo.class, StatusResponse.class, null };
     private static final Class<?>[] REPLIES = { TEOCheckUserResult.class, TEOLoginChallenge.class, null, null,
             LoginResponse.class, null, null, null, OrderResponse.class, OrderStatusResponse.class,
-            OrderStatusResponse.class, OrderStatusList.class, OrderDetails.class, null, PositionResponse.class,
+            OrderStatusResponse.class, OrderStatusResult.class, OrderDetails.class, null, PositionResponse.class,
             CashInfo.class, AccountInfo.class, CurrencyCashInfo.class, StatusResponse.class, null };
 
     private final MWinner app;
