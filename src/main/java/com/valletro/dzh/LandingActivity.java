@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import com.valletro.abci.R;
 
 /**
- * Shows the page named by the bundle's "message"; a path is taken relative to the server address.
+ * Shows the page named by the bundle's "message", a path on the server.
  */
 public class LandingActivity extends BaseActivity {
 
@@ -16,6 +16,6 @@ public class LandingActivity extends BaseActivity {
         WebView webView = new WebView(this);
         setContentView(webView);
         String url = getIntent().getBundleExtra("bundle").getString("message");
-        webView.loadUrl(url.indexOf("://") < 0 ? getString(R.string.server_url) + url : url);
+        webView.loadUrl(getString(R.string.server_url) + url);
     }
 }

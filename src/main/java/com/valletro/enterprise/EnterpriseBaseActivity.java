@@ -16,6 +16,9 @@ import com.valletro.trading.AccountInfo;
 import com.valletro.trading.EBrokerCheckUserResult;
 import com.valletro.trading.client.TradingClient;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Base of the trading screens: one request manager for all of them, the trading login's settings
  * and the error reports of the callbacks and of the trading service (TOPTRADER_ERROR, received
@@ -24,11 +27,11 @@ import com.valletro.trading.client.TradingClient;
 public class EnterpriseBaseActivity extends BaseActivity {
 	static EBrokerCheckUserResult	checkUserResult;
 	static AccountInfo				accountInfo;
-	private static Context			context;
 	private static TradingClient	requestManager;
 
 	EnterpriseSettings				nameView;
 	DialogInterface.OnDismissListener	loginDismissListener;
+	private List<BroadcastReceiver>	receivers	= new ArrayList<BroadcastReceiver>();
 
 	private BroadcastReceiver		errorReceiver	= new BroadcastReceiver() {
 		@Override
@@ -40,11 +43,8 @@ public class EnterpriseBaseActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// the manager reads the session of the application it was made for
-		if (context != getApplicationContext()) {
-			requestManager = null;
-		}
-		context = getApplicationContext();
+		// a new manager, as it reads the session of the application it was made for
+		requestManager = new TradingClient(getApplicationContext());
 		nameView = ((MWinner) getApplication()).getEnterpriseSettings();
 	}
 
@@ -57,13 +57,13 @@ public class EnterpriseBaseActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		unregisterReceiver(errorReceiver);
+		for (BroadcastReceiver receiver : receivers) {
+			unregisterReceiver(receiver);
+		}
+		receivers.clear();
 	}
 
 	public static TradingClient getRequestManager() {
-		if (requestManager == null) {
-			requestManager = new TradingClient(context);
-		}
 		return requestManager;
 	}
 
@@ -77,7 +77,7 @@ public class EnterpriseBaseActivity extends BaseActivity {
 	}
 
 	/**
-	 * Registers a receiver for the given actions of this app.
+	 * Registers a receiver for the given actions of this app until onPause.
 	 */
 	void listen(BroadcastReceiver receiver, String... actions) {
 		IntentFilter filter = new IntentFilter();
@@ -85,13 +85,18 @@ public class EnterpriseBaseActivity extends BaseActivity {
 			filter.addAction("com.valletro.abci.action." + action);
 		}
 		registerReceiver(receiver, filter);
+		receivers.add(receiver);
 	}
 
 	/**
-	 * Sends a request to the trading service.
+	 * A request to the trading service, for extras to be added before it is sent.
 	 */
+	Intent tradingIntent(String action) {
+		return new Intent("com.valletro.abci.action." + action).setPackage(getPackageName());
+	}
+
 	void request(String action) {
-		sendBroadcast(new Intent("com.valletro.abci.action." + action).setPackage(getPackageName()));
+		sendBroadcast(tradingIntent(action));
 	}
 
 	String getLoginId() {

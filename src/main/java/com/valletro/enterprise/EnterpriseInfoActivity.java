@@ -6,8 +6,7 @@ import android.webkit.WebView;
 import com.valletro.abci.R;
 
 /**
- * Shows a page of the enterprise menu (bundle "title" and "url"); a path is taken relative to the
- * server address.
+ * Shows a page of the enterprise menu (bundle "title" and "url"); the url is a path on the server.
  */
 public class EnterpriseInfoActivity extends EnterpriseBaseActivity {
 
@@ -21,6 +20,6 @@ public class EnterpriseInfoActivity extends EnterpriseBaseActivity {
 		String url = bundle.getString("url");
 		WebView webView = (WebView) findViewById(R.id.web_view);
 		webView.setWebViewClient(new EnterpriseWebViewClient(this));
-		webView.loadUrl(url.indexOf("://") < 0 ? getString(R.string.server_url) + url : url);
+		webView.loadUrl(getString(R.string.server_url) + url);
 	}
 }

@@ -497,7 +497,6 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 
 	protected void onPause() {
 		super.onPause();
-		unregisterReceiver(resultReceiver);
 	}
 
 	public boolean onPrepareOptionsMenu(Menu menu) {

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -84,12 +83,6 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity implem
 		refreshOrderList(this);
 	}
 
-	@Override
-	protected void onPause() {
-		super.onPause();
-		unregisterReceiver(receiver);
-	}
-
 	void refreshList() {
 		Collections.sort(orderList, comparator);
 		adapter.notifyDataSetChanged();
@@ -154,8 +147,7 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity implem
 			request.put(6, quantityInput.getText().toString());
 			send(510, request);
 		} else if (TradingService.keepAliveRunning) {
-			sendBroadcast(new Intent("com.valletro.abci.action.EBROKER_CANCEL_ORDER").setPackage(getPackageName())
-					.putExtra("order_no", selected.getOrderNo()));
+			sendBroadcast(tradingIntent("EBROKER_CANCEL_ORDER").putExtra("order_no", selected.getOrderNo()));
 		} else {
 			send(509, getRequestManager().createRequest(new CancelOrderCallback(this)));
 		}

@@ -53,13 +53,6 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
 		startService(new Intent(this, TradingService.class));
 	}
 
-	@Override
-	protected void onPause() {
-		super.onPause();
-		unregisterReceiver(receiver);
-		unregisterReceiver(connectedReceiver);
-	}
-
 	void updatePosition(PositionResponse position) {
 		((TextView) findViewById(R.id.text_view_position)).setText(positionText(position));
 	}

@@ -68,12 +68,6 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 				"TOPTRADER_ORDER_RESPONSE");
 	}
 
-	@Override
-	protected void onPause() {
-		super.onPause();
-		unregisterReceiver(receiver);
-	}
-
 	private void requestPosition() {
 		if (tradeMode == 2) {
 			getRequestManager().sendRequest((short) 514, getRequestManager().createRequest(new TradingResponseHandler(this)));
@@ -94,8 +88,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 			order.put(6, quantityInput.getText().toString());
 			getRequestManager().sendRequest((short) 508, order);
 		} else {
-			sendBroadcast(new Intent("com.valletro.abci.action.EBROKER_PLACE_ORDER").setPackage(getPackageName())
-					.putExtra("stock_code", symbol).putExtra("is_buy", buyButton.isChecked())
+			sendBroadcast(tradingIntent("EBROKER_PLACE_ORDER").putExtra("stock_code", symbol).putExtra("is_buy", buyButton.isChecked())
 					.putExtra("price", priceInput.getText().toString()).putExtra("quantity", quantityInput.getText().toString()));
 		}
 	}
