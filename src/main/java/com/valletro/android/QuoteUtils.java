@@ -34,10 +34,6 @@ import java.util.UUID;
 
 public final class QuoteUtils {
 
-    static int pendingPage = -1;
-
-    static String lastSymbol;
-
     public static void openActivity(Activity a, Class<?> cls, boolean flag) {
         openActivity(a, cls, flag, null);
     }
@@ -75,7 +71,6 @@ public final class QuoteUtils {
     }
 
     public static void setPendingPage(Context c, int pageId) {
-        pendingPage = pageId;
     }
 
     public static void applyLanguage(Context c, int language) {
@@ -170,7 +165,6 @@ public final class QuoteUtils {
     }
 
     public static void recordSymbol(Context c, String symbol) {
-        lastSymbol = symbol;
     }
 
     public static String formatSymbol(String symbol, String pattern) {

@@ -9,29 +9,28 @@ public class AppSettings {
     private static final int MAX_SYMBOLS = 20;
 
     private int language;
-    private int theme = -1;
-    private int upDownColor = -1;
-    private int dataUpdateMode = 1;
-    private int dataStorageVersion = -1;
-    private int dataLinkVersion = -1;
+    private int theme;
+    private int upDownColor;
+    private int dataUpdateMode;
+    private int dataStorageVersion;
+    private int dataLinkVersion;
     private int homeTab;
     private int teletextTab;
-    private int dualQuoteSymbol = 388;
-    private ArrayList latestSearch = new ArrayList();
-    private ArrayList myPortfolio = new ArrayList();
-    private boolean portfolioUpdated;
+    private int dualQuoteSymbol;
+    private ArrayList latestSearch;
+    private ArrayList myPortfolio;
     private String portfolioName;
-    private HashMap spreadTable = new HashMap();
-    private List specialSpread = new ArrayList();
-    private boolean showBrokerName = true;
-    private boolean showBrokerInterchangeTip = true;
-    private boolean showBrokerScrollTip = true;
+    private HashMap spreadTable;
+    private List specialSpread;
+    private boolean showBrokerName;
+    private boolean showBrokerInterchangeTip;
+    private boolean showBrokerScrollTip;
     private boolean powerSavingMode;
-    private int newsFontSize = 3;
-    private int financialArticleScale = -1;
-    private int indicesAutoFlip = -1;
-    private int livePickRating = 5;
-    private String usQuotePreviousSearch = "IBM";
+    private int newsFontSize;
+    private int financialArticleScale;
+    private int indicesAutoFlip;
+    private int livePickRating;
+    private String usQuotePreviousSearch;
     private boolean tAndCAgreement;
     private long lastUpdateTime;
     private long staticDataUpdateTime;
@@ -40,14 +39,11 @@ public class AppSettings {
     private int industryConstituentsPosition;
     private int indexConstituentsPosition;
     private int industryTopTenPosition;
-    private int livePickBullModel = 5;
-    private int livePickBearModel = 5;
+    private int livePickBullModel;
+    private int livePickBearModel;
     private String aQuotePreviousSearch;
     private int appsVersionCode;
     private int defaultMarket;
-    private int chartType;
-    private int quoteChartStyle = 2;
-    private int quoteChartPeriod;
     private long loginTime;
     private int loginLevel;
 
@@ -99,7 +95,7 @@ public class AppSettings {
         return true;
     }
 
-    public void markPortfolioUpdated() { portfolioUpdated = true; }
+    public void markPortfolioUpdated() { }
     public String getPortfolioName() { return portfolioName; }
     public void setPortfolioName(String portfolioName) { this.portfolioName = portfolioName; }
     public HashMap getSpreadTable() { return spreadTable; }
@@ -140,9 +136,10 @@ public class AppSettings {
     public void setAQuotePreviousSearch(String search) { aQuotePreviousSearch = search; }
     public void setAppsVersionCode(int code) { appsVersionCode = code; }
     public void setDefaultMarket(int market) { defaultMarket = market; }
-    public int getChartType() { return chartType; }
-    public int getQuoteChartStyle() { return quoteChartStyle; }
-    public int getQuoteChartPeriod() { return quoteChartPeriod; }
+    // Chart type, quote chart style and period; not stored settings.
+    public int getChartType() { return 0; }
+    public int getQuoteChartStyle() { return 2; }
+    public int getQuoteChartPeriod() { return 0; }
     public long getLoginTime() { return loginTime; }
     public void setLoginTime(long loginTime) { this.loginTime = loginTime; }
     public int getLoginLevel() { return loginLevel; }
