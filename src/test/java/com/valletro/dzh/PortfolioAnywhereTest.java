@@ -1,5 +1,7 @@
 package com.valletro.dzh;
 
+import static com.valletro.TestSupport.launch;
+import static com.valletro.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,9 +50,7 @@ public class PortfolioAnywhereTest {
     private void login(String quoteUser, String password) {
         TestSupport.server();
         app = (MWinner) RuntimeEnvironment.getApplication();
-        BaseActivity start = (BaseActivity) Robolectric.buildActivity(EnterpriseLoginActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        new DataRequestTask(start).execute(new String[] {"13", UrlBuilder.buildLoginUrl(quoteUser, QuoteUtils.encodePassword(password))});
+        new DataRequestTask(launch().get()).execute(new String[] {"13", UrlBuilder.buildLoginUrl(quoteUser, QuoteUtils.encodePassword(password))});
         TestSupport.waitFor("data login", () -> app.isLoggedIn());
     }
 
@@ -76,10 +76,6 @@ public class PortfolioAnywhereTest {
         AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
         TestSupport.waitFor("replies", () -> done.get());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     // The rows a page of the pager lists (row 0 is the portfolio header), "line 1/line 2".

@@ -1,5 +1,10 @@
 package com.valletro.dzh;
 
+import static com.valletro.TestSupport.alert;
+import static com.valletro.TestSupport.find;
+import static com.valletro.TestSupport.launch;
+import static com.valletro.TestSupport.logIn;
+import static com.valletro.TestSupport.text;
 import static com.valletro.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -17,7 +21,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.valletro.TestSupport;
@@ -25,7 +28,6 @@ import com.valletro.abci.R;
 import com.valletro.android.AppStorage;
 import com.valletro.android.UrlBuilder;
 import com.valletro.android.view.BrokerQueueView;
-import com.valletro.enterprise.EnterpriseLoginActivity;
 import com.valletro.enterprise.EnterpriseTradingActivity;
 
 import org.junit.After;
@@ -33,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,14 +58,7 @@ public class TeletextTest {
     /** The launcher, chan01's login at the given access level, then home as the login opens it. */
     HomeActivity home(int level) {
         server.accounts.setAccessLevel("chan01", level);
-        Context c = RuntimeEnvironment.getApplication();
-        Activity login = Robolectric.buildActivity(EnterpriseLoginActivity.class,
-                c.getPackageManager().getLaunchIntentForPackage(c.getPackageName())).setup().get();
-        ((EditText) login.findViewById(R.id.edit_text_user_id)).setText("chan01");
-        ((EditText) login.findViewById(R.id.edit_text_password)).setText("pass1234");
-        login.findViewById(R.id.button_login).performClick();
-        waitFor("home", () -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, logIn(launch().get(), "chan01", "pass1234")).setup().get();
     }
 
     /** Teletext with a symbol in its "bundle", as other screens open it. */
@@ -78,16 +72,17 @@ public class TeletextTest {
         return open(home(level), symbol).get();
     }
 
-    static <T extends View> T find(Object in, int id) {
-        return in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-    }
-
-    static String text(Object in, int id) {
-        return ((TextView) find(in, id)).getText().toString();
-    }
-
     static void tab(TeletextActivity a, int t) {
         a.tabBar.getChildAt(t).performClick();
+    }
+
+    /** Ticks the market until the symbol's price moves. */
+    void tickUntilMoved(String symbol) {
+        Market.Stock s = server.market.stock(symbol);
+        String before = Market.fmt(s.last);
+        while (Market.fmt(s.last).equals(before)) {
+            server.market.tick();
+        }
     }
 
     void showsPrice(Object v, String symbol) {
@@ -114,11 +109,7 @@ public class TeletextTest {
         assertEquals("700", a.currentSymbol);
         showsPrice(a, "700");
         assertEquals("00700.HK", text(a, R.id.text_view_input));
-        Market.Stock s = server.market.stock("700");
-        String before = Market.fmt(s.last);
-        while (Market.fmt(s.last).equals(before)) {
-            server.market.tick();
-        }
+        tickUntilMoved("700");
         showsPrice(a, "700");
         assertTrue(a.findViewById(R.id.view_last_data_flash_green).isShown() || a.findViewById(R.id.view_last_data_flash_red).isShown());
         assertEquals(700, AppStorage.loadAppSettings(a).getLatestSymbols().get(0));
@@ -245,8 +236,7 @@ public class TeletextTest {
         assertEquals("1299", i.getBundleExtra("bundle").getString("symbol"));
         a.findViewById(R.id.button_news).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("This function is available in Chinese only.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("This function is available in Chinese only.", alert());
         a.findViewById(R.id.button_info).performClick();
         assertEquals(BasicFundamentalsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.button_teletext_drawer).performClick();
@@ -272,11 +262,7 @@ public class TeletextTest {
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(2999));
         assertNull(a.marketFeed);
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(1));
-        Market.Stock s = server.market.stock("2800");
-        String before = Market.fmt(s.last);
-        while (Market.fmt(s.last).equals(before)) {
-            server.market.tick();
-        }
+        tickUntilMoved("2800");
         showsPrice(a, "2800");
     }
 }

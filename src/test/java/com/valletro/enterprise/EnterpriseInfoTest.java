@@ -1,5 +1,6 @@
 package com.valletro.enterprise;
 
+import static com.valletro.TestSupport.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,7 +60,7 @@ public class EnterpriseInfoTest {
 
     @Test
     public void moreOpensTheLandingPage() {
-        Activity login = StartTest.launch();
+        Activity login = launch().get();
         login.findViewById(R.id.button_more).performClick();
         LandingActivity l = HomeTest.open(LandingActivity.class, shadowOf(login).getNextStartedActivity());
         WebView web = (WebView) ((ViewGroup) l.findViewById(android.R.id.content)).getChildAt(0);

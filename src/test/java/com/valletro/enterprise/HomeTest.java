@@ -1,5 +1,6 @@
 package com.valletro.enterprise;
 
+import static com.valletro.TestSupport.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,7 +42,7 @@ public class HomeTest {
 
     /** The app started at its launcher, then home as the app opens it after a login. */
     static HomeActivity home() {
-        return reopen(StartTest.launch());
+        return reopen(launch().get());
     }
 
     static HomeActivity reopen(Activity from) {

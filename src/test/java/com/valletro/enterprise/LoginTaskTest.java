@@ -1,5 +1,8 @@
 package com.valletro.enterprise;
 
+import static com.valletro.TestSupport.alert;
+import static com.valletro.TestSupport.launch;
+import static com.valletro.TestSupport.typeAndLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,22 +38,10 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTaskTest {
 
-    static EnterpriseLoginActivity login(String user, String password) {
-        EnterpriseLoginActivity a = (EnterpriseLoginActivity) StartTest.launch();
-        ((EditText) a.findViewById(R.id.edit_text_user_id)).setText(user);
-        ((EditText) a.findViewById(R.id.edit_text_password)).setText(password);
-        a.findViewById(R.id.button_login).performClick();
-        return a;
-    }
-
-    static String message() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     @Test
     public void loginDownloadsTheLinksOnceThenLoadsThemFromTheDatabase() {
         StandInServer s = TestSupport.server();
-        EnterpriseLoginActivity a = login("chan01", "pass1234");
+        EnterpriseLoginActivity a = typeAndLogin(launch().get(), "chan01", "pass1234");
         MWinner app = (MWinner) a.getApplication();
         TestSupport.waitFor("data login", app::isLoggedIn);
         assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -66,7 +57,7 @@ public class LoginTaskTest {
         links.put("RTQuote", s.baseUrl() + "saved/");
         AppStorage.saveDataLink(app, links);
         app.setLoggedIn(false);
-        login("chan01", "pass1234");
+        typeAndLogin(launch().get(), "chan01", "pass1234");
         TestSupport.waitFor("second login", app::isLoggedIn);
         assertEquals(s.baseUrl() + "saved/", app.getRtQuote());
     }
@@ -76,7 +67,7 @@ public class LoginTaskTest {
         StandInServer s = TestSupport.server();
         try {
             for (String email : new String[] {"lee03", "lee03@example.com"}) {
-                EnterpriseLoginActivity a = login("lee03", "lee9012");
+                EnterpriseLoginActivity a = typeAndLogin(launch().get(), "lee03", "lee9012");
                 TestSupport.waitFor("activation dialog", () -> a.dialog != null && a.dialog.isShowing());
                 EditText field = a.dialog.findViewById(R.id.edit_text_email);
                 assertEquals("lee03@example.com", field.getText().toString());
@@ -84,14 +75,14 @@ public class LoginTaskTest {
                 field.setText(email);
                 ((AlertDialog) a.dialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
                 int id = email.contains("@") ? R.string.account_activation_message_success : R.string.account_activation_message_send_error;
-                TestSupport.waitFor("result", () -> a.getString(id).equals(message()));
+                TestSupport.waitFor("result", () -> a.getString(id).equals(alert()));
             }
             assertTrue(s.accounts.get("lee03").activated);
 
-            EnterpriseLoginActivity a = (EnterpriseLoginActivity) StartTest.launch();
+            EnterpriseLoginActivity a = launch().get();
             a.dataRequestTask = new DataRequestTask(a);
             a.dataRequestTask.execute(new String[] {"51", UrlBuilder.buildActivationUrl("q_lee03", QuoteUtils.encodePassword("wrong"), "lee03@example.com", 0)});
-            TestSupport.waitFor("system error", () -> a.getString(R.string.account_activation_message_system_error).equals(message()));
+            TestSupport.waitFor("system error", () -> a.getString(R.string.account_activation_message_system_error).equals(alert()));
         } finally {
             s.accounts.get("lee03").activated = false;
         }
@@ -100,7 +91,7 @@ public class LoginTaskTest {
     @Test
     public void wrongDataPasswordIsNotLoggedIn() {
         TestSupport.server();
-        EnterpriseLoginActivity a = (EnterpriseLoginActivity) StartTest.launch();
+        EnterpriseLoginActivity a = launch().get();
         a.dataRequestTask = new DataRequestTask(a);
         a.dataRequestTask.execute(new String[] {"13", UrlBuilder.buildLoginUrl("q_chan01", QuoteUtils.encodePassword("wrong"))});
         TestSupport.waitFor("refused", () -> shadowOf(a).peekNextStartedActivity() != null);
@@ -112,7 +103,7 @@ public class LoginTaskTest {
     @Test
     public void productListFillsTheTypeSpinner() {
         TestSupport.server();
-        EnterpriseLoginActivity a = (EnterpriseLoginActivity) StartTest.launch();
+        EnterpriseLoginActivity a = launch().get();
         TextView type = a.findViewById(R.id.text_view_type);
         TestSupport.waitFor("products", () -> type.getText().length() > 0);
         assertEquals("HK Stocks", type.getText().toString());
@@ -131,7 +122,7 @@ public class LoginTaskTest {
     public void methodTextIsLoadedWhenTheLoginDialogCloses() {
         TestSupport.server();
         ((MWinner) org.robolectric.RuntimeEnvironment.getApplication()).setLoggedIn(true);
-        EnterpriseLoginActivity a = (EnterpriseLoginActivity) StartTest.launch();
+        EnterpriseLoginActivity a = launch().get();
         TestSupport.waitFor("method text", () -> a.methodView.getText().length() > 0);
         assertEquals("The new password must be 6 to 12 letters or digits.\nIt takes effect at your next login.", a.methodView.getText().toString());
         assertTrue(a.changePasswordDialog.isShowing());

@@ -1,6 +1,11 @@
 package com.valletro.enterprise;
 
+import static com.valletro.TestSupport.alert;
+import static com.valletro.TestSupport.launch;
+import static com.valletro.TestSupport.logIn;
+import static com.valletro.TestSupport.runService;
 import static com.valletro.TestSupport.server;
+import static com.valletro.TestSupport.typeAndLogin;
 import static com.valletro.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,35 +48,11 @@ public class LoginTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    static ActivityController<EnterpriseLoginActivity> start() {
-        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        return Robolectric.buildActivity(EnterpriseLoginActivity.class, intent).setup();
-    }
-
-    static void typeAndLogin(Activity a, String user, String password) {
-        ((EditText) a.findViewById(R.id.edit_text_user_id)).setText(user);
-        ((EditText) a.findViewById(R.id.edit_text_password)).setText(password);
-        a.findViewById(R.id.button_login).performClick();
-    }
-
-    /** Logs in from the login screen until it opens home; returns the trading service's start intent. */
-    static Intent logIn(Activity a, String user, String password) {
-        server();
-        typeAndLogin(a, user, password);
-        waitFor("home", () -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        return shadowOf((android.app.Application) app()).getNextStartedService();
-    }
-
-    static String alertMessage() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d != null && d.isShowing() ? String.valueOf(shadowOf(d).getMessage()) : null;
-    }
-
     @Test
     public void logInOpensHome() {
-        Activity a = start().get();
-        Intent service = logIn(a, "chan01", "pass1234");
+        Activity a = launch().get();
+        logIn(a, "chan01", "pass1234");
+        Intent service = shadowOf((android.app.Application) app()).getNextStartedService();
         assertEquals(TradingService.class.getName(), service.getComponent().getClassName());
         assertTrue(((com.valletro.dzh.MWinner) a.getApplication()).isLoggedIn());
         assertEquals("C1001", app().getSharedPreferences("MWinnerE", 0).getString("client_id", null));
@@ -81,9 +62,9 @@ public class LoginTest {
     @Test
     public void wrongPasswordIsShown() {
         server();
-        Activity a = start().get();
+        Activity a = launch().get();
         typeAndLogin(a, "chan01", "wrong");
-        waitFor("error", () -> "Invalid user ID or password".equals(alertMessage()));
+        waitFor("error", () -> "Invalid user ID or password".equals(alert()));
         assertFalse(((EnterpriseLoginActivity) a).progressDialog.isShowing());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
@@ -93,9 +74,9 @@ public class LoginTest {
         server();
         StandInServer.stop();
         try {
-            Activity a = start().get();
+            Activity a = launch().get();
             typeAndLogin(a, "chan01", "pass1234");
-            waitFor("network error", () -> a.getString(R.string.network_error).equals(alertMessage()));
+            waitFor("network error", () -> a.getString(R.string.network_error).equals(alert()));
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
             assertTrue(a.isFinishing());
@@ -107,10 +88,10 @@ public class LoginTest {
     @Test
     public void rememberUserRowTogglesAndSaves() {
         app().getSharedPreferences("MWinnerE", 0).edit().putString("user_id", "chan01").putBoolean("remember_user", true).commit();
-        Activity a = start().get();
+        Activity a = launch().get();
         a.findViewById(R.id.layout_remember).performClick();
         assertFalse(app().getSharedPreferences("MWinnerE", 0).getBoolean("remember_user", true));
-        Activity again = start().get();
+        Activity again = launch().get();
         assertEquals("", ((TextView) again.findViewById(R.id.edit_text_user_id)).getText().toString());
         assertEquals("", app().getSharedPreferences("MWinnerE", 0).getString("user_id", null));
     }
@@ -118,7 +99,7 @@ public class LoginTest {
     @Test
     public void focusingPasswordClearsIt() {
         app().getSharedPreferences("MWinnerE", 0).edit().putString("password", "pass1234").commit();
-        Activity a = start().get();
+        Activity a = launch().get();
         EditText password = a.findViewById(R.id.edit_text_password);
         password.setText("typed");
         password.requestFocus();
@@ -128,7 +109,7 @@ public class LoginTest {
 
     @Test
     public void telephoneAndMoreOpenTheirScreens() {
-        Activity a = start().get();
+        Activity a = launch().get();
         a.findViewById(R.id.layout_tel).performClick();
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -151,8 +132,9 @@ public class LoginTest {
         }
     }
 
-    /** Back on the login screen while logged in, the change-password dialog opens. */
+    /** Back on the login screen while logged in, the change-password dialog opens (the login's service start is left unrun). */
     static AlertDialog changePasswordDialog(ActivityController<EnterpriseLoginActivity> c) {
+        shadowOf((android.app.Application) app()).getNextStartedService();
         c.pause().resume();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(d.isShowing());
@@ -168,7 +150,7 @@ public class LoginTest {
 
     @Test
     public void changePasswordThroughService() {
-        ActivityController<EnterpriseLoginActivity> c = start();
+        ActivityController<EnterpriseLoginActivity> c = launch();
         EnterpriseLoginActivity a = c.get();
         logIn(a, "wong02", "wong5678");
         try {
@@ -178,9 +160,8 @@ public class LoginTest {
             assertEquals(a.getString(R.string.enterprise_password_not_match), ((TextView) d.findViewById(R.id.text_view_desp)).getText().toString());
 
             submit(d, "wong0000", "wong0000");
-            Intent start = shadowOf(a.getApplication()).getNextStartedService();
-            Robolectric.buildService(TradingService.class, start).create().startCommand(0, 0);
-            waitFor("success", () -> a.getString(R.string.enterprise_change_password_success).equals(alertMessage()));
+            runService();
+            waitFor("success", () -> a.getString(R.string.enterprise_change_password_success).equals(alert()));
             assertEquals("wong0000", server().accounts.get("wong02").password);
         } finally {
             server().accounts.get("wong02").password = "wong5678";
@@ -189,12 +170,12 @@ public class LoginTest {
 
     @Test
     public void passwordChangeRefusedIsShown() {
-        ActivityController<EnterpriseLoginActivity> c = start();
+        ActivityController<EnterpriseLoginActivity> c = launch();
         EnterpriseLoginActivity a = c.get();
         logIn(a, "wong02", "wong5678");
         submit(changePasswordDialog(c), "wong5678", "wong5678");
-        Robolectric.buildService(TradingService.class, shadowOf(a.getApplication()).getNextStartedService()).create().startCommand(0, 0);
-        waitFor("refusal", () -> "The new password must differ from the old one".equals(alertMessage()));
+        runService();
+        waitFor("refusal", () -> "The new password must differ from the old one".equals(alert()));
         assertEquals("wong5678", server().accounts.get("wong02").password);
     }
 }

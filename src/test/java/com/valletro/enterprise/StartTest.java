@@ -1,11 +1,11 @@
 package com.valletro.enterprise;
 
+import static com.valletro.TestSupport.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,24 +17,17 @@ import com.valletro.android.AppStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    static Activity launch() {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(EnterpriseLoginActivity.class, intent).setup().get();
-    }
 
     @Test
     public void launcherShowsLoginScreen() {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("MWinnerE", Context.MODE_PRIVATE).edit()
                 .putString("user_id", "chan01").putBoolean("remember_user", true).commit();
-        Activity a = launch();
+        Activity a = launch().get();
         assertEquals("chan01", ((EditText) a.findViewById(R.id.edit_text_user_id)).getText().toString());
         assertEquals("", ((EditText) a.findViewById(R.id.edit_text_password)).getText().toString());
         assertTrue(((CheckBox) a.findViewById(R.id.check_box_remember)).isChecked());

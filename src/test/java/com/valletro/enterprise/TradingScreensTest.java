@@ -1,6 +1,13 @@
 package com.valletro.enterprise;
 
+import static com.valletro.TestSupport.alert;
+import static com.valletro.TestSupport.find;
+import static com.valletro.TestSupport.launch;
+import static com.valletro.TestSupport.runService;
+import static com.valletro.TestSupport.text;
 import static com.valletro.TestSupport.waitFor;
+import static com.valletro.enterprise.HomeTest.tab;
+import static com.valletro.enterprise.HomeTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,11 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -52,11 +55,7 @@ public class TradingScreensTest {
     HomeActivity home;
 
     @Before
-    public void setUp() throws Exception {
-        // a new application per test: the request manager must not keep the last one's session
-        Field f = EnterpriseBaseActivity.class.getDeclaredField("requestManager");
-        f.setAccessible(true);
-        f.set(null, null);
+    public void setUp() {
         TradingService.keepAliveRunning = false;
     }
 
@@ -70,53 +69,21 @@ public class TradingScreensTest {
 
     /** Logs in on the launcher's screen and opens home; withService also runs the trading service the login starts. */
     void logIn(String user, String password, boolean withService) {
-        Context c = RuntimeEnvironment.getApplication();
-        Activity login = Robolectric.buildActivity(EnterpriseLoginActivity.class,
-                c.getPackageManager().getLaunchIntentForPackage(c.getPackageName())).setup().get();
-        type(login, R.id.edit_text_user_id, user);
-        type(login, R.id.edit_text_password, password);
-        login.findViewById(R.id.button_login).performClick();
-        waitFor("home", () -> shadowOf(login).peekNextStartedActivity() != null);
-        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class, TestSupport.logIn(launch().get(), user, password)).setup().get();
         if (withService) {
-            runService();
+            service = runService();
             waitFor("service login", () -> TradingService.keepAliveRunning);
         }
     }
 
-    void runService() {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        service = Robolectric.buildService(TradingService.class, i).create().startCommand(0, 0);
-    }
-
     /** Row n of home's trading tab: 1 trading, 2 order status, 3 portfolio. */
     <T extends Activity> T open(Class<T> c, int row) {
-        ((ViewGroup) home.findViewById(R.id.layout_home_menu_bar)).getChildAt(2).performClick();
-        shadowOf((ListView) home.findViewById(R.id.list_view_home_menu)).performItemClick(row);
-        return start(c, shadowOf(home).getNextStartedActivity());
-    }
-
-    static <T extends Activity> T start(Class<T> c, Intent i) {
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
+        tab(home, 2);
+        return HomeTest.open(c, tap(home, row));
     }
 
     static void type(Object in, int id, String text) {
         ((EditText) find(in, id)).setText(text);
-    }
-
-    static View find(Object in, int id) {
-        return in instanceof Activity ? ((Activity) in).findViewById(id)
-                : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
-    }
-
-    static String text(Object in, int id) {
-        return ((TextView) find(in, id)).getText().toString();
-    }
-
-    static String alert() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d != null && d.isShowing() ? String.valueOf(shadowOf(d).getMessage()) : null;
     }
 
     static void place(EnterpriseTradingActivity t, boolean buy, String symbol, String price, String quantity) {
@@ -193,7 +160,7 @@ public class TradingScreensTest {
         Activity teletext = Robolectric.buildActivity(TeletextActivity.class, new Intent(home, TeletextActivity.class).putExtra("bundle", b)).setup().get();
         ((ViewGroup) teletext.findViewById(R.id.layout_teletext_tab_bar)).getChildAt(1).performClick();
         teletext.findViewById(R.id.button_ask).performClick();
-        EnterpriseTradingActivity t = start(EnterpriseTradingActivity.class, shadowOf(teletext).getNextStartedActivity());
+        EnterpriseTradingActivity t = HomeTest.open(EnterpriseTradingActivity.class, shadowOf(teletext).getNextStartedActivity());
         assertEquals("11", text(t, R.id.edit_text_symbol));
         assertFalse(t.buyButton.isChecked());
         // no holdings (130) is the position itself, not an error
@@ -221,7 +188,7 @@ public class TradingScreensTest {
         place(t, true, "700", "300", "100");
         waitFor("order sent", () -> t.orderDialog != null && t.orderDialog.isShowing());
         t.orderDialog.findViewById(R.id.button_right).performClick();
-        EnterpriseOrderStatusActivity s = start(EnterpriseOrderStatusActivity.class, shadowOf(t).getNextStartedActivity());
+        EnterpriseOrderStatusActivity s = HomeTest.open(EnterpriseOrderStatusActivity.class, shadowOf(t).getNextStartedActivity());
         waitFor("list from the service", () -> !s.orderList.isEmpty() && !s.progressDialog.isShowing());
         OrderItem queued = null;
         for (Object o : s.orderList) {
@@ -316,7 +283,7 @@ public class TradingScreensTest {
         waitFor("orders", () -> item(s, filled) != null && !s.progressDialog.isShowing());
 
         shadowOf((ListView) s.findViewById(R.id.list_view_order_status)).performItemClick(row(s, queued));
-        EnterpriseOrderStatusDetailsActivity d = start(EnterpriseOrderStatusDetailsActivity.class, shadowOf(s).getNextStartedActivity());
+        EnterpriseOrderStatusDetailsActivity d = HomeTest.open(EnterpriseOrderStatusDetailsActivity.class, shadowOf(s).getNextStartedActivity());
         assertTrue(text(d, R.id.text_view_details).startsWith("Order Ref. No. : " + queued + "\nSell 5 HSBC HOLDINGS\nPrice : 95.000\nQuantity : 0/400\n"));
         assertEquals("Queued", text(d, R.id.text_view_status));
         waitFor("details", () -> d.orderDetails != null);
@@ -326,7 +293,7 @@ public class TradingScreensTest {
         waitFor("details closed", d::isFinishing);
 
         shadowOf((ListView) s.findViewById(R.id.list_view_order_status)).performItemClick(row(s, filled));
-        EnterpriseOrderStatusDetailsActivity f = start(EnterpriseOrderStatusDetailsActivity.class, shadowOf(s).getNextStartedActivity());
+        EnterpriseOrderStatusDetailsActivity f = HomeTest.open(EnterpriseOrderStatusDetailsActivity.class, shadowOf(s).getNextStartedActivity());
         f.findViewById(R.id.button_cancel_order).performClick();
         waitFor("refused", () -> ("Order " + filled + " is filled and cannot be cancelled").equals(alert()));
     }
@@ -335,7 +302,7 @@ public class TradingScreensTest {
     public void e5PortfolioShowsPositionsCashAndCurrencyCash() {
         logIn("chan01", "pass1234", false);
         EnterprisePortfolioActivity p = open(EnterprisePortfolioActivity.class, 3);
-        runService();
+        service = runService();
         waitFor("currency cash", () -> p.currencyCashList.size() == 3 && !text(p, R.id.text_view_cash).isEmpty());
         assertTrue(held(p, "HSBC HOLDINGS") > 0);
         String balance = Constants.DECIMAL_FORMAT.format(server.accounts.get("chan01").cash);

@@ -1,5 +1,9 @@
 package com.valletro.enterprise;
 
+import static com.valletro.TestSupport.alert;
+import static com.valletro.TestSupport.launch;
+import static com.valletro.TestSupport.logIn;
+import static com.valletro.TestSupport.runService;
 import static com.valletro.TestSupport.server;
 import static com.valletro.TestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +17,6 @@ import android.content.Intent;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,11 +35,9 @@ public class TradingServiceTest {
     }
 
     /** Logs in on the login screen and starts the service from the intent the login sends. */
-    private EnterpriseLoginActivity logInAndStartService() {
-        EnterpriseLoginActivity a = LoginTest.start().get();
-        Intent start = LoginTest.logIn(a, "chan01", "pass1234");
-        service = Robolectric.buildService(TradingService.class, start).create().startCommand(0, 0);
-        return a;
+    private void logInAndStartService() {
+        logIn(launch().get(), "chan01", "pass1234");
+        service = runService();
     }
 
     @After
@@ -70,11 +71,10 @@ public class TradingServiceTest {
 
     @Test
     public void failedChallengeIsShown() {
-        EnterpriseLoginActivity a = LoginTest.start().get();
-        Intent start = LoginTest.logIn(a, "chan01", "pass1234");
+        logIn(launch().get(), "chan01", "pass1234");
         server().accounts.get("chan01").password = "changed1";
-        service = Robolectric.buildService(TradingService.class, start).create().startCommand(0, 0);
-        waitFor("error", () -> "Login challenge failed".equals(LoginTest.alertMessage()));
+        service = runService();
+        waitFor("error", () -> "Login challenge failed".equals(alert()));
         assertTrue(sent("TOPTRADER_ERROR"));
         assertFalse(sent("EBROKER_LOGIN_SUCCESS"));
         assertFalse(TradingService.keepAliveRunning);
