@@ -16,10 +16,12 @@ public class BidQueueView extends TextGridView {
             new ClearBidFlashTask5(this), new ClearBidFlashTask6(this),
             new ClearBidFlashTask7(this), new ClearBidFlashTask8(this),
             new ClearBidFlashTask9(this) };
+    private final int flash;
     private DepthHighlightListener listener;
 
     public BidQueueView(Context context, AttributeSet attrs) {
         super(context, attrs, 2);
+        flash = color(R.color.row_flash);
     }
 
     public void flashRow(int row) {
@@ -36,9 +38,9 @@ public class BidQueueView extends TextGridView {
     @Override
     int cellColor(int row, int column) {
         if (row < flashFlags.length && flashFlags[row]) {
-            return color(R.color.row_flash);
+            return flash;
         }
-        return isMarked(row) ? color(R.color.row_highlight) : 0;
+        return isMarked(row) ? highlight : 0;
     }
 
     @Override

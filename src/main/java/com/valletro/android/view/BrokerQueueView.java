@@ -11,10 +11,12 @@ import com.valletro.abci.R;
  */
 public final class BrokerQueueView extends TextGridView {
     private final boolean[] marked = new boolean[42];
+    private final int spread;
     private BidAskHighlightable listener;
 
     public BrokerQueueView(Context context, AttributeSet attrs) {
         super(context, attrs, 2);
+        spread = color(R.color.spread_dark_theme);
         for (int i = 0; i < 21; i++) {
             rows.add(blank());
         }
@@ -39,9 +41,9 @@ public final class BrokerQueueView extends TextGridView {
     int cellColor(int row, int column) {
         int index = column * 21 + row;
         if (isMarked(index)) {
-            return color(R.color.row_highlight);
+            return highlight;
         }
-        return marked[index] ? color(R.color.spread_dark_theme) : 0;
+        return marked[index] ? spread : 0;
     }
 
     // The touch still goes on to the click listener, which toggles broker names.

@@ -61,10 +61,13 @@ public final class QuoteItemView extends LinearLayout {
 
     // Asks for the horizontal scale at which the unscaled value fits beside the label.
     private void reportScale() {
+        if (scaleListener == null) {
+            return;
+        }
         int avail = getWidth() - getPaddingLeft() - getPaddingRight() - label.getMeasuredWidth();
         float textWidth = value.getPaint().measureText(value.getText().toString())
                 / value.getTextScaleX();
-        if (scaleListener != null && avail > 0 && textWidth > 0) {
+        if (avail > 0 && textWidth > 0) {
             scaleListener.setScale(textWidth > avail ? (int) (100 * avail / textWidth) : 100, 100);
         }
     }

@@ -22,6 +22,8 @@ abstract class TextGridView extends View {
     private final int columns;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float rowHeight;
+    final int highlight;
+    private final int plain;
     private int[] marks = new int[0];
 
     TextGridView(Context context, AttributeSet attrs, int columns) {
@@ -31,6 +33,8 @@ abstract class TextGridView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
         rowHeight = paint.getTextSize() * 1.8f;
         setBackgroundColor(color(R.color.bg_dark_theme));
+        highlight = color(R.color.row_highlight);
+        plain = color(R.color.text_dark_theme);
     }
 
     String[] blank() {
@@ -84,7 +88,7 @@ abstract class TextGridView extends View {
     abstract void onCellTouched(int row, int column);
 
     int textColor(int row, int column) {
-        return color(R.color.text_dark_theme);
+        return plain;
     }
 
     @Override
@@ -98,6 +102,7 @@ abstract class TextGridView extends View {
         int n = rows.size();
         float h = getHeight() / (float) Math.max(n, 1);
         float w = getWidth() / (float) columns;
+        float base = (h - paint.ascent() - paint.descent()) / 2;
         for (int r = 0; r < n; r++) {
             String[] cells = (String[]) rows.get(r);
             for (int c = 0; c < columns; c++) {
@@ -108,8 +113,7 @@ abstract class TextGridView extends View {
                 }
                 paint.setColor(textColor(r, c));
                 String text = c < cells.length && cells[c] != null ? cells[c] : "";
-                canvas.drawText(text, (c + 0.5f) * w,
-                        r * h + (h - paint.ascent() - paint.descent()) / 2, paint);
+                canvas.drawText(text, (c + 0.5f) * w, r * h + base, paint);
             }
         }
     }

@@ -10,11 +10,15 @@ import com.valletro.abci.R;
  * trend set last: 2 up, 1 down, 0 unchanged.
  */
 public final class TradeItemView extends TextGridView {
+    private final int green;
+    private final int red;
     private int trend;
     private TradeHighlightable listener;
 
     public TradeItemView(Context context, AttributeSet attrs) {
         super(context, attrs, 4);
+        green = color(R.color.price_green);
+        red = color(R.color.price_red);
     }
 
     public void setTrend(int trend) {
@@ -28,13 +32,13 @@ public final class TradeItemView extends TextGridView {
 
     @Override
     int cellColor(int row, int column) {
-        return isMarked(row) ? color(R.color.row_highlight) : 0;
+        return isMarked(row) ? highlight : 0;
     }
 
     @Override
     int textColor(int row, int column) {
         if (row == 0 && column == 2 && trend != 0) {
-            return color(trend == 2 ? R.color.price_green : R.color.price_red);
+            return trend == 2 ? green : red;
         }
         return super.textColor(row, column);
     }

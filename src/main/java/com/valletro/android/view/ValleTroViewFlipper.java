@@ -6,10 +6,6 @@ import android.widget.ViewFlipper;
 
 public final class ValleTroViewFlipper extends ViewFlipper {
 
-    public ValleTroViewFlipper(Context context) {
-        super(context);
-    }
-
     public ValleTroViewFlipper(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
