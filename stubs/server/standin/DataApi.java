@@ -9,7 +9,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -151,16 +150,16 @@ public final class DataApi {
         }
     }
 
-    /** symbol;name;last;change;change%;high;low;open;previous close;average;volume;turnover;last time;;;;;;lot size */
+    /** symbol;name;last;change;change%;high;low;open;previous close;average;volume;turnover;last time;EQTY;;;;;lot size */
     static String record(Market.Stock s, int lang) {
         if (s == null) {
             return "";
         }
         synchronized (s) {
             return s.symbol + ";" + s.name(lang) + ";" + Market.fmt(s.last) + ";" + Market.fmt(s.change()) + ";"
-                    + f2(s.changePercent()) + ";" + Market.fmt(s.high) + ";" + Market.fmt(s.low) + ";"
+                    + Market.fmt2(s.changePercent()) + ";" + Market.fmt(s.high) + ";" + Market.fmt(s.low) + ";"
                     + Market.fmt(s.open) + ";" + Market.fmt(s.prevClose) + ";" + Market.fmt(s.volume == 0 ? s.last : s.turnover / s.volume)
-                    + ";" + s.volume + ";" + Math.round(s.turnover) + ";" + (s.trades.isEmpty() ? "" : s.trades.get(0)[0]) + ";;;;;;"
+                    + ";" + s.volume + ";" + Math.round(s.turnover) + ";" + (s.trades.isEmpty() ? "" : s.trades.get(0)[0]) + ";EQTY;;;;;"
                     + s.lotSize;
         }
     }
@@ -239,9 +238,9 @@ public final class DataApi {
             }
             double change = base * last / prev - base;
             b.append("<Index><desp>").append(esc(f[1 + Math.min(lang, 1)])).append("</desp><symbol>").append(f[0]).append("</symbol><last_fig>")
-                    .append(f2(base + change)).append("</last_fig><change>").append(f2(change))
-                    .append("</change><pct_change>").append(f2(change * 100 / base)).append("</pct_change><day_high>")
-                    .append(f2(base * high / prev)).append("</day_high><day_low>").append(f2(base * low / prev))
+                    .append(Market.fmt2(base + change)).append("</last_fig><change>").append(Market.fmt2(change))
+                    .append("</change><pct_change>").append(Market.fmt2(change * 100 / base)).append("</pct_change><day_high>")
+                    .append(Market.fmt2(base * high / prev)).append("</day_high><day_low>").append(Market.fmt2(base * low / prev))
                     .append("</day_low><LastUpdate>").append(Market.now()).append("</LastUpdate><region>HK</region></Index>");
         }
         return b.append("</Indices>").toString();
@@ -280,7 +279,7 @@ public final class DataApi {
                 + label("last", lang) + "</th><th>" + label("change", lang) + "</th></tr>");
         for (Market.Stock s : list) {
             b.append("<tr><td>").append(s.symbol).append("</td><td>").append(esc(s.name(lang))).append("</td><td>").append(Market.fmt(s.last))
-                    .append("</td><td>").append(f2(s.changePercent())).append("</td></tr>");
+                    .append("</td><td>").append(Market.fmt2(s.changePercent())).append("</td></tr>");
         }
         return page(label("research", lang), b.append("</table>").toString());
     }
@@ -338,17 +337,13 @@ public final class DataApi {
     }
 
     /** lang as 0-2 or en, tc, sc; English otherwise. */
-    private static int lang(Map<String, String> p) {
+    static int lang(Map<String, String> p) {
         return lang(p.get("lang"));
     }
 
     private static int lang(String lang) {
         int i = java.util.Arrays.asList("en", "tc", "sc", "0", "1", "2").indexOf(lang);
         return i < 0 ? 0 : i % 3;
-    }
-
-    private static String f2(double value) {
-        return String.format(Locale.ROOT, "%.2f", value);
     }
 
     private static String esc(String s) {

@@ -33,7 +33,7 @@ public final class FeedApi {
     }
 
     String feed(Map<String, String> p) {
-        int lang = "0".equals(p.getOrDefault("lang", "0")) ? 0 : 1;
+        int lang = Math.min(DataApi.lang(p), 1);
         Set<String> quotes = list(p.get("quote") + "," + p.get("main"));
         Set<String> depths = list(p.get("depth"));
         Set<String> brokers = list(p.get("broker"));
@@ -48,7 +48,7 @@ public final class FeedApi {
             }
             synchronized (s) {
                 if (quotes.contains(sym)) {
-                    line(out, "quote", sym, quote(s, lang));
+                    line(out, "quote", sym, String.format("%05d", Integer.parseInt(s.symbol)) + DataApi.record(s, lang).substring(s.symbol.length()));
                 }
                 if (depths.contains(sym)) {
                     line(out, "bid", sym, depth(s, true));
@@ -70,14 +70,6 @@ public final class FeedApi {
 
     private static void line(StringBuilder out, String kind, String sym, String record) {
         out.append(kind).append(' ').append(sym).append(' ').append(record).append('\n');
-    }
-
-    private static String quote(Market.Stock s, int lang) {
-        String time = s.trades.isEmpty() ? "" : s.trades.get(0)[0];
-        return String.join(";", String.format("%05d", Integer.parseInt(s.symbol)), s.name(lang), Market.fmt(s.last),
-                Market.fmt(s.change()), String.format("%.2f", s.changePercent()), Market.fmt(s.high), Market.fmt(s.low),
-                Market.fmt(s.open), Market.fmt(s.prevClose), Market.fmt(s.volume > 0 ? s.turnover / s.volume : s.last),
-                String.valueOf(s.volume), String.format("%.0f", s.turnover), time, "EQTY", "", "", "", "", String.valueOf(s.lotSize));
     }
 
     /** The same stock, price step and side always give the same queue sizes. */

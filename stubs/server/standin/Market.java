@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
@@ -76,6 +77,10 @@ public final class Market {
 
     public static String fmt(double value) {
         return String.format("%.3f", value);
+    }
+
+    public static String fmt2(double value) {
+        return String.format(Locale.ROOT, "%.2f", value == 0 ? 0 : value);
     }
 
     public static String now() {

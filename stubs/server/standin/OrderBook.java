@@ -91,13 +91,13 @@ public final class OrderBook {
             return action == 512 && out.indexOf("row=") < 0 ? TradeApi.error("306", "Unknown order " + p.get("f7")) : out.toString();
         }
         if (action == 515) {
-            return out + "buying_power=" + money(a.cash - reserved(a, null, null)) + "\ncash_balance=" + money(a.cash)
+            return out + "buying_power=" + Market.fmt2(a.cash - reserved(a, null, null)) + "\ncash_balance=" + Market.fmt2(a.cash)
                     + "\ncurrency=HKD\n";
         }
         if (action == 517) {
-            out.append(row("HKD", money(a.cash), money(a.cash - reserved(a, null, null))));
+            out.append(row("HKD", Market.fmt2(a.cash), Market.fmt2(a.cash - reserved(a, null, null))));
             for (Map.Entry<String, double[]> c : of(currencies, a.clientId).entrySet()) {
-                out.append(row(c.getKey(), money(c.getValue()[0]), money(c.getValue()[0])));
+                out.append(row(c.getKey(), Market.fmt2(c.getValue()[0]), Market.fmt2(c.getValue()[0])));
             }
             return out.toString();
         }
@@ -108,7 +108,7 @@ public final class OrderBook {
         for (Map.Entry<String, double[]> h : held.entrySet()) {
             Market.Stock s = server.market.stock(h.getKey());
             out.append(row(s.symbol, s.name, (long) h.getValue()[0], Market.fmt(h.getValue()[1] / h.getValue()[0]),
-                    money(h.getValue()[0] * s.last)));
+                    Market.fmt2(h.getValue()[0] * s.last)));
         }
         return out.toString();
     }
@@ -155,10 +155,7 @@ public final class OrderBook {
             if (o.status.equals("Q") && (o.buy ? o.price >= px : o.price <= px)) {
                 o.status = "F";
                 Map<String, double[]> held = of(holdings, o.account.clientId);
-                double[] h = held.get(o.stock.symbol);
-                if (h == null) {
-                    held.put(o.stock.symbol, h = new double[2]);
-                }
+                double[] h = held.computeIfAbsent(o.stock.symbol, k -> new double[2]);
                 h[1] += o.buy ? px * o.qty : -h[1] * o.qty / h[0];
                 h[0] += o.buy ? o.qty : -o.qty;
                 o.account.cash += o.buy ? -px * o.qty : px * o.qty;
@@ -175,15 +172,7 @@ public final class OrderBook {
     }
 
     private static Map<String, double[]> of(Map<String, Map<String, double[]>> map, String clientId) {
-        Map<String, double[]> m = map.get(clientId);
-        if (m == null) {
-            map.put(clientId, m = new LinkedHashMap<String, double[]>());
-        }
-        return m;
-    }
-
-    private static String money(double value) {
-        return String.format("%.2f", value);
+        return map.computeIfAbsent(clientId, k -> new LinkedHashMap<String, double[]>());
     }
 
     private static String row(Object... cells) {

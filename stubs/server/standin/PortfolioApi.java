@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -34,10 +33,7 @@ public final class PortfolioApi {
             } else if (f[0].equals("H")) {
                 holdings.get(f[1]).add(new String[] {f[2], f[3], f[4]});
             } else {
-                if (!news.containsKey(f[1])) {
-                    news.put(f[1], new ArrayList<String[]>());
-                }
-                news.get(f[1]).add(new String[] {f[2], f[3], f[4], f[5]});
+                news.computeIfAbsent(f[1], k -> new ArrayList<String[]>()).add(new String[] {f[2], f[3], f[4], f[5]});
             }
         }
         server.handle("/portfolio/", new StandInServer.Handler() {
@@ -56,7 +52,7 @@ public final class PortfolioApi {
             return "2";
         }
         List<String[]> all = holdings.get(pid);
-        int lang = "0".equals(p.get("lang")) ? 0 : 1;
+        int lang = Math.min(DataApi.lang(p), 1);
         if (what.equals("delete")) {
             int removed = 0;
             for (Iterator<String[]> i = all.iterator(); i.hasNext(); ) {
@@ -101,8 +97,8 @@ public final class PortfolioApi {
             value += Double.parseDouble(h[1]) * server.market.stock(h[0]).last;
         }
         double profit = Math.round((value - cost) * 100) / 100.0;
-        return pid + ";" + portfolios.get(pid)[1 + lang] + ";" + pageNo + ";" + pages + ";" + fmt(cost) + ";" + fmt(value) + ";"
-                + (profit > 0 ? "+" : "") + ";" + fmt(profit) + ";" + fmt(cost == 0 ? 0 : profit * 100 / cost) + ";" + Market.now();
+        return pid + ";" + portfolios.get(pid)[1 + lang] + ";" + pageNo + ";" + pages + ";" + Market.fmt2(cost) + ";" + Market.fmt2(value) + ";"
+                + (profit > 0 ? "+" : "") + ";" + Market.fmt2(profit) + ";" + Market.fmt2(cost == 0 ? 0 : profit * 100 / cost) + ";" + Market.now();
     }
 
     private String allocation(String pid, List<String[]> all, int lang, boolean light) {
@@ -115,13 +111,9 @@ public final class PortfolioApi {
         for (String[] h : all) {
             Market.Stock s = server.market.stock(h[0]);
             double v = Double.parseDouble(h[1]) * s.last;
-            b.append("<tr><td>").append(h[0]).append(' ').append(s.name(lang)).append("</td><td>").append(fmt(v))
-                    .append("</td><td>").append(fmt(v * 100 / value)).append("%</td></tr>");
+            b.append("<tr><td>").append(h[0]).append(' ').append(s.name(lang)).append("</td><td>").append(Market.fmt2(v))
+                    .append("</td><td>").append(Market.fmt2(v * 100 / value)).append("%</td></tr>");
         }
         return b.append("</table></body></html>").toString();
-    }
-
-    private static String fmt(double v) {
-        return String.format(Locale.US, "%.2f", v == 0 ? 0 : v);
     }
 }

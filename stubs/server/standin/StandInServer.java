@@ -32,10 +32,7 @@ public final class StandInServer {
     public final Market market;
     public final Accounts accounts;
     public final OrderBook orders;
-    public final DataApi data;
     public final TradeApi trade;
-    public final FeedApi feed;
-    public final PortfolioApi portfolio;
     private final HttpServer http;
 
     private StandInServer(int port, File dataDir) throws IOException {
@@ -46,10 +43,10 @@ public final class StandInServer {
         orders = new OrderBook(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
-        data = new DataApi(this);
+        new DataApi(this);
         trade = new TradeApi(this);
-        feed = new FeedApi(this);
-        portfolio = new PortfolioApi(this);
+        new FeedApi(this);
+        new PortfolioApi(this);
         http.start();
     }
 
@@ -82,19 +79,20 @@ public final class StandInServer {
     public void handle(String prefix, Handler handler) {
         http.createContext(prefix, new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
-                byte[] out;
+                String reply;
                 int status = 200;
                 try {
                     Map<String, String> params = parse(ex.getRequestURI().getRawQuery());
                     if ("POST".equals(ex.getRequestMethod())) {
                         params.putAll(parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
                     }
-                    out = handler.handle(ex.getRequestURI().getPath(), params).getBytes(StandardCharsets.UTF_8);
+                    reply = handler.handle(ex.getRequestURI().getPath(), params);
                 } catch (RuntimeException e) {
                     status = 500;
-                    out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+                    reply = String.valueOf(e);
                 }
-                ex.getResponseHeaders().set("Content-Type", (new String(out, StandardCharsets.UTF_8).startsWith("<!DOCTYPE html>") ? "text/html" : "text/plain") + "; charset=utf-8");
+                byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", (reply.startsWith("<!DOCTYPE html>") ? "text/html" : "text/plain") + "; charset=utf-8");
                 ex.sendResponseHeaders(status, out.length);
                 try (OutputStream os = ex.getResponseBody()) {
                     os.write(out);
@@ -151,10 +149,6 @@ public final class StandInServer {
             if (f.isDirectory()) {
                 return f;
             }
-        }
-        File f = new File("data");
-        if (f.isDirectory()) {
-            return f;
         }
         throw new IllegalStateException("stubs/server/data not found");
     }
