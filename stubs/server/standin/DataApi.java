@@ -98,14 +98,11 @@ public final class DataApi {
         return b.append("</DataLink>").toString();
     }
 
-    /** Quote credentials (from the trading login's reply) or, after the service's own login, the trading ones. */
+    /** The quote credentials that the trading login's reply gives. */
     private String login(String uid, String password) {
         Accounts.Account a = server.accounts.byQuoteUser(uid);
         if (a == null || !a.quotePassword.equals(password)) {
-            a = server.accounts.get(uid);
-            if (a == null || !a.password.equals(password)) {
-                return "Valid=0\nError_Code=012\n";
-            }
+            return "Valid=0\nError_Code=012\n";
         }
         if (!a.activated) {
             return "Valid=0\nError_Code=011\nEmail=" + a.email + "\n";

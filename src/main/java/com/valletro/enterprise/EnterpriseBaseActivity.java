@@ -80,12 +80,16 @@ public class EnterpriseBaseActivity extends BaseActivity {
 	 * Registers a receiver for the given actions of this app until onPause.
 	 */
 	void listen(BroadcastReceiver receiver, String... actions) {
+		registerReceiver(receiver, filter(actions));
+		receivers.add(receiver);
+	}
+
+	static IntentFilter filter(String... actions) {
 		IntentFilter filter = new IntentFilter();
 		for (String action : actions) {
 			filter.addAction("com.valletro.abci.action." + action);
 		}
-		registerReceiver(receiver, filter);
-		receivers.add(receiver);
+		return filter;
 	}
 
 	/**

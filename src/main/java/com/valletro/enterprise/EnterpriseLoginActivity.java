@@ -273,6 +273,10 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The result receiver stays registered while this screen lives under home, so a trading
+		// service that connects after home has opened still logs in. Login success is not received:
+		// every login has already sent its own data login.
+		registerReceiver(resultReceiver, filter("EBROKER_CONNTECTED", "TOPTRADER_CONNTECTED", "EBROKER_CHANGE_PASSWORD_RESPONSE"));
 
 		boolean isFromSetting = false;
 		Intent intent = getIntent();
@@ -412,6 +416,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 			moreButton = ((Button) findViewById(R.id.button_more));
 			moreButton.setOnClickListener(this);
 		}
+		findViewById(R.id.button_change).setOnClickListener(this);
 
 		typeView = (TextView) findViewById(R.id.text_view_type);
 		typeView.setOnClickListener(this);
@@ -429,6 +434,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(resultReceiver);
 		// Any open list is dismissed and pending tasks are cancelled, and their references are
 		// dropped so they are not cancelled twice.
 		if (dialog != null) {
@@ -505,8 +511,6 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 
 	protected void onResume() {
 		super.onResume();
-		listen(resultReceiver, "EBROKER_CONNTECTED", "TOPTRADER_CONNTECTED", "EBROKER_LOGIN_SUCCESS",
-				"TOPTRADER_LOGIN_SUCCESS", "EBROKER_CHANGE_PASSWORD_RESPONSE");
 
 		// Coming back while already logged in fires the login dismiss listener directly with a
 		// null dialog, so that listener must accept null.

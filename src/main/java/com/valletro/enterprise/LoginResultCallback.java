@@ -39,7 +39,8 @@ final class LoginResultCallback extends BaseCallback {
 			localEnterpriseSettings.setSessionId(localTEOCheckUserResult.getSessionId());
 			mWinner.saveEnterpriseSettings(localEnterpriseSettings);
 			mWinner.saveAppSettings(localAppSettings5);
-			// the trading service takes over this session for the trading screens
+			// The trading service is started for the trading screens. It logs in with the login
+			// challenge once it has connected.
 			activity.startService(new Intent(activity, TradingService.class));
 			activity.dataRequestTask = new DataRequestTask(activity);
 			DataRequestTask localRetrieveDataHttpThread = activity.dataRequestTask;

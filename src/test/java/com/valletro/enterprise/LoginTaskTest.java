@@ -5,10 +5,12 @@ import static com.valletro.TestSupport.launch;
 import static com.valletro.TestSupport.typeAndLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -26,7 +28,9 @@ import com.valletro.dzh.MWinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -62,13 +66,28 @@ public class LoginTaskTest {
         assertEquals(s.baseUrl() + "saved/", app.getRtQuote());
     }
 
+    /** Logs in on the screen and runs the trading service each time the login asks for it, as a device does. */
+    static ServiceController<TradingService> logInWithService(EnterpriseLoginActivity a, ServiceController<TradingService> service) {
+        typeAndLogin(a, "lee03", "lee9012");
+        TestSupport.waitFor("service start", () -> shadowOf(a.getApplication()).peekNextStartedService() != null);
+        Intent start = shadowOf(a.getApplication()).getNextStartedService();
+        return (service == null ? Robolectric.buildService(TradingService.class, start).create() : service).startCommand(0, 0);
+    }
+
     @Test
     public void activationSendsTheEnteredEmail() {
         StandInServer s = TestSupport.server();
+        TradingService.keepAliveRunning = false;
+        ServiceController<TradingService> service = null;
         try {
+            EnterpriseLoginActivity a = launch().get();
             for (String email : new String[] {"lee03", "lee03@example.com"}) {
-                EnterpriseLoginActivity a = typeAndLogin(launch().get(), "lee03", "lee9012");
-                TestSupport.waitFor("activation dialog", () -> a.dialog != null && a.dialog.isShowing());
+                service = logInWithService(a, service);
+                TestSupport.waitFor("activation dialog and service login", () -> a.dialog != null && a.dialog.isShowing() && TradingService.keepAliveRunning);
+                Dialog shown = a.dialog;
+                long settled = System.currentTimeMillis() + 500;
+                TestSupport.waitFor("settled", () -> System.currentTimeMillis() > settled);
+                assertSame(shown, a.dialog);
                 EditText field = a.dialog.findViewById(R.id.edit_text_email);
                 assertEquals("lee03@example.com", field.getText().toString());
                 assertFalse(((MWinner) a.getApplication()).isLoggedIn());
@@ -76,15 +95,47 @@ public class LoginTaskTest {
                 ((AlertDialog) a.dialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
                 int id = email.contains("@") ? R.string.account_activation_message_success : R.string.account_activation_message_send_error;
                 TestSupport.waitFor("result", () -> a.getString(id).equals(alert()));
+                a.dialog.dismiss();
             }
             assertTrue(s.accounts.get("lee03").activated);
+            service = logInWithService(a, service);
+            TestSupport.waitFor("home", () -> shadowOf(a).peekNextStartedActivity() != null);
+            assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("q_lee03", ((MWinner) a.getApplication()).getAccountSettings().getAccountId());
 
-            EnterpriseLoginActivity a = launch().get();
             a.dataRequestTask = new DataRequestTask(a);
             a.dataRequestTask.execute(new String[] {"51", UrlBuilder.buildActivationUrl("q_lee03", QuoteUtils.encodePassword("wrong"), "lee03@example.com", 0)});
             TestSupport.waitFor("system error", () -> a.getString(R.string.account_activation_message_system_error).equals(alert()));
         } finally {
             s.accounts.get("lee03").activated = false;
+            if (service != null) {
+                service.destroy();
+            }
+        }
+    }
+
+    /** Not logged in (activation pending), the change button sends the new password through the running service. */
+    @Test
+    public void changeButtonChangesThePasswordThroughTheService() {
+        StandInServer s = TestSupport.server();
+        TradingService.keepAliveRunning = false;
+        ServiceController<TradingService> service = null;
+        try {
+            EnterpriseLoginActivity a = launch().get();
+            service = logInWithService(a, null);
+            TestSupport.waitFor("activation dialog and service login", () -> a.dialog != null && a.dialog.isShowing() && TradingService.keepAliveRunning);
+            a.dialog.dismiss();
+            a.findViewById(R.id.button_change).performClick();
+            assertTrue(a.changePasswordDialog.isShowing());
+            assertEquals(android.view.View.VISIBLE, a.changePasswordDialog.findViewById(R.id.layout_change_password_old_pwd_container).getVisibility());
+            LoginTest.submit((AlertDialog) a.changePasswordDialog, "lee0000", "lee0000");
+            TestSupport.waitFor("success", () -> a.getString(R.string.enterprise_change_password_success).equals(alert()));
+            assertEquals("lee0000", s.accounts.get("lee03").password);
+        } finally {
+            s.accounts.get("lee03").password = "lee9012";
+            if (service != null) {
+                service.destroy();
+            }
         }
     }
 
@@ -113,9 +164,6 @@ public class LoginTaskTest {
         assertEquals("Stock Connect", type.getText().toString());
         SharedPreferences e = a.getSharedPreferences("MWinnerE", 0);
         assertEquals("P03 CNSC", e.getString("product_id", "") + " " + e.getString("product_code", ""));
-
-        a.findViewById(R.id.layout_tel).performClick();
-        assertEquals(Intent.ACTION_DIAL, shadowOf(a).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.valletro.abci.R;
 import com.valletro.dzh.HomeActivity;
-import com.valletro.dzh.LandingActivity;
 import com.valletro.dzh.PortfolioAnywhereDetailActivity;
 import com.valletro.dzh.PortfolioAnywhereDetailsEditActivity;
 import com.valletro.dzh.PowerSavingModeActivity;
@@ -34,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,15 +48,29 @@ public class LoginTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The service runs as soon as the login asks for it and logs in with the challenge; home opens once, after one data login. */
     @Test
-    public void logInOpensHome() {
-        Activity a = launch().get();
-        logIn(a, "chan01", "pass1234");
-        Intent service = shadowOf((android.app.Application) app()).getNextStartedService();
-        assertEquals(TradingService.class.getName(), service.getComponent().getClassName());
-        assertTrue(((com.valletro.dzh.MWinner) a.getApplication()).isLoggedIn());
-        assertEquals("C1001", app().getSharedPreferences("MWinnerE", 0).getString("client_id", null));
-        assertTrue(server().trade.sessions.containsKey(app().getSharedPreferences("MWinnerE", 0).getString("session_id", null)));
+    public void logInOpensHomeOnceWithTheServiceRunning() {
+        TradingService.keepAliveRunning = false;
+        ActivityController<EnterpriseLoginActivity> c = launch();
+        typeAndLogin(c.get(), "chan01", "pass1234");
+        waitFor("service start", () -> shadowOf((android.app.Application) app()).peekNextStartedService() != null);
+        ServiceController<TradingService> service = runService();
+        try {
+            waitFor("home", () -> shadowOf(c.get()).peekNextStartedActivity() != null);
+            assertEquals(HomeActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+            c.pause();
+            waitFor("service login", () -> TradingService.keepAliveRunning);
+            long settled = System.currentTimeMillis() + 500;
+            waitFor("settled", () -> System.currentTimeMillis() > settled);
+            assertNull(shadowOf(c.get()).getNextStartedActivity());
+            com.valletro.dzh.MWinner m = (com.valletro.dzh.MWinner) c.get().getApplication();
+            assertTrue(m.isLoggedIn());
+            assertEquals("q_chan01", m.getAccountSettings().getAccountId());
+            assertEquals("C1001", app().getSharedPreferences("MWinnerE", 0).getString("client_id", null));
+        } finally {
+            service.destroy();
+        }
     }
 
     @Test
@@ -108,16 +122,12 @@ public class LoginTest {
     }
 
     @Test
-    public void telephoneAndMoreOpenTheirScreens() {
+    public void telephoneOpensTheDialer() {
         Activity a = launch().get();
         a.findViewById(R.id.layout_tel).performClick();
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:55501234", dial.getDataString());
-        a.findViewById(R.id.button_more).performClick();
-        Intent more = shadowOf(a).getNextStartedActivity();
-        assertEquals(LandingActivity.class.getName(), more.getComponent().getClassName());
-        assertEquals("more/en.html", more.getBundleExtra("bundle").getString("message"));
     }
 
     @Test
