@@ -31,7 +31,7 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 				+ order.getOrderNo() + "\n" + getString(order.isBuy() ? R.string.buy : R.string.sell) + " "
 				+ order.getStockCode() + " " + order.getStockName() + "\n" + getString(R.string.price) + " : "
 				+ order.getPrice() + "\n" + getString(R.string.quantity) + " : " + order.getQuantity()
-				+ (order.getOrderQuantity() == null ? "" : "/" + order.getOrderQuantity()) + "\n" + order.getDateText()
+				+ "/" + order.getOrderQuantity() + "\n" + order.getDateText()
 				+ " " + order.getTimeText());
 		TextView status = (TextView) findViewById(R.id.text_view_status);
 		status.setText(order.getStatusText());

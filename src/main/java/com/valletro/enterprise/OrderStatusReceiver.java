@@ -37,6 +37,7 @@ final class OrderStatusReceiver extends BroadcastReceiver
           item.setStockCode(order.getStockCode());
           item.setBuy(order.isBuy());
           item.setQuantity(order.getQuantity());
+          item.setOrderQuantity(order.getOrderQuantity());
           item.setPrice(order.getPrice());
           item.setFlagged(order.isFlagged());
           item.setStatusCode(order.getStatusCode());

@@ -63,7 +63,7 @@ final class TradingDataCallback extends ResponseListener
 		}
 		else if ( data instanceof OrderStatusResult )
 		{
-			// Rows are copied into OrderInfo objects so the list can travel as an intent extra.
+			// Rows are copied into OrderItem objects so the list can travel as an intent extra.
 			// With zero rows an empty list is still broadcast.
 			OrderStatusResult orderStatus = (OrderStatusResult) data;
 			
@@ -79,12 +79,13 @@ final class TradingDataCallback extends ResponseListener
 				orderInfo.setOrderNo( orderStatus.getOrderNo() );
 				orderInfo.setStockCode( orderStatus.getStockCode() );
 				orderInfo.setStockName( orderStatus.getStockName() );
-				orderInfo.setQuantity( orderStatus.getOrderQuantity() );
-				orderInfo.setFilledQuantity( orderStatus.getQuantity() );
+				orderInfo.setOrderQuantity( orderStatus.getOrderQuantity() );
+				orderInfo.setQuantity( orderStatus.getQuantity() );
 				orderInfo.setStatusCode( orderStatus.getStatusCode() );
 				// Any side other than 'B' is treated as a sell order.
 				orderInfo.setBuy( orderStatus.getSide() == 'B' );
 				orderInfo.setPrice( orderStatus.getPrice() );
+				orderInfo.setFlagged( orderStatus.isFlagged() );
 				
 				// Date, time and millis all come from one Calendar; the formats are owned by the
 				// service.

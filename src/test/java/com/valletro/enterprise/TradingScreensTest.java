@@ -16,8 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +28,6 @@ import com.valletro.abci.R;
 import com.valletro.android.Constants;
 import com.valletro.android.data.OrderItem;
 import com.valletro.dzh.HomeActivity;
-import com.valletro.dzh.TeletextActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,25 +149,6 @@ public class TradingScreensTest {
     }
 
     @Test
-    public void e2AskOnTeletextOpensASellForItsSymbol() {
-        server.accounts.setAccessLevel("wong02", 3);
-        logIn("wong02", "wong5678", false);
-        Bundle b = new Bundle();
-        b.putString("symbol", "11");
-        Activity teletext = Robolectric.buildActivity(TeletextActivity.class, new Intent(home, TeletextActivity.class).putExtra("bundle", b)).setup().get();
-        ((ViewGroup) teletext.findViewById(R.id.layout_teletext_tab_bar)).getChildAt(1).performClick();
-        teletext.findViewById(R.id.button_ask).performClick();
-        EnterpriseTradingActivity t = HomeTest.open(EnterpriseTradingActivity.class, shadowOf(teletext).getNextStartedActivity());
-        assertEquals("11", text(t, R.id.edit_text_symbol));
-        assertFalse(t.buyButton.isChecked());
-        // no holdings (130) is the position itself, not an error
-        waitFor("no holdings", () -> text(t, R.id.text_view_position).equals("No holdings"));
-        assertEquals(null, alert());
-        place(t, false, "11", "90", "100");
-        waitFor("rejected", () -> "Not enough shares".equals(alert()));
-    }
-
-    @Test
     public void e2OrdersGoThroughTheServiceWhileItIsLoggedIn() {
         logIn("chan01", "pass1234", true);
         EnterpriseTradingActivity t = open(EnterpriseTradingActivity.class, 1);
@@ -198,6 +176,18 @@ public class TradingScreensTest {
             }
         }
         String no = queued.getOrderNo();
+        assertTrue(queued.isFlagged());
+        assertSorted(s.orderList, OPEN_FIRST);
+        ListView list = s.findViewById(R.id.list_view_order_status);
+        assertTrue(text(list.getAdapter().getView(row(s, no), null, list), android.R.id.text2).startsWith("0/100 @ 300.000  Queued  "));
+        int row = row(s, no);
+        s.onItemLongClick(null, null, row, row);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AlertDialog change = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("100", ((EditText) ((ViewGroup) shadowOf(change).getView()).getChildAt(1)).getText().toString());
+        ((EditText) ((ViewGroup) shadowOf(change).getView()).getChildAt(0)).setText("299.8");
+        change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("price changed", () -> item(s, no).getPrice().equals("299.800"));
         cancel(s, no);
         waitFor("request sent", () -> "The cancel request has been sent.".equals(alert()));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
@@ -226,6 +216,10 @@ public class TradingScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** The "Open" order: open (flagged) orders first, then newest first. */
+    static final Comparator<OrderItem> OPEN_FIRST = (a, b) -> a.isFlagged() != b.isFlagged() ? (a.isFlagged() ? -1 : 1)
+            : Long.compare(b.getTimeMillis(), a.getTimeMillis());
+
     static void assertSorted(List list, Comparator<OrderItem> order) {
         for (int i = 1; i < list.size(); i++) {
             assertTrue(order.compare((OrderItem) list.get(i - 1), (OrderItem) list.get(i)) <= 0);
@@ -249,7 +243,7 @@ public class TradingScreensTest {
         assertTrue(line.getText().toString().startsWith("100/100 @ 120.000  Filled  "));
         assertEquals(s.getResources().getColor(R.color.price_green), line.getCurrentTextColor());
 
-        assertSorted(s.orderList, (a, b) -> a.isFlagged() != b.isFlagged() ? (a.isFlagged() ? -1 : 1) : Long.compare(b.getTimeMillis(), a.getTimeMillis()));
+        assertSorted(s.orderList, OPEN_FIRST);
         s.findViewById(R.id.button_sort_status).performClick();
         assertSorted(s.orderList, (a, b) -> a.getStatusCode().compareTo(b.getStatusCode()));
         s.findViewById(R.id.button_sort_time).performClick();

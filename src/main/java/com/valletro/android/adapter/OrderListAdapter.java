@@ -23,7 +23,7 @@ public class OrderListAdapter extends TwoLineAdapter {
         OrderItem order = (OrderItem) item;
         text1.setText(context.getString(order.isBuy() ? R.string.buy : R.string.sell) + " "
                 + order.getStockCode() + " " + order.getStockName());
-        text2.setText(order.getQuantity() + (order.getOrderQuantity() == null ? "" : "/" + order.getOrderQuantity())
+        text2.setText(order.getQuantity() + "/" + order.getOrderQuantity()
                 + " @ " + order.getPrice() + "  "
                 + order.getStatusText() + "  " + order.getDateText() + " " + order.getTimeText());
         text2.setTextColor(order.getStatusColor());

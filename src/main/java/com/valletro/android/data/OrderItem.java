@@ -8,7 +8,6 @@ public class OrderItem implements Serializable {
     private String stockName;
     private String quantity;
     private String orderQuantity;
-    private String filledQuantity;
     private String price;
     private boolean buy;
     private String statusCode;
@@ -31,7 +30,6 @@ public class OrderItem implements Serializable {
     public void setQuantity(String quantity) { this.quantity = quantity; }
     public String getOrderQuantity() { return orderQuantity; }
     public void setOrderQuantity(String quantity) { orderQuantity = quantity; }
-    public void setFilledQuantity(String quantity) { filledQuantity = quantity; }
     public String getPrice() { return price; }
     public void setPrice(String price) { this.price = price; }
     public boolean isBuy() { return buy; }
