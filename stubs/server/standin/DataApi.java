@@ -1,3 +1,4 @@
+// Stand-in for the quote/data server (served by StandInServer).
 package standin;
 
 import java.nio.charset.StandardCharsets;
@@ -147,7 +148,7 @@ public final class DataApi {
         }
     }
 
-    /** symbol;name;last;change;change%;high;low;open;previous close;average;volume;turnover;last time;EQTY;;;;;lot size */
+    /** symbol;name;last;change;change%;high;low;open;previous close;average;volume;turnover;last time, then the stock's terms (type to spot vs call) */
     static String record(Market.Stock s, int lang) {
         if (s == null) {
             return "";
@@ -156,8 +157,7 @@ public final class DataApi {
             return s.symbol + ";" + s.name(lang) + ";" + Market.fmt(s.last) + ";" + Market.fmt(s.change()) + ";"
                     + Market.fmt2(s.changePercent()) + ";" + Market.fmt(s.high) + ";" + Market.fmt(s.low) + ";"
                     + Market.fmt(s.open) + ";" + Market.fmt(s.prevClose) + ";" + Market.fmt(s.volume == 0 ? s.last : s.turnover / s.volume)
-                    + ";" + s.volume + ";" + Math.round(s.turnover) + ";" + (s.trades.isEmpty() ? "" : s.trades.get(0)[0]) + ";EQTY;;;;;"
-                    + s.lotSize;
+                    + ";" + s.volume + ";" + Math.round(s.turnover) + ";" + (s.trades.isEmpty() ? "" : s.trades.get(0)[0]) + ";" + s.terms;
         }
     }
 

@@ -1,3 +1,4 @@
+// Part of the stand-in servers: the market (stocks, brokers, ticking prices) that the quote/data server, the feed and the trading server read.
 package standin;
 
 import java.text.SimpleDateFormat;
@@ -22,8 +23,8 @@ public final class Market {
 
     Market(StandInServer server) {
         for (String line : server.lines("stocks.txt")) {
-            String[] f = line.split(";");
-            stocks.put(f[0], new Stock(f[0], f[1], f[2], Double.parseDouble(f[3]), Integer.parseInt(f[4])));
+            String[] f = line.split(";", 5);
+            stocks.put(f[0], new Stock(f[0], f[1], f[2], Double.parseDouble(f[3]), f[4]));
         }
         for (String line : server.lines("brokers.txt")) {
             String[] f = line.split(";");
@@ -91,6 +92,8 @@ public final class Market {
         public final String symbol, name, chineseName;
         public final double prevClose;
         public final int lotSize;
+        /** The quote record's fields from type to spot vs call, as data/stocks.txt gives them. */
+        public final String terms;
         public double last, open, high, low, turnover;
         public long volume;
         public int step;
@@ -98,12 +101,13 @@ public final class Market {
         public final List<String[]> trades = new ArrayList<String[]>();
         final Random random;
 
-        Stock(String symbol, String name, String chineseName, double prevClose, int lotSize) {
+        Stock(String symbol, String name, String chineseName, double prevClose, String terms) {
             this.symbol = symbol;
             this.name = name;
             this.chineseName = chineseName;
             this.prevClose = prevClose;
-            this.lotSize = lotSize;
+            this.terms = terms;
+            lotSize = Integer.parseInt(terms.split(";")[5]);
             last = open = high = low = prevClose;
             random = new Random(symbol.hashCode());
         }

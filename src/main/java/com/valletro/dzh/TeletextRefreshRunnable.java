@@ -1,6 +1,7 @@
 package com.valletro.dzh;
 
 import com.valletro.android.MarketFeed;
+import com.valletro.android.QuoteUtils;
 import com.valletro.android.data.BrokerListData;
 import com.valletro.android.data.DepthData;
 import com.valletro.android.data.QuoteData;
@@ -66,8 +67,18 @@ final class TeletextRefreshRunnable implements Runnable {
             a.dualAskQuote = (DepthData) latest(a.dualBidAskList, a.dualAskQuote);
             a.dualBrokerQueue = (TradeRecordData) latest(a.dualBrokerList, a.dualBrokerQueue);
         }
+        // The feed sends nothing for an unknown symbol, and entries taken just after a symbol
+        // change may still be the old symbol's. Either way the symbol shows as itself with empty
+        // values (typed as a stock, so that every tab writes its labelled fields) until its own
+        // data comes, which is then bound in full.
+        boolean empty = a.symbolData == null || Integer.parseInt(a.symbolData.getSymbol()) != symbol;
+        if (empty) {
+            a.symbolData = new QuoteData(QuoteUtils.formatSymbol(a.currentSymbol, "00000") + ";;;;;;;;;;;;;S");
+            a.bidQuote = new DepthData("");
+            a.askQuote = new DepthData("");
+        }
         // Demo access shows the demo pages on every tab but the quote tab.
-        if (a.symbolData == null || a.subscription.getAccessLevel() == 2 && a.tabIndex != 0) {
+        if (a.subscription.getAccessLevel() == 2 && a.tabIndex != 0) {
             return;
         }
         // A full bind needs the quote and, beyond the quote tab, both depths.
@@ -137,7 +148,7 @@ final class TeletextRefreshRunnable implements Runnable {
             default:
                 return;
         }
-        if (bind) {
+        if (bind && !empty) {
             a.lastSymbolId = symbol;
             lastTab = a.tabIndex;
         }

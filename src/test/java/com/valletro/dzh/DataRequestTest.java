@@ -122,7 +122,7 @@ public class DataRequestTest {
         assertEquals("HSI,FIN", run(p, "21", "indices"));
         assertEquals("2024-06-05,2024-06-20", run(p, "5", "events?sym=5"));
         assertEquals(5, run(p, "7", "calendar").split(",").length);
-        assertEquals(12, run(p, "17", "stocklist").split(",").length);
+        assertEquals(14, run(p, "17", "stocklist").split(",").length);
         assertEquals("CKH HOLDINGS,TRACKER FUND", run(p, "35", "quotes/table?sym=1,2800,99999"));
         assertEquals("P01 HK Stocks,P02 HK Warrants,P03 Stock Connect", run(p, "55", "static/products?lang=0"));
         AppSettings s = AppStorage.loadAppSettings(p);

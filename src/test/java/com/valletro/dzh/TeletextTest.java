@@ -16,11 +16,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.valletro.TestSupport;
@@ -88,6 +92,12 @@ public class TeletextTest {
     void showsPrice(Object v, String symbol) {
         Market.Stock s = server.market.stock(symbol);
         waitFor("price of " + symbol, () -> text(v, R.id.text_view_last_price).equals(Market.fmt(s.last)));
+    }
+
+    /** A quote item's label and value. */
+    static String item(Object in, int id) {
+        ViewGroup v = find(in, id);
+        return ((TextView) v.getChildAt(0)).getText() + " " + ((TextView) v.getChildAt(1)).getText();
     }
 
     static String cells(Object in, int id) {
@@ -259,10 +269,38 @@ public class TeletextTest {
         c.resume();
         waitFor("release", () -> a.marketFeed == null);
         app.setRtQuote(link);
-        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(2999));
+        // The reconnect is the last task the release scheduled. Frames may have moved the clock
+        // on since the release, so the wait is taken from that task.
+        long wait = shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+        assertTrue(wait > 2000 && wait <= 3000);
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(wait - 1));
         assertNull(a.marketFeed);
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(1));
         tickUntilMoved("2800");
         showsPrice(a, "2800");
+    }
+
+    @Test
+    public void c10AnUnknownSymbolShowsAsItselfWithEmptyValues() {
+        TeletextActivity a = open(3, "941");
+        tab(a, 1);
+        showsPrice(a, "941");
+        a.findViewById(R.id.text_view_input).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(d).getView()).setText("4321");
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("4321", () -> text(a, R.id.text_view_input).equals("04321.HK"));
+        assertEquals("||High ", text(a, R.id.text_view_name) + "|" + text(a, R.id.text_view_bid_price) + "|" + item(a, R.id.quote_item_101));
+    }
+
+    @Test
+    public void c11AStockQuoteIsLabelledWithItsTerms() {
+        TeletextActivity a = open(3, "5");
+        tab(a, 1);
+        String[] t = server.market.stock("5").terms.split(";");
+        waitFor("P/E", () -> item(a, R.id.quote_item_2).equals("P/E " + t[1]));
+        assertEquals("52-Week Range " + t[3] + "-" + t[4], item(a, R.id.quote_item_1));
+        assertEquals("Yield " + t[2], item(a, R.id.quote_item_3));
+        assertTrue(item(a, R.id.quote_item_106).startsWith("Volume "));
     }
 }

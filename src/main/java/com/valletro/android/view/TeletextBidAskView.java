@@ -24,7 +24,7 @@ import com.valletro.android.data.TradeRecordData;
  * TeletextBidAskView
  */
 public final class TeletextBidAskView extends LinearLayout implements
-		HighlightListener, DepthHighlightListener, ScaleListener,
+		TradeHighlightable, DepthHighlightListener, ScaleListener,
 		OffsetListener {
 	private ToggleButton addButton;
 

@@ -113,6 +113,9 @@ abstract class TextGridView extends View {
                 }
                 paint.setColor(textColor(r, c));
                 String text = c < cells.length && cells[c] != null ? cells[c] : "";
+                // A text wider than its cell, such as a long broker name, is narrowed to fit.
+                paint.setTextScaleX(1);
+                paint.setTextScaleX(Math.min(1, 0.95f * w / Math.max(1, paint.measureText(text))));
                 canvas.drawText(text, (c + 0.5f) * w, r * h + base, paint);
             }
         }

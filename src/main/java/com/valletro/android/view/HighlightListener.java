@@ -1,4 +1,0 @@
-package com.valletro.android.view;
-
-public interface HighlightListener extends TradeHighlightable {
-}
