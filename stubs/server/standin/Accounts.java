@@ -1,3 +1,4 @@
+// Part of the stand-in for the trading and quote/data servers: the accounts both of them know.
 package standin;
 
 import java.util.LinkedHashMap;

@@ -1,3 +1,4 @@
+// Stand-in for the market feed (served by StandInServer).
 package standin;
 
 import java.util.ArrayList;
@@ -10,7 +11,7 @@ import java.util.TreeSet;
 
 /**
  * GET /feed?lang=&main=&quote=&depth=&broker= (comma lists of 6-digit symbols): the whole current
- * state of each subscribed stock, one "kind symbol record" line each (tools/PROTOCOL.md). The main
+ * state of each subscribed stock, one "kind symbol record" line each (MarketFeed reads them). The main
  * symbol always gets its quote; depth brings both sides, ten levels, and the trades; broker brings
  * both broker queues by broker id. Unknown symbols are left out.
  */

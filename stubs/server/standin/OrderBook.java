@@ -1,3 +1,4 @@
+// Part of the stand-in for the trading server: orders, fills, positions and cash.
 package standin;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the quote/data server: the Portfolio Anywhere requests.
 package standin;
 
 import java.util.ArrayList;

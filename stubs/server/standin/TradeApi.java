@@ -1,3 +1,4 @@
+// Stand-in for the trading server (served by StandInServer).
 package standin;
 
 import java.security.MessageDigest;

@@ -5,7 +5,9 @@ import android.content.SharedPreferences;
 
 import com.valletro.android.model.AccountInfo;
 
-// The remembered login of the enterprise login screen, kept in the "MWinnerE" preferences.
+/**
+ * The remembered login of the enterprise login screen, kept in the "MWinnerE" preferences.
+ */
 public final class AccountStorage {
 
     public static AccountInfo load(Context context, boolean defaultRemember) {

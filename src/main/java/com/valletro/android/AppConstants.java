@@ -4,7 +4,9 @@ import com.valletro.abci.R;
 
 import java.util.Arrays;
 
-// Arrays indexed by theme (0 dark, 1 light) or by up/down colour (0 green rises, 1 red rises).
+/**
+ * Arrays indexed by theme (0 dark, 1 light) or by up/down colour (0 green rises, 1 red rises).
+ */
 public final class AppConstants {
 
     public static final int[] QUOTE_ITEM_COLORS = { R.color.item_dark_theme, R.color.item_light_theme };

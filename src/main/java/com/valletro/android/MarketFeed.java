@@ -15,10 +15,12 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-// Polls <RTQuote link>feed (relative to R.string.server_url when the link is not set) every 3
-// seconds, and at once after setMainSymbol, on its own thread. Each reply line is
-// "<kind> <symbol> <record>"; the six maps go to the listener on the main thread. A failed poll
-// ends the feed with onDataReleased.
+/**
+ * Polls <RTQuote link>feed (relative to R.string.server_url when the link is not set) every 3
+ * seconds, and at once after setMainSymbol, on its own thread. Each reply line is
+ * "<kind> <symbol> <record>"; the six maps go to the listener on the main thread. A failed poll
+ * ends the feed with onDataReleased.
+ */
 public class MarketFeed implements Runnable {
 
     private static final List<String> KINDS = Arrays.asList("quote", "bid", "ask", "trade", "bidbroker", "askbroker");

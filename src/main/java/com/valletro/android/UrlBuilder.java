@@ -11,8 +11,10 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.Vector;
 
-// Data URLs are paths relative to R.string.server_url, which QuoteUtils.download resolves; URLs
-// that a view or the browser opens are made absolute here.
+/**
+ * Data URLs are paths relative to R.string.server_url, which QuoteUtils.download resolves; URLs
+ * that a view or the browser opens are made absolute here.
+ */
 public final class UrlBuilder {
 
     public static String getVersionUrl() {

@@ -28,6 +28,7 @@ import com.valletro.android.model.HomeMenuItem;
 import com.valletro.android.model.LaunchNotice;
 import com.valletro.android.view.HomeTabMenuBar;
 import com.valletro.android.view.OnTabSelectListener;
+import com.valletro.enterprise.EnterpriseLoginActivity;
 import com.valletro.text.TokenizerFactory;
 import com.valletro.text.Tokenizer;
 import com.google.android.gcm.GCMRegistrar;
@@ -173,7 +174,10 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
         menuItems[3].add(new HomeMenuItem(
                 R.string.home_menu_language,
                 Constants.ICON_LANGUAGE[settings.getThemeIndex()], null));
-        menuItems[3].add(new HomeMenuItem(R.string.power_saving_mode, 0, PowerSavingModeActivity.class));
+        menuItems[3].add(new HomeMenuItem(
+                R.string.power_saving_mode,
+                Constants.ICON_STOCK_CHART[settings.getThemeIndex()],
+                PowerSavingModeActivity.class));
         menuItems[3].add(new HomeMenuItem(
                 R.string.home_menu_disclaimer,
                 Constants.ICON_DISCLAIMER[settings.getThemeIndex()],
@@ -553,7 +557,7 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
                 break;
             case 17:
                 this.dialog.dismiss();
-                QuoteUtils.openActivity(this, com.valletro.enterprise.EnterpriseLoginActivity.class, true);
+                QuoteUtils.openActivity(this, EnterpriseLoginActivity.class, true);
                 break;
         }
     }

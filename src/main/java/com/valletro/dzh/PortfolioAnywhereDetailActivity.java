@@ -293,7 +293,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MWinner app = (MWinner) this.getApplication();
-        // Without a session only the error dialog is shown and no views are set up.
+        // Without a session the login page opens, this screen closes and no views are set up.
         if (app.getLoginAccount() == null) {
             QuoteUtils.openPage(this, 101, false);
         }
@@ -413,7 +413,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements Vie
         PortfolioAnywhereSummary summary = (PortfolioAnywhereSummary) headerAdapter.getItem(position);
         currentPage = 1;
         portfolioId = summary.getId();
-        // back to the first page, as a tab switch does
+        // The pager goes back to its first page, as a tab switch does.
         viewPager.setAdapter(viewPager.getAdapter());
         switch (getMenuBar().getSelectedIndex()) {
         case 0 :

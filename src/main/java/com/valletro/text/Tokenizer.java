@@ -2,8 +2,10 @@ package com.valletro.text;
 
 import java.util.NoSuchElementException;
 
-// Fields between any of the delimiter characters. Empty fields are kept, but a delimiter that
-// ends the text opens no further field: "a;;b" gives a, "", b and "a;b;" gives a, b.
+/**
+ * Fields between any of the delimiter characters. Empty fields are kept, but a delimiter that
+ * ends the text opens no further field: "a;;b" gives a, "", b and "a;b;" gives a, b.
+ */
 public final class Tokenizer {
 
     private final String text;

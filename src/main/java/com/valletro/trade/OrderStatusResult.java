@@ -4,8 +4,10 @@ import com.valletro.trading.TEOResponse;
 
 import java.util.Calendar;
 
-// One row per order: orderNo|stockCode|stockName|side|price|quantity|filledQuantity|status|time|flag
-// (side "B" or "S", time in epoch milliseconds, flag "1" while the order is open)
+/**
+ * One row per order: orderNo|stockCode|stockName|side|price|quantity|filledQuantity|status|time|flag
+ * (side "B" or "S", time in epoch milliseconds, flag "1" while the order is open)
+ */
 public class OrderStatusResult extends TEOResponse {
 
     public String getOrderNo() {

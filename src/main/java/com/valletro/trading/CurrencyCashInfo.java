@@ -1,6 +1,8 @@
 package com.valletro.trading;
 
-// One row per currency: currency|cashBalance|buyingPower
+/**
+ * One row per currency: currency|cashBalance|buyingPower
+ */
 public class CurrencyCashInfo extends TEOResponse {
 
     public String getCurrency() {

@@ -1,6 +1,8 @@
 package com.valletro.trading;
 
-// One row per holding: stockCode|stockName|quantity|averagePrice|marketValue
+/**
+ * One row per holding: stockCode|stockName|quantity|averagePrice|marketValue
+ */
 public class PositionResponse extends TEOResponse {
 
     public String getStockCode() {

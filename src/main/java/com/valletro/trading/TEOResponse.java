@@ -5,8 +5,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-// A trading reply: "key=value" lines, error_code "0" (or none) on success, and one "row=a|b|..."
-// line per row for list replies.
+/**
+ * A trading reply: "key=value" lines, error_code "0" (or none) on success, and one "row=a|b|..."
+ * line per row for list replies.
+ */
 public class TEOResponse implements Serializable {
 
     private final HashMap<String, String> values = new HashMap<String, String>();

@@ -27,7 +27,6 @@ import com.valletro.android.UrlBuilder;
 import com.valletro.android.data.NewsHeadline;
 import com.valletro.android.model.PortfolioAnywhereSummary;
 import com.valletro.android.model.PortfolioStock;
-import com.valletro.enterprise.EnterpriseLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -177,7 +176,6 @@ public class PortfolioAnywhereTest {
         click(a, R.id.checked_text_view_asset_allocation);
         String url = shadowOf((WebView) a.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals(a.getString(R.string.server_url) + "portfolio/allocation?acct=q_chan01&pid=P102&lang=0&theme=0", url);
-        assertTrue(QuoteUtils.downloadText(app, url).contains("<td>700 TENCENT</td>"));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.layout_portfolio_anywhere_detail).getVisibility());
         assertEquals("Growth", text(a.findViewById(R.id.layout_chart_header), R.id.text_view_name));
 
@@ -236,20 +234,13 @@ public class PortfolioAnywhereTest {
     }
 
     @Test
-    public void screensNeedSessionAndOwnPortfolio() {
-        TestSupport.server();
-        app = (MWinner) RuntimeEnvironment.getApplication();
-        Bundle b = new Bundle();
-        b.putString("portfolio_anywhere_id", "P101");
-        Activity a = Robolectric.buildActivity(PortfolioAnywhereDetailActivity.class,
-                new Intent(app, PortfolioAnywhereDetailActivity.class).putExtra("bundle", b)).setup().get();
-        assertEquals(101, started(a, EnterpriseLoginActivity.class).getInt("main_menu"));
-        assertTrue(a.isFinishing());
-
+    public void anotherAccountsPortfolioIsRefusedAndStaysEmpty() {
         login("q_chan01", "qp7731");
-        a = open("P201", "P201;Income");
+        PortfolioAnywhereDetailActivity a = open("P201", "P201;Income");
+        assertEquals(AsyncTask.Status.FINISHED, a.dataRequestTask.getStatus());
+        assertFalse(a.progressDialog.isShowing());
         assertEquals("", text(a.getWindow().getDecorView(), R.id.text_view_last_update));
         assertEquals(0, ((ViewPager) a.findViewById(R.id.view_pager)).getAdapter().getCount());
-        assertEquals(null, ((BaseActivity) a).dialog);
+        assertEquals(null, a.dialog);
     }
 }

@@ -1,6 +1,8 @@
 package com.valletro.android.data;
 
-// The data login's account: credentials set before command "13", the rest filled from its reply.
+/**
+ * The data login's account: credentials set before command "13", the rest filled from its reply.
+ */
 public class AppSettings2 {
     private String valid;
     private String memberId;

@@ -1,6 +1,8 @@
 package com.valletro.android.model;
 
-// The user id and password the login screen remembers (AccountStorage).
+/**
+ * The user id and password the login screen remembers (AccountStorage).
+ */
 public class AccountInfo {
     private String userId = "";
     private String password = "";

@@ -1,6 +1,8 @@
 package com.valletro.android.settings;
 
-// The trading login: credentials, the reply of the check-user request and the chosen product.
+/**
+ * The trading login: credentials, the reply of the check-user request and the chosen product.
+ */
 public class EnterpriseSettings {
     private String userId = "";
     private String password = "";

@@ -6,8 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 
-// Reads the settings of the former storage, database "dzh.db", table settings(name, value), into
-// the static fields. Without that database the defaults stay and nothing is created.
+/**
+ * Reads the settings of the former storage, database "dzh.db", table settings(name, value), into
+ * the static fields. Without that database the defaults stay and nothing is created.
+ */
 public final class DatabaseHelper {
 
     // The former language; -1 when none was kept

@@ -35,9 +35,11 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
-// Sends trading requests (actions 500-519) as HTTP POSTs to R.string.server_url + "trade". A request
-// made for a BaseCallback gets its reply on the main thread; a request made for a session goes to
-// the ResponseListener set for its action, on the request's own thread.
+/**
+ * Sends trading requests (actions 500-519) as HTTP POSTs to R.string.server_url + "trade". A request
+ * made for a BaseCallback gets its reply on the main thread; a request made for a session goes to
+ * the ResponseListener set for its action, on the request's own thread.
+ */
 public class TradingClient {
 
     // Reply classes by action - 500, for the screens' callbacks and for the service's listeners;
