@@ -119,7 +119,11 @@ public class TeletextTest {
         assertEquals("700", a.currentSymbol);
         showsPrice(a, "700");
         assertEquals("00700.HK", text(a, R.id.text_view_input));
+        // The market's own tick may move the price back before the feed shows it, so the wait is
+        // for a shown price other than the first.
+        String first = text(a, R.id.text_view_last_price);
         tickUntilMoved("700");
+        waitFor("a new price", () -> !text(a, R.id.text_view_last_price).equals(first));
         showsPrice(a, "700");
         assertTrue(a.findViewById(R.id.view_last_data_flash_green).isShown() || a.findViewById(R.id.view_last_data_flash_red).isShown());
         assertEquals(700, AppStorage.loadAppSettings(a).getLatestSymbols().get(0));
