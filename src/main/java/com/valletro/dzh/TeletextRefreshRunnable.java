@@ -19,6 +19,7 @@ final class TeletextRefreshRunnable implements Runnable {
     private MarketFeed feed;
     private int lastTab = -1;
     private String boundDualSymbol;
+    private QuoteData placeholder;
 
     TeletextRefreshRunnable(TeletextActivity activity) {
         a = activity;
@@ -70,10 +71,11 @@ final class TeletextRefreshRunnable implements Runnable {
         // The feed sends nothing for an unknown symbol, and entries taken just after a symbol
         // change may still be the old symbol's. Either way the symbol shows as itself with empty
         // values (typed as a stock, so that every tab writes its labelled fields) until its own
-        // data comes, which is then bound in full.
-        boolean empty = a.symbolData == null || Integer.parseInt(a.symbolData.getSymbol()) != symbol;
+        // data comes, which is then bound in full, with the fields of its own type.
+        boolean empty = a.symbolData == null || a.symbolData == placeholder
+                || Integer.parseInt(a.symbolData.getSymbol()) != symbol;
         if (empty) {
-            a.symbolData = new QuoteData(QuoteUtils.formatSymbol(a.currentSymbol, "00000") + ";;;;;;;;;;;;;S");
+            a.symbolData = placeholder = new QuoteData(QuoteUtils.formatSymbol(a.currentSymbol, "00000") + ";;;;;;;;;;;;;S");
             a.bidQuote = new DepthData("");
             a.askQuote = new DepthData("");
         }
@@ -148,8 +150,8 @@ final class TeletextRefreshRunnable implements Runnable {
             default:
                 return;
         }
-        if (bind && !empty) {
-            a.lastSymbolId = symbol;
+        if (bind) {
+            a.lastSymbolId = empty ? Integer.MIN_VALUE : symbol;
             lastTab = a.tabIndex;
         }
     }
