@@ -33,6 +33,7 @@ final class EnterpriseBroadcastReceiver extends BroadcastReceiver {
 					localIntent = new Intent();
 					localIntent.setAction("com.valletro.abci.action.EBROKER_CHANGE_PASSWORD_REQUEST");
 					localIntent.putExtra("message", activity.pendingPassword);
+					localIntent.setPackage(paramContext.getPackageName());
 				} else {
 					localIntent = new Intent();
 					if (action.equals("com.valletro.abci.action.EBROKER_CONNTECTED"))

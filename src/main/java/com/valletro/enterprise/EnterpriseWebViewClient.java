@@ -61,7 +61,7 @@ final class EnterpriseWebViewClient extends WebViewClient {
 
 		} else {
 			view.loadUrl(url);
-			result = false;
+			result = true;
 		}
 
 		return result;

@@ -116,12 +116,6 @@ final class LoginTask extends BackgroundTask
         // otherwise the saved links are reused.
         if (versionNo > activity.loginSettings.getDataLinkVersion())
         {
-          activity.loginSettings.setDataLinkVersion(versionNo);
-          // Mode 0 is Context.MODE_PRIVATE.
-          SharedPreferences.Editor editor = application.getSharedPreferences("MWinner", 0).edit();
-          editor.putInt("data_link_version", activity.loginSettings.getDataLinkVersion());
-          editor.commit();
-
           xml = new String(QuoteUtils.downloadText(application, UrlBuilder.getLoginUrl()));
           cp = new ConfigParser(xml);
           urlList = new Hashtable();
@@ -144,6 +138,12 @@ final class LoginTask extends BackgroundTask
           urlList.put("TC", cp.getValue("TC"));
           urlList.put("SC", cp.getValue("SC"));
           AppStorage.saveDataLink(application, urlList);
+          // The version is kept only once its links are saved, so a failed download is tried again.
+          activity.loginSettings.setDataLinkVersion(versionNo);
+          // Mode 0 is Context.MODE_PRIVATE.
+          SharedPreferences.Editor editor = application.getSharedPreferences("MWinner", 0).edit();
+          editor.putInt("data_link_version", activity.loginSettings.getDataLinkVersion());
+          editor.commit();
         }
         else
         {

@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Flagged orders first, then newest first within each group; e.g. a flagged order from yesterday
- * sorts before an unflagged one from today. Never returns 0.
+ * sorts before an unflagged one from today. Orders with the same flag and time compare as 0.
  */
 public final class OrderFlagTimeComparator implements Comparator
 {
@@ -14,6 +14,7 @@ public final class OrderFlagTimeComparator implements Comparator
   {
     OrderItem o1 = (OrderItem) obj1;
     OrderItem o2 = (OrderItem) obj2;
+    if (o1.isFlagged() == o2.isFlagged() && o1.getTimeMillis() == o2.getTimeMillis()) return 0;
     return ((o1.isFlagged() && !o2.isFlagged()) ||
         (!(!o1.isFlagged() && o2.isFlagged()) && o1.getTimeMillis() >= o2.getTimeMillis())) ? -1 : 1;
   }

@@ -5,7 +5,7 @@ import com.valletro.android.data.OrderItem;
 import java.util.Comparator;
 
 /**
- * Newest first; never returns 0, and equal times give -1.
+ * Newest first; equal times compare as 0.
  */
 public final class OrderTimeComparator implements Comparator
 {
@@ -13,6 +13,7 @@ public final class OrderTimeComparator implements Comparator
   {
     OrderItem o1 = (OrderItem) obj1;
     OrderItem o2 = (OrderItem) obj2;
+    if (o1.getTimeMillis() == o2.getTimeMillis()) return 0;
     return o1.getTimeMillis() < o2.getTimeMillis() ? 1 : -1;
   }
 

@@ -55,7 +55,13 @@ final class VersionCheckTask extends BackgroundTask {
 		}
 		if ((str != null) && (activity.pendingUserId != null)) {
 			try {
-				if (Float.parseFloat(activity.pendingUserId) > Float.parseFloat(str)) {
+				// Version names are compared number by number, so 1.10 is newer than 1.9.
+				String[] remote = activity.pendingUserId.split("\\."), local = str.split("\\.");
+				int newer = 0;
+				for (int i = 0; newer == 0 && i < Math.max(remote.length, local.length); i++) {
+					newer = Integer.compare(i < remote.length ? Integer.parseInt(remote[i]) : 0, i < local.length ? Integer.parseInt(local[i]) : 0);
+				}
+				if (newer > 0) {
 					activity.dialog = QuoteUtils.createDialog(activity, activity.getString(R.string.error),
 							activity.getString(R.string.enterprise_check_update), activity.getString(R.string.ok),
 							new PlayStoreClickListener(this));

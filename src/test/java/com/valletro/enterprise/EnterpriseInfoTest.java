@@ -48,7 +48,7 @@ public class EnterpriseInfoTest {
         assertEquals(Intent.ACTION_VIEW + " " + server + "info/report.PDF", started(a));
         assertEquals(server + "info/research?lang=en", shadowOf(web).getLastLoadedUrl());
 
-        assertFalse(client.shouldOverrideUrlLoading(web, server + "info/hours?lang=en"));
+        assertTrue(client.shouldOverrideUrlLoading(web, server + "info/hours?lang=en"));
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(server + "info/hours?lang=en", shadowOf(web).getLastLoadedUrl());
     }

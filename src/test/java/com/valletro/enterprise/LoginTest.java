@@ -173,6 +173,11 @@ public class LoginTest {
             runService();
             waitFor("success", () -> a.getString(R.string.enterprise_change_password_success).equals(alert()));
             assertEquals("wong0000", server().accounts.get("wong02").password);
+            Intent sent = null;
+            for (Intent i : shadowOf(a.getApplication()).getBroadcastIntents()) {
+                sent = String.valueOf(i.getAction()).endsWith("CHANGE_PASSWORD_REQUEST") ? i : sent;
+            }
+            assertEquals("the new password goes to this app only", a.getPackageName(), sent.getPackage());
         } finally {
             server().accounts.get("wong02").password = "wong5678";
         }

@@ -38,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -248,6 +251,13 @@ public class TradingScreensTest {
         assertSorted(s.orderList, (a, b) -> a.getStatusCode().compareTo(b.getStatusCode()));
         s.findViewById(R.id.button_sort_time).performClick();
         assertSorted(s.orderList, (a, b) -> Long.compare(b.getTimeMillis(), a.getTimeMillis()));
+        // orders of the same time and flag keep the order they came in under both time sorts
+        OrderItem x = new OrderItem(), y = new OrderItem();
+        for (Comparator c : new Comparator[] {new OrderFlagTimeComparator(), new OrderTimeComparator()}) {
+            List same = new ArrayList(Arrays.asList(x, y));
+            Collections.sort(same, c);
+            assertEquals(Arrays.asList(x, y), same);
+        }
 
         cancel(s, open1);
         waitFor("request received", () -> "The cancel request has been received.".equals(alert()));
