@@ -134,10 +134,10 @@ public final class DataApi {
     private String pushSettings(Map<String, String> p) {
         String dev = String.valueOf(p.get("dev"));
         if (p.containsKey("quote")) {
-            pushModes.put(dev, p.get("quote") + ";" + p.get("chart") + ";" + p.get("top") + ";" + p.get("extra") + ";" + p.get("alert"));
+            pushModes.put(dev, p.get("quota") + ";" + p.get("quote") + ";" + p.get("chart") + ";" + p.get("top") + ";0;" + p.get("alert"));
             return "0";
         }
-        return pushModes.containsKey(dev) ? "0#" + dev + ";0;" + pushModes.get(dev) : "1";
+        return pushModes.containsKey(dev) ? "0#" + dev + ";" + pushModes.get(dev) : "1";
     }
 
     private static String decode(String password) {

@@ -112,11 +112,11 @@ public final class AppStorage {
         SQLiteDatabase database = context.openOrCreateDatabase("MWinner", Context.MODE_PRIVATE, null);
         Cursor cursor = database.rawQuery("select * from user", null);
         if (cursor.getCount() == 0) {
-            database.execSQL("insert into user values (?, ?, ?)", new Object[] { String.valueOf(loginAccount.getUserId()), String.valueOf(loginAccount.getPassword()), (loginAccount.isAutoLogin() ? 1 : 0) });
+            database.execSQL("insert into user values (?, ?, ?)", new Object[] { loginAccount.getUserId(), loginAccount.getPassword(), (loginAccount.isAutoLogin() ? 1 : 0) });
         }
         else {
             // With no WHERE clause, every row is overwritten with the same values.
-            database.execSQL("update user set user_id = ?, password = ?, auto_login = ?", new Object[] { String.valueOf(loginAccount.getUserId()), String.valueOf(loginAccount.getPassword()), (loginAccount.isAutoLogin() ? 1 : 0) });
+            database.execSQL("update user set user_id = ?, password = ?, auto_login = ?", new Object[] { loginAccount.getUserId(), loginAccount.getPassword(), (loginAccount.isAutoLogin() ? 1 : 0) });
         }
         cursor.close();
         database.close();

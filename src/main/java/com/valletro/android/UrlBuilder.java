@@ -45,9 +45,9 @@ public final class UrlBuilder {
         return "activate?uid=" + enc(userId) + "&pwd=" + enc(password) + "&email=" + enc(email) + "&lang=" + language;
     }
 
-    public static String buildSettingsRequest(String registrationId, String deviceId, int language, int quoteMode, int chartMode, int topListMode, int alertMode, int extra) {
+    public static String buildSettingsRequest(String registrationId, String deviceId, int language, int quoteMode, int chartMode, int topListMode, int alertMode, int quotaType) {
         return "push/settings?reg=" + enc(registrationId) + "&dev=" + enc(deviceId) + "&lang=" + language + "&quote=" + quoteMode
-                + "&chart=" + chartMode + "&top=" + topListMode + "&alert=" + alertMode + "&extra=" + extra;
+                + "&chart=" + chartMode + "&top=" + topListMode + "&alert=" + alertMode + "&quota=" + quotaType;
     }
 
     public static String buildPortfolioUrl(String accountId, String portfolioId, int language, int page, boolean realTime) {

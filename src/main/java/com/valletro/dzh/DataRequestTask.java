@@ -839,7 +839,9 @@ public final class DataRequestTask extends BackgroundTask {
 				((MWinner) activity.getApplication()).setLatestVersion((String) list.get(0));
 				activity.onAppVersionReceived();
 			} else if (command.equals("51")) {
-				int status = Integer.parseInt((String) list.get(0));
+				String body = ((String) list.get(0)).trim();
+				// A body that is not a whole number counts as a system error (status 0).
+				int status = body.matches("-?\\d+") ? Integer.parseInt(body) : 0;
 				String message;
 				// Status 0 and -1 mean a system error and -2 a send error; every other value is
 				// shown as success.

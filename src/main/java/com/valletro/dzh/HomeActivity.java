@@ -234,6 +234,8 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
     }
 
     private void loadEnterpriseMenu(List l) {
+        // Tab 2 is refilled from the start, so a second call does not repeat its entries.
+        menuItems[2].clear();
         menuItems[2].add(new HomeMenuItem(R.string.home_menu_enterprise_trading,
                 R.drawable.ic_trade,
                 EnterpriseConfig.TRADING_ACTIVITY));
@@ -293,6 +295,7 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
         }
         catch (Exception e) {
         }
+        parser.close();
 
         if (l != null) {
             for (Object mm : l) {
@@ -623,7 +626,7 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
                             chartMode,
                             topListMode,
                             alertMode,
-                            topListMode)});
+                            quotaType)});
         }
         else if (reqType.equals("53")) {
             QuoteUtils.openPage(this, 9);

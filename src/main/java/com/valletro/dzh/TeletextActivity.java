@@ -356,10 +356,10 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                         if (brokersView == null) {
                             brokersView = new TeletextBrokersView(this, settings, subscription);
                             brokersView.setHighlightChanges(settings.getFlashMode() == 1);
-                            brokersView.setAddChecked(settings.getPortfolio().contains(Integer.valueOf(Integer.parseInt(currentSymbol))));
                             brokersView.setOnClickListener(this);
                             brokersView.setBrokerNameMap(translations);
                         }
+                        brokersView.setAddChecked(settings.getPortfolio().contains(Integer.valueOf(Integer.parseInt(currentSymbol))));
                         brokersView.setUseBrokerNameMap(settings.isShowBrokerName());
                         super.setPageTitle(getString(R.string.page_title_teletext_brokers));
                         contentContainer.addView(brokersView);
@@ -379,6 +379,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                 // in-memory copy.
                 AppSettings settings2 = AppStorage.loadAppSettings(this);
                 String trackUrl = QuoteUtils.buildPagePrefix(getApplication(), settings2.getLanguage(), false, true, true) + trackString;
+                trackPage(trackUrl);
                 QuoteUtils.resetPageState();
             }
         }

@@ -82,6 +82,9 @@ public class AppStorageTest {
         assertEquals("q_chan01", account.getUserId());
         assertEquals("secret", account.getPassword());
         assertTrue(account.isAutoLogin());
+        account.setPassword(null);
+        AppStorage.saveLoginAccount(c, account);
+        assertNull(AppStorage.loadLoginAccount(c).getPassword());
 
         Hashtable links = new Hashtable();
         links.put("RTQuote", "http://127.0.0.1:8765/");

@@ -145,6 +145,16 @@ public class HomeTest {
         assertEquals(EnterpriseInfoActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("Trading Hours", i.getBundleExtra("bundle").getString("title"));
         assertEquals("info/hours?lang=en", i.getBundleExtra("bundle").getString("url"));
+
+        // a "17" reply loads the menus again, and the tab still lists each entry once
+        MWinner app = (MWinner) h.getApplication();
+        Object before = app.getEnterpriseMenus();
+        TestSupport.server();
+        h.dataRequestTask = new DataRequestTask(h);
+        h.dataRequestTask.execute(new String[] {"17", "stocklist"});
+        TestSupport.waitFor("menus loaded again", () -> app.getEnterpriseMenus() != before);
+        assertEquals("Trading|Order Status|Portfolio|Research|Trading Hours|", rows(h));
+        assertEquals("Trading Hours", tap(h, 5).getBundleExtra("bundle").getString("title"));
     }
 
     @Test
@@ -201,14 +211,14 @@ public class HomeTest {
         HomeActivity h = home();
         MWinner app = (MWinner) h.getApplication();
         String at = "push/settings?dev=" + QuoteUtils.getDeviceId();
-        // modes stored for this device earlier: quote 2, chart 0, top list 3, extra 9, alert 4
-        QuoteUtils.downloadText(app, at + "&quote=2&chart=0&top=3&extra=9&alert=4");
+        // modes stored for this device earlier: quota type 5, quote 2, chart 0, top list 3, alert 4
+        QuoteUtils.downloadText(app, at + "&quota=5&quote=2&chart=0&top=3&alert=4");
         h.dataRequestTask = new DataRequestTask(h);
         h.dataRequestTask.execute(new String[] {"52", at});
         TestSupport.waitFor("home reloaded", () -> shadowOf(h).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
         assertFalse(h.progressDialog.isShowing());
-        // "53" sent them back, with the top list mode in the extra field as home builds it
-        assertEquals("0#" + QuoteUtils.getDeviceId() + ";0;2;0;3;3;4", QuoteUtils.downloadText(app, at));
+        // "53" sent them back, the quota type among them
+        assertEquals("0#" + QuoteUtils.getDeviceId() + ";5;2;0;3;0;4", QuoteUtils.downloadText(app, at));
     }
 }

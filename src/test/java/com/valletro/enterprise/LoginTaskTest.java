@@ -106,6 +106,15 @@ public class LoginTaskTest {
             a.dataRequestTask = new DataRequestTask(a);
             a.dataRequestTask.execute(new String[] {"51", UrlBuilder.buildActivationUrl("q_lee03", QuoteUtils.encodePassword("wrong"), "lee03@example.com", 0)});
             TestSupport.waitFor("system error", () -> a.getString(R.string.account_activation_message_system_error).equals(alert()));
+
+            // a status followed by a line break is read as that status
+            try {
+                s.handle("/test/activated", (path, p) -> "1\r\n");
+            } catch (IllegalArgumentException alreadyRegistered) {
+            }
+            a.dataRequestTask = new DataRequestTask(a);
+            a.dataRequestTask.execute(new String[] {"51", "test/activated"});
+            TestSupport.waitFor("success", () -> a.getString(R.string.account_activation_message_success).equals(alert()));
         } finally {
             s.accounts.get("lee03").activated = false;
             if (service != null) {
