@@ -59,8 +59,9 @@ final class OrderListRefresher implements Runnable
       order.setDateTimeText(listener.activity.dateFormat.format(calendar.getTime()) + " "
           + listener.activity.timeFormat.format(calendar.getTime()));
       listener.activity.orderList.add(order);
-      listener.activity.refreshList();
     }
+    // The list is sorted and shown after the loop, also when it was emptied.
+    listener.activity.refreshList();
     // Closed after the loop, also when there were no orders.
     listener.activity.progressDialog.dismiss();
   }

@@ -61,8 +61,9 @@ final class OrderStatusReceiver extends BroadcastReceiver
           item.setTimeText(order.getTimeText());
           item.setTimeMillis(order.getTimeMillis());
           activity.orderList.add(item);
-          activity.refreshList();
         }
+        // The list is sorted and shown after the loop, also when it was emptied.
+        activity.refreshList();
         activity.progressDialog.dismiss();
       }
       else if (action.equals("com.valletro.abci.action.EBROKER_ORDER_RESPONSE")

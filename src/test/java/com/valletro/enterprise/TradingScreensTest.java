@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -195,6 +196,10 @@ public class TradingScreensTest {
         waitFor("request sent", () -> "The cancel request has been sent.".equals(alert()));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         waitFor("cancelled", () -> item(s, no).getStatusText().equals("Cancelled"));
+
+        // a reply with no orders (a new trading day) empties the shown list
+        s.sendBroadcast(new Intent("com.valletro.abci.action.EBROKER_ORDER_STATUS_RESPONSE").putExtra("stock_list", new ArrayList()));
+        waitFor("no orders shown", () -> list.getCount() == 0);
     }
 
     static int row(EnterpriseOrderStatusActivity s, String no) {
