@@ -3,7 +3,7 @@ package com.valletro.android;
 import android.content.Context;
 
 import com.valletro.abci.R;
-import com.valletro.android.data.AppSettings2;
+import com.valletro.android.data.AccountSettings;
 import com.valletro.dzh.MWinner;
 
 import java.io.UnsupportedEncodingException;
@@ -62,7 +62,7 @@ public final class UrlBuilder {
         return c.getString(R.string.server_url) + portfolio("allocation", accountId, portfolioId, language) + "&theme=" + theme;
     }
 
-    public static String buildDeleteStockUrl(AppSettings2 account, String portfolioId, String symbol, String quantity) {
+    public static String buildDeleteStockUrl(AccountSettings account, String portfolioId, String symbol, String quantity) {
         return "portfolio/delete?acct=" + enc(account == null ? null : account.getAccountId()) + "&pid=" + enc(portfolioId)
                 + "&sym=" + enc(symbol) + "&qty=" + enc(quantity);
     }

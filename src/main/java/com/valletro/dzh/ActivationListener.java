@@ -3,16 +3,16 @@ package com.valletro.dzh;
 import android.content.DialogInterface;
 
 import com.valletro.android.UrlBuilder;
-import com.valletro.android.data.AppSettings2;
+import com.valletro.android.data.AccountSettings;
 
 /**
  * Sends command 51 with the entered email when the activation dialog's confirm button is pressed.
  */
 final class ActivationListener implements DialogInterface.OnClickListener {
 	final DataRequestTask task;
-	final AppSettings2 account;
+	final AccountSettings account;
 
-	ActivationListener(DataRequestTask task, AppSettings2 account) {
+	ActivationListener(DataRequestTask task, AccountSettings account) {
 		this.task = task;
 		this.account = account;
 	}

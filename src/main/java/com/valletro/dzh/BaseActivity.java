@@ -34,11 +34,11 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     public Dialog dialog;
     public DataRequestTask dataRequestTask;
     EditText emailEditText;
-    String[] tenDepthAskQueue;
+    String[] lastRequest;
     /**
      * The page opened after a logout; null opens page 6.
      */
-    Integer tenDepthBidFlashGreen;
+    Integer logoutPage;
     ChartView mainChartView, altChartView;
     protected TitleBar titleBar;
     protected boolean noticeShown;

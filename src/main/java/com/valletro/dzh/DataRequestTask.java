@@ -14,7 +14,7 @@ import com.valletro.android.ParamParser;
 import com.valletro.android.UrlBuilder;
 import com.valletro.android.AppStorage;
 import com.valletro.android.QuoteUtils;
-import com.valletro.android.data.AppSettings2;
+import com.valletro.android.data.AccountSettings;
 import com.valletro.android.data.EventItem;
 import com.valletro.android.model.ProductItem;
 import com.valletro.android.data.NewsHeadline;
@@ -55,7 +55,7 @@ public final class DataRequestTask extends BackgroundTask {
 
 					// Set on every attempt, before any download. onPostExecute reads command to
 					// choose how to handle the list.
-					activity.tenDepthAskQueue = url;
+					activity.lastRequest = url;
 					command = url[0];
 					app = (MWinner) activity.getApplication();
 					if (command.equals("40")
@@ -103,7 +103,7 @@ public final class DataRequestTask extends BackgroundTask {
 						// settings object is updated in place here, on the background thread,
 						// before onPostExecute decides whether the login succeeded.
 						if (parser.get("Valid").equals("1")) {
-							AppSettings2 as = app.getAccountSettings();
+							AccountSettings as = app.getAccountSettings();
 							as.setValid(parser.get("Valid"));
 							as.setMemberId(parser.get("MID"));
 							as.setSessionId(parser.get("SID"));
@@ -127,7 +127,7 @@ public final class DataRequestTask extends BackgroundTask {
 							headList.add(as);
 						} else if (parser.get("Valid")
 								.equals("0")) {
-							AppSettings2 as = app.getAccountSettings();
+							AccountSettings as = app.getAccountSettings();
 							as.setValid(parser.get("Valid"));
 							as.setErrorCode(parser.get("Error_Code"));
 							as.setEmail(parser.get("Email"));
@@ -754,7 +754,7 @@ public final class DataRequestTask extends BackgroundTask {
 			if (command.equals("13")) {
 				MWinner app = (MWinner) activity.getApplication();
 				// For command 13 the list holds the account settings object at index 0.
-				AppSettings2 as = (AppSettings2) list.get(0);
+				AccountSettings as = (AccountSettings) list.get(0);
 				if (as.getValid().equals("0")) {
 					if (as.getErrorCode().equals("011")) {
 						activity.resetLoginState();
@@ -818,20 +818,20 @@ public final class DataRequestTask extends BackgroundTask {
 			} else if (command.equals("14")) {
 				MWinner app = (MWinner) activity.getApplication();
 				app.setLoggedIn(false);
-				app.setAccountSettings((AppSettings2) null);
+				app.setAccountSettings((AccountSettings) null);
 
 				// The login level is reset and persisted before navigating. afterLogout runs only
-				// when tenDepthBidFlashGreen is set.
+				// when logoutPage is set.
 				activity.settings.setLoginLevel(0);
 				AppStorage.saveLoginLevel(activity,
 						activity.settings);
-				if (activity.tenDepthBidFlashGreen == null) {
+				if (activity.logoutPage == null) {
 					QuoteUtils.openPage(activity, 6);
 				} else {
 					QuoteUtils
 							.openPage(
 									activity,
-									activity.tenDepthBidFlashGreen);
+									activity.logoutPage);
 					activity.afterLogout();
 				}
 

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 import com.valletro.android.b.LoginAccount;
-import com.valletro.android.data.AppSettings2;
+import com.valletro.android.data.AccountSettings;
 import com.valletro.android.model.AccountInfo;
 import com.valletro.android.model.AdConfig;
 import com.valletro.android.model.LaunchNotice;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class MWinner extends Application {
     private LoginAccount loginAccount;
-    private AppSettings2 accountSettings;
+    private AccountSettings accountSettings;
     private EnterpriseSettings enterpriseSettings;
     private UserPreferences userPreferences;
     private AccountInfo account;
@@ -49,21 +49,21 @@ public class MWinner extends Application {
      * Never null: after a logout or a restart the account is rebuilt from the saved user id and
      * password, which a later login without credentials (TOPTRADER_LOGIN_SUCCESS) reuses.
      */
-    public AppSettings2 getAccountSettings() {
+    public AccountSettings getAccountSettings() {
         if (accountSettings == null) {
             SharedPreferences prefs = getSharedPreferences("MWinnerE", 0);
-            accountSettings = new AppSettings2();
+            accountSettings = new AccountSettings();
             accountSettings.setUserId(prefs.getString("quote_user_id", ""));
             accountSettings.setPassword(prefs.getString("quote_password", ""));
         }
         return accountSettings;
     }
 
-    public void setAccountSettings(AppSettings2 accountSettings) {
+    public void setAccountSettings(AccountSettings accountSettings) {
         this.accountSettings = accountSettings;
     }
 
-    public void saveAppSettings(AppSettings2 settings) {
+    public void saveAppSettings(AccountSettings settings) {
         accountSettings = settings;
         getSharedPreferences("MWinnerE", 0).edit().putString("quote_user_id", settings.getUserId())
                 .putString("quote_password", settings.getPassword()).commit();

@@ -23,7 +23,7 @@ import com.valletro.android.MarketFeedListener;
 import com.valletro.android.QuoteUtils;
 import com.valletro.android.UrlBuilder;
 import com.valletro.android.model.AppSettings;
-import com.valletro.android.data.AppSettings2;
+import com.valletro.android.data.AccountSettings;
 import com.valletro.android.data.BrokerListData;
 import com.valletro.android.data.DepthData;
 import com.valletro.android.data.QuoteData;
@@ -51,7 +51,7 @@ import java.util.Vector;
  */
 public class TeletextActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, MarketFeedListener, SymbolSelectListener, TabSelectListener, OffsetListener {
 
-    AppSettings2 subscription;
+    AccountSettings subscription;
     TeletextTabBar tabBar;
     ToggleButton drawerToggle;
     TeletextQuoteView quoteView;
@@ -640,18 +640,16 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                         // Dismissal is persisted under the tip's own key. The tip view is hidden
                         // and its listener cleared so it cannot fire again.
                         this.settings.setShowBrokerInterchangeTip(false);
-                        AppSettings appSettings2 = this.settings;
                         SharedPreferences.Editor editor2 = getSharedPreferences("MWinner", 0).edit();
-                        editor2.putBoolean("show_broker_interchange_tip", appSettings2.isShowBrokerInterchangeTip());
+                        editor2.putBoolean("show_broker_interchange_tip", this.settings.isShowBrokerInterchangeTip());
                         editor2.commit();
                         view.setVisibility(View.INVISIBLE);
                         view.setOnClickListener(null);
                         return;
                     case 4:
                         this.settings.setShowBrokerScrollTip(false);
-                        AppSettings appSettings3 = this.settings;
                         SharedPreferences.Editor editor3 = getSharedPreferences("MWinner", 0).edit();
-                        editor3.putBoolean("show_broker_scroll_tip", appSettings3.isShowBrokerScrollTip());
+                        editor3.putBoolean("show_broker_scroll_tip", this.settings.isShowBrokerScrollTip());
                         editor3.commit();
                         view.setVisibility(View.INVISIBLE);
                         view.setOnClickListener(null);

@@ -29,7 +29,7 @@ public class EnterpriseBaseActivity extends BaseActivity {
 	static AccountInfo				accountInfo;
 	private static TradingClient	requestManager;
 
-	EnterpriseSettings				nameView;
+	EnterpriseSettings				enterpriseSettings;
 	DialogInterface.OnDismissListener	loginDismissListener;
 	private List<BroadcastReceiver>	receivers	= new ArrayList<BroadcastReceiver>();
 
@@ -45,7 +45,7 @@ public class EnterpriseBaseActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// a new manager, as it reads the session of the application it was made for
 		requestManager = new TradingClient(getApplicationContext());
-		nameView = ((MWinner) getApplication()).getEnterpriseSettings();
+		enterpriseSettings = ((MWinner) getApplication()).getEnterpriseSettings();
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.valletro.abci.R;
 import com.valletro.dzh.MWinner;
 import com.valletro.android.QuoteUtils;
-import com.valletro.android.data.AppSettings2;
+import com.valletro.android.data.AccountSettings;
 import com.valletro.android.settings.EnterpriseSettings;
 import com.valletro.android.UrlBuilder;
 import com.valletro.dzh.DataRequestTask;
@@ -48,7 +48,7 @@ final class EnterpriseBroadcastReceiver extends BroadcastReceiver {
 
 				MWinner mWinner = (MWinner) activity.getApplication();
 				EnterpriseSettings enterpriseSettings7 = mWinner.getEnterpriseSettings();
-				AppSettings2 localAppSettings3 = mWinner.getAccountSettings();
+				AccountSettings localAppSettings3 = mWinner.getAccountSettings();
 
 				if (action.equals("com.valletro.abci.action.EBROKER_LOGIN_SUCCESS")) {
 

@@ -110,8 +110,8 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 				int i = 0;
 				for (i = 0; i < productList.size(); i++) {
 					ProductItem acct = (ProductItem) productList.get(i);
-					if (nameView.getProductCode().equals(acct.getProductCode())
-							&& nameView.getProductId().equals(acct.getProductId())) {
+					if (enterpriseSettings.getProductCode().equals(acct.getProductCode())
+							&& enterpriseSettings.getProductId().equals(acct.getProductId())) {
 						break;
 					}
 				}
@@ -486,15 +486,15 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 		ProductItem acct = (ProductItem) productList.get(position);
 		mWinner.setProduct(acct);
 
-		nameView.setProductId(acct.getProductId());
+		enterpriseSettings.setProductId(acct.getProductId());
 		// Product id and product code are each written to "MWinnerE" and committed at once.
 		SharedPreferences.Editor editor = getSharedPreferences("MWinnerE", 0).edit();
-		editor.putString("product_id", nameView.getProductId());
+		editor.putString("product_id", enterpriseSettings.getProductId());
 		editor.commit();
 
-		nameView.setProductCode(acct.getProductCode());
+		enterpriseSettings.setProductCode(acct.getProductCode());
 		SharedPreferences.Editor codeEditor = getSharedPreferences("MWinnerE", 0).edit();
-		codeEditor.putString("product_code", nameView.getProductCode());
+		codeEditor.putString("product_code", enterpriseSettings.getProductCode());
 		codeEditor.commit();
 	}
 

@@ -6,7 +6,7 @@ import com.valletro.dzh.MWinner;
 import com.valletro.android.QuoteUtils;
 import com.valletro.android.BaseCallback;
 import com.valletro.android.UrlBuilder;
-import com.valletro.android.data.AppSettings2;
+import com.valletro.android.data.AccountSettings;
 import com.valletro.android.settings.EnterpriseSettings;
 import com.valletro.dzh.DataRequestTask;
 import com.valletro.trading.TEOCheckUserResult;
@@ -27,7 +27,7 @@ final class LoginResultCallback extends BaseCallback {
 					localTEOCheckUserResult.getErrorMessage());
 		} else {
 			MWinner mWinner = (MWinner) activity.getApplication();
-			AppSettings2 localAppSettings5 = mWinner.getAccountSettings();
+			AccountSettings localAppSettings5 = mWinner.getAccountSettings();
 			localAppSettings5.setUserId(localTEOCheckUserResult.getUserId().trim());
 			localAppSettings5.setPassword(
 					QuoteUtils.encodePassword(new String(localTEOCheckUserResult.getPassword()).trim()));

@@ -15,7 +15,7 @@ import com.valletro.abci.R;
 import com.valletro.android.AppConstants;
 import com.valletro.android.QuoteUtils;
 import com.valletro.android.model.AppSettings;
-import com.valletro.android.data.AppSettings2;
+import com.valletro.android.data.AccountSettings;
 import com.valletro.android.data.DepthData;
 import com.valletro.android.data.QuoteData;
 import com.valletro.android.data.TradeRecordData;
@@ -89,16 +89,16 @@ public final class TeletextBidAskView extends LinearLayout implements
 	 *            context
 	 * @param appSettings
 	 *            appSettings
-	 * @param depthSettings
-	 *            depthSettings
+	 * @param accountSettings
+	 *            accountSettings
 	 */
 	public TeletextBidAskView(Context context, AppSettings appSettings,
-			AppSettings2 depthSettings) {
+			AccountSettings accountSettings) {
 		super(context);
 
 		// The depth mode is read once here. It fixes the layout and which ten-depth fields exist,
 		// and it cannot change for this instance.
-		tenDepth = depthSettings.isTenDepth();
+		tenDepth = accountSettings.isTenDepth();
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -16,7 +16,7 @@ import com.valletro.abci.R;
 import com.valletro.android.AppConstants;
 import com.valletro.android.QuoteUtils;
 import com.valletro.android.model.AppSettings;
-import com.valletro.android.data.AppSettings2;
+import com.valletro.android.data.AccountSettings;
 import com.valletro.android.data.BrokerListData;
 import com.valletro.android.data.DepthData;
 import com.valletro.android.data.QuoteData;
@@ -87,13 +87,13 @@ public final class TeletextBrokersView extends LinearLayout implements DepthHigh
 	 *
 	 * @param context         The application context.
 	 * @param appSettings     The AppSettings object.
-	 * @param appSettings2    The AppSettings2 object.
+	 * @param accountSettings    The AccountSettings object.
 	 */
-	public TeletextBrokersView(Context context, AppSettings appSettings, AppSettings2 appSettings2) {
+	public TeletextBrokersView(Context context, AppSettings appSettings, AccountSettings accountSettings) {
 		super(context);
 		// The depth mode is read once here and never changes afterwards. Every tenDepth branch
 		// below relies on the ten-depth fields being non-null exactly when this flag is true.
-		tenDepth = appSettings2.isTenDepth();
+		tenDepth = accountSettings.isTenDepth();
 		colorStyle = appSettings.getThemeIndex();
 		colorMode = appSettings.getUpDownColor();
 

@@ -3,7 +3,7 @@ package com.valletro.android.data;
 /**
  * The data login's account: credentials set before command "13", the rest filled from its reply.
  */
-public class AppSettings2 {
+public class AccountSettings {
     private String valid;
     private String memberId;
     private String sessionId;
