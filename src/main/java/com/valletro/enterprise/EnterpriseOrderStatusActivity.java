@@ -98,7 +98,7 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity implem
 			comparator = new OrderTimeComparator();
 			break;
 		case R.id.button_sort_status:
-			comparator = new OrderNameComparator();
+			comparator = new OrderStatusComparator();
 			break;
 		default:
 			super.onClick(view);

@@ -8,7 +8,7 @@ import java.util.Comparator;
 /**
  * Orders by status code, using the collation rules of the default locale.
  */
-public final class OrderNameComparator implements Comparator
+public final class OrderStatusComparator implements Comparator
 {
   public final int compare(Object obj1, Object obj2)
   {
