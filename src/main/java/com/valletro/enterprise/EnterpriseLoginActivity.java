@@ -82,8 +82,8 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 
 	private VersionCheckTask					checkTask;
 
-	String										pendingUserId	= null;
-	String										pendingMessage	= null;
+	String										latestVersion	= null;
+	String										playStoreUrl	= null;
 	boolean										loginChecked	= false;
 
 	private DialogInterface.OnDismissListener	dismissListener	= new LoginDialogDismissListener(this);

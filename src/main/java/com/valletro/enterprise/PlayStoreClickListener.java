@@ -13,9 +13,7 @@ final class PlayStoreClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		Uri uri = Uri.parse(task.activity.pendingMessage);
-		Intent retrieveStoreIntent = new Intent("android.intent.action.VIEW", uri);
-		task.activity.startActivity(retrieveStoreIntent);
+	public final void onClick(DialogInterface dialog, int which) {
+		task.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(task.activity.playStoreUrl)));
 	}
 }

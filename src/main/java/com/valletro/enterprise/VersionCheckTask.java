@@ -1,6 +1,5 @@
 package com.valletro.enterprise;
 
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.valletro.abci.R;
@@ -17,14 +16,11 @@ final class VersionCheckTask extends BackgroundTask {
 	private Integer loadVersionInfo() {
 		MWinner mWinner = (MWinner) activity.getApplication();
 		Integer result = null;
-		String versionJSONPublicKey = "";
+		String versionUrl = "";
 		try {
-			byte[] arrayOfByte = QuoteUtils.download(mWinner, versionJSONPublicKey);
-
-			String str = new String(arrayOfByte);
-			JSONObject localJSONObject = new JSONObject(str);
-			activity.pendingUserId = localJSONObject.getString("android_app_version");
-			activity.pendingMessage = localJSONObject.getString("playstore_url");
+			JSONObject json = new JSONObject(new String(QuoteUtils.download(mWinner, versionUrl)));
+			activity.latestVersion = json.getString("android_app_version");
+			activity.playStoreUrl = json.getString("playstore_url");
 			result = 0;
 		} catch (Exception e) {
 		}
@@ -33,7 +29,7 @@ final class VersionCheckTask extends BackgroundTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfObject) {
+	protected final Object doInBackground(Object[] params) {
 		return loadVersionInfo();
 	}
 
@@ -43,20 +39,17 @@ final class VersionCheckTask extends BackgroundTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramObject) {
+	protected final void onPostExecute(Object result) {
 
-		String str = null;
+		String versionName = null;
 		try {
-			PackageManager localPackageManager = activity.getPackageManager();
-			String packageName = activity.getPackageName();
-			PackageInfo localPackageInfo = localPackageManager.getPackageInfo(packageName, 0);
-			str = localPackageInfo.versionName;
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+			versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
 		}
-		if ((str != null) && (activity.pendingUserId != null)) {
+		if ((versionName != null) && (activity.latestVersion != null)) {
 			try {
 				// Version names are compared number by number, so 1.10 is newer than 1.9.
-				String[] remote = activity.pendingUserId.split("\\."), local = str.split("\\.");
+				String[] remote = activity.latestVersion.split("\\."), local = versionName.split("\\.");
 				int newer = 0;
 				for (int i = 0; newer == 0 && i < Math.max(remote.length, local.length); i++) {
 					newer = Integer.compare(i < remote.length ? Integer.parseInt(remote[i]) : 0, i < local.length ? Integer.parseInt(local[i]) : 0);
@@ -69,7 +62,7 @@ final class VersionCheckTask extends BackgroundTask {
 					activity.dialog.show();
 				}
 				activity.doDisconnection();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	}
