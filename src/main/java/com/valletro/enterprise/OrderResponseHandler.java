@@ -16,32 +16,32 @@ final class OrderResponseHandler extends ResponseListener {
 	}
 
 	@Override
-	public final void onResponse(Object paramObject) {
+	public final void onResponse(Object response) {
 
-		if ((paramObject instanceof TEOResponse))
-			((TEOResponse) paramObject).printTo(System.err);
+		if ((response instanceof TEOResponse))
+			((TEOResponse) response).printTo(System.err);
 
-		if ((paramObject instanceof OrderResponse)) {
-			Intent localIntent = new Intent();
-			localIntent.setAction("com.valletro.abci.action.TOPTRADER_ORDER_RESPONSE");
-			service.sendBroadcast(localIntent);
-		} else if ((paramObject instanceof OrderStatusResponse)) {
-			Intent localIntent = new Intent();
-			localIntent.setAction("com.valletro.abci.action.TOPTRADER_ORDER_RESPONSE");
-			service.sendBroadcast(localIntent);
+		if ((response instanceof OrderResponse)) {
+			Intent intent = new Intent();
+			intent.setAction("com.valletro.abci.action.TOPTRADER_ORDER_RESPONSE");
+			service.sendBroadcast(intent);
+		} else if ((response instanceof OrderStatusResponse)) {
+			Intent intent = new Intent();
+			intent.setAction("com.valletro.abci.action.TOPTRADER_ORDER_RESPONSE");
+			service.sendBroadcast(intent);
 		}
 
 	}
 
 	@Override
-	public final void onError(Object paramObject) {
-		if ((paramObject instanceof TEOResponse)) {
-			TEOResponse localTEOSocketErrorInfo = (TEOResponse) paramObject;
-			Intent localIntent = new Intent();
-			localIntent.setAction("com.valletro.abci.action.TOPTRADER_ERROR");
-			localIntent.putExtra("error_code", localTEOSocketErrorInfo.getErrorCode());
-			localIntent.putExtra("error_message", localTEOSocketErrorInfo.getErrorMessage());
-			service.sendBroadcast(localIntent);
+	public final void onError(Object message) {
+		if ((message instanceof TEOResponse)) {
+			TEOResponse error = (TEOResponse) message;
+			Intent intent = new Intent();
+			intent.setAction("com.valletro.abci.action.TOPTRADER_ERROR");
+			intent.putExtra("error_code", error.getErrorCode());
+			intent.putExtra("error_message", error.getErrorMessage());
+			service.sendBroadcast(intent);
 		}
 	}
 }

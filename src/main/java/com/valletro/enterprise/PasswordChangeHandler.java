@@ -14,26 +14,26 @@ final class PasswordChangeHandler extends ResponseListener {
 	}
 
 	@Override
-	public final void onResponse(Object paramObject) {
-		if ((paramObject instanceof TEOResponse))
-			((TEOResponse) paramObject).printTo(System.err);
-		if ((paramObject instanceof TEOResponse)) {
-			Intent localIntent = new Intent();
-			localIntent.setAction("com.valletro.abci.action.EBROKER_CHANGE_PASSWORD_RESPONSE");
-			service.sendBroadcast(localIntent);
+	public final void onResponse(Object response) {
+		if ((response instanceof TEOResponse))
+			((TEOResponse) response).printTo(System.err);
+		if ((response instanceof TEOResponse)) {
+			Intent intent = new Intent();
+			intent.setAction("com.valletro.abci.action.EBROKER_CHANGE_PASSWORD_RESPONSE");
+			service.sendBroadcast(intent);
 		}
 
 	}
 
 	@Override
-	public final void onError(Object paramObject) {
-		if ((paramObject instanceof TEOResponse)) {
-			TEOResponse localTEOSocketErrorInfo = (TEOResponse) paramObject;
-			Intent localIntent = new Intent();
-			localIntent.setAction("com.valletro.abci.action.TOPTRADER_ERROR");
-			localIntent.putExtra("error_code", localTEOSocketErrorInfo.getErrorCode());
-			localIntent.putExtra("error_message", localTEOSocketErrorInfo.getErrorMessage());
-			service.sendBroadcast(localIntent);
+	public final void onError(Object message) {
+		if ((message instanceof TEOResponse)) {
+			TEOResponse error = (TEOResponse) message;
+			Intent intent = new Intent();
+			intent.setAction("com.valletro.abci.action.TOPTRADER_ERROR");
+			intent.putExtra("error_code", error.getErrorCode());
+			intent.putExtra("error_message", error.getErrorMessage());
+			service.sendBroadcast(intent);
 		}
 	}
 }
