@@ -93,7 +93,7 @@ public class TradingService extends Service {
 	public void onDestroy() {
 		unregisterReceiver(receiver);
 		keepAliveRunning = false;
-		cancelSessionTimeout(this);
+		cancelSessionCheck(this);
 		tradingClient.disconnect();
 		super.onDestroy();
 	}
@@ -101,7 +101,7 @@ public class TradingService extends Service {
 	void logout() {
 		send(this, 502);
 		keepAliveRunning = false;
-		cancelSessionTimeout(this);
+		cancelSessionCheck(this);
 		tradingClient.disconnect();
 		// "flag" true also ends the service
 		if (logoutFlag) {
@@ -163,7 +163,7 @@ public class TradingService extends Service {
 		s.handler.postDelayed(s.sessionCheckRunnable, 10000);
 	}
 
-	static void cancelSessionTimeout(TradingService s) {
+	static void cancelSessionCheck(TradingService s) {
 		s.handler.removeCallbacks(s.sessionCheckRunnable);
 	}
 

@@ -84,12 +84,12 @@ final class TradingServiceReceiver extends BroadcastReceiver
 				if ( intent.getBooleanExtra( "flag", false ) )
 				{
 					service.waitingForAck = false;
-					TradingService.cancelSessionTimeout( service );
+					TradingService.cancelSessionCheck( service );
 				}
 				else
 				{
 					service.waitingForAck = true;
-					TradingService.cancelSessionTimeout( service );
+					TradingService.cancelSessionCheck( service );
 					TradingService.scheduleSessionCheck( service );
 				}
 			}
