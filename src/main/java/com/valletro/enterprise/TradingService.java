@@ -33,7 +33,7 @@ public class TradingService extends Service {
 	String session;
 	Handler handler;
 	Runnable sessionCheckRunnable;
-	boolean logoutFlag;
+	boolean stopOnLogout;
 	boolean waitingForAck;
 	TEOCheckUserResult lastCheckUserResult;
 	DateFormat orderDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -104,7 +104,7 @@ public class TradingService extends Service {
 		cancelSessionCheck(this);
 		tradingClient.disconnect();
 		// "flag" true also ends the service
-		if (logoutFlag) {
+		if (stopOnLogout) {
 			stopSelf();
 		}
 	}

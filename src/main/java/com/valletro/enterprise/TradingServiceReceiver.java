@@ -41,7 +41,7 @@ final class TradingServiceReceiver extends BroadcastReceiver
 			{
 				// The "flag" extra, false when missing, is stored before logout() runs so it is
 				// already set during logout.
-				service.logoutFlag = intent.getBooleanExtra( "flag", false );
+				service.stopOnLogout = intent.getBooleanExtra( "flag", false );
 				service.logout();
 			}
 			else if ( action.equals( "com.valletro.abci.action.EBROKER_PLACE_ORDER" ) || action.equals( "com.valletro.abci.action.TOPTRADER_PLACE_ORDER" ) )
