@@ -23,9 +23,9 @@ final class OrderActionCallback extends BaseCallback{
 	public final void onError(Exception exception){
 		EnterpriseOrderStatusActivity.showOrderActionError(activity, exception);
 	}
-	OrderActionCallback(EnterpriseOrderStatusActivity enterpriseorderstatusactivity){
+	OrderActionCallback(EnterpriseOrderStatusActivity activity){
 		super();
-		activity = enterpriseorderstatusactivity;
+		this.activity = activity;
 	}
 	final EnterpriseOrderStatusActivity activity;
 }

@@ -7,9 +7,9 @@ final class OrderActionRunnable implements Runnable{
 	public final void run(){
 		EnterpriseOrderStatusActivity.refreshOrderList(callback.activity);
 	}
-	OrderActionRunnable(OrderActionCallback orderactioncallback){
+	OrderActionRunnable(OrderActionCallback callback){
 		super();
-		callback = orderactioncallback;
+		this.callback = callback;
 	}
 	final OrderActionCallback callback;
 }

@@ -27,8 +27,8 @@ final class OrderDetailsActionCallback extends BaseCallback{
 	public final void onError(Exception exception){
 		EnterpriseOrderStatusDetailsActivity.showDetailsActionError(activity, exception);
 	}
-	OrderDetailsActionCallback(EnterpriseOrderStatusDetailsActivity enterpriseorderstatusdetailsactivity){
-		activity = enterpriseorderstatusdetailsactivity;
+	OrderDetailsActionCallback(EnterpriseOrderStatusDetailsActivity activity){
+		this.activity = activity;
 	}
 	final EnterpriseOrderStatusDetailsActivity activity;
 }

@@ -21,8 +21,8 @@ final class OrderDetailsCallback extends BaseCallback{
 	public final void onError(Exception exception){
 		EnterpriseOrderStatusDetailsActivity.showDetailsError(activity, exception);
 	}
-	OrderDetailsCallback(EnterpriseOrderStatusDetailsActivity enterpriseorderstatusdetailsactivity){
-		activity = enterpriseorderstatusdetailsactivity;
+	OrderDetailsCallback(EnterpriseOrderStatusDetailsActivity activity){
+		this.activity = activity;
 	}
 	final EnterpriseOrderStatusDetailsActivity activity;
 }

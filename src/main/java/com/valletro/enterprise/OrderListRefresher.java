@@ -66,10 +66,10 @@ final class OrderListRefresher implements Runnable
     listener.activity.progressDialog.dismiss();
   }
 
-  OrderListRefresher(OrderStatusCallback orderstatuscallback, Object obj)
+  OrderListRefresher(OrderStatusCallback listener, Object result)
   {
-    listener = orderstatuscallback;
-    result = obj;
+    this.listener = listener;
+    this.result = result;
   }
 
   final OrderStatusCallback listener;

@@ -36,9 +36,9 @@ final class OrderStatusCallback extends BaseCallback
     EnterpriseOrderStatusActivity.showOrderStatusFailure(activity, e);
   }
 
-  OrderStatusCallback(EnterpriseOrderStatusActivity enterpriseorderstatusactivity)
+  OrderStatusCallback(EnterpriseOrderStatusActivity activity)
   {
-    activity = enterpriseorderstatusactivity;
+    this.activity = activity;
   }
 
   final EnterpriseOrderStatusActivity activity;

@@ -80,10 +80,10 @@ final class OrderStatusReceiver extends BroadcastReceiver
     }
   }
 
-  OrderStatusReceiver(EnterpriseOrderStatusActivity enterpriseorderstatusactivity)
+  OrderStatusReceiver(EnterpriseOrderStatusActivity activity)
   {
     super();
-    activity = enterpriseorderstatusactivity;
+    this.activity = activity;
   }
 
   final EnterpriseOrderStatusActivity activity;
