@@ -11,11 +11,9 @@ public final class TradingSessionTask extends BackgroundTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfObject) {
-		Boolean bool;
+	protected final Object doInBackground(Object[] params) {
 		service.tradingClient.connect();
-		bool = (Boolean) true;
 
-		return bool;
+		return true;
 	}
 }
