@@ -4,7 +4,6 @@ import com.valletro.abci.R;
 import com.valletro.android.data.OrderItem;
 import com.valletro.trade.OrderStatusResult;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -18,7 +17,6 @@ final class OrderListRefresher implements Runnable
     int numberOfOrders = r.getRowCount();
     // Cleared first, so a reply with zero orders leaves the list empty.
     listener.activity.orderList.clear();
-    new ArrayList();
     for (int i = 0; i < numberOfOrders; i++)
     {
       // Selects the row that the getters below read from.

@@ -33,7 +33,6 @@ final class TradingInputKeyListener implements View.OnKeyListener
 					final EditText editText = (EditText) v;
 					QuoteUtils.hideSoftKeyboard( activity, editText );
 					activity.findViewById( R.id.layout_focus ).requestFocus();
-					editText.getText().toString();
 					activity.onOtherInputEntered();
 				}
 				else
