@@ -22,7 +22,7 @@ final class TradingInputKeyListener implements View.OnKeyListener
 	
 	public final boolean onKey( View v, int keyCode, KeyEvent event )
 	{
-		boolean hasSatisfied = true;
+		boolean consumed = true;
 		if ( v.getId() == R.id.layout_input_other )
 		{
 			if ( event.getAction() == KeyEvent.ACTION_UP )
@@ -37,19 +37,19 @@ final class TradingInputKeyListener implements View.OnKeyListener
 				}
 				else
 				{
-					hasSatisfied = false;
+					consumed = false;
 				}
 			}
 			else
 			{
-				hasSatisfied = false;
+				consumed = false;
 			}
 		}
 		else
 		{
-			hasSatisfied = false;
+			consumed = false;
 		}
 		
-		return hasSatisfied;
+		return consumed;
 	}
 }
