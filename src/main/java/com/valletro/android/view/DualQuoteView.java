@@ -25,8 +25,8 @@ import com.valletro.android.data.TradeRecordData;
  */
 public final class DualQuoteView extends LinearLayout {
 	
-	private int colorIndex = 0;
 	private int themeIndex = 0;
+	private int colorMode = 0;
 	
 	private TextView[] lastLabels = new TextView[2];
 	private TextView[] nameLabels = new TextView[2];
@@ -62,8 +62,8 @@ public final class DualQuoteView extends LinearLayout {
 	public DualQuoteView(Context context, AppSettings settings) {
 		super(context);
 		
-		this.colorIndex = settings.getThemeIndex();
-		this.themeIndex = settings.getUpDownColor();
+		this.themeIndex = settings.getThemeIndex();
+		this.colorMode = settings.getUpDownColor();
 		
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.teletext_dual_quote, this);
@@ -115,9 +115,9 @@ public final class DualQuoteView extends LinearLayout {
 			for (int j = 0; j < quoteItemId.length; j++) {
 				this.quoteItems[i][j] = (QuoteItemView) view.findViewById(quoteItemId[j]);
 				// The labels and values of all five quote items use the one colour chosen by
-				// colorIndex.
-				this.quoteItems[i][j].setLabelColor(context.getResources().getColor(AppConstants.QUOTE_ITEM_COLORS[this.colorIndex]));
-				this.quoteItems[i][j].setValueColor(context.getResources().getColor(AppConstants.QUOTE_ITEM_COLORS[this.colorIndex]));
+				// themeIndex.
+				this.quoteItems[i][j].setLabelColor(context.getResources().getColor(AppConstants.QUOTE_ITEM_COLORS[this.themeIndex]));
+				this.quoteItems[i][j].setValueColor(context.getResources().getColor(AppConstants.QUOTE_ITEM_COLORS[this.themeIndex]));
 			}
 				
 			this.bidQueues[i] = (BidQueueView) view.findViewById(R.id.quote_item_bid);
@@ -129,11 +129,11 @@ public final class DualQuoteView extends LinearLayout {
 			Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_out);
 
 			TextView textView = (TextView) view.findViewById(R.id.text_view_bid_text);
-			textView.setTextColor(context.getResources().getColor(AppConstants.BID_TEXT_COLORS[this.themeIndex]));
+			textView.setTextColor(context.getResources().getColor(AppConstants.BID_TEXT_COLORS[this.colorMode]));
 			textView.startAnimation(animation);
 			
 			textView = (TextView) view.findViewById(R.id.text_view_ask_text);
-			textView.setTextColor(context.getResources().getColor(AppConstants.ASK_TEXT_COLORS[this.themeIndex]));
+			textView.setTextColor(context.getResources().getColor(AppConstants.ASK_TEXT_COLORS[this.colorMode]));
 			textView.startAnimation(animation);
 		}
 	}
@@ -145,17 +145,17 @@ public final class DualQuoteView extends LinearLayout {
 	 */
 	private void updatePriceColor(int index, float fDiff){
 		if (fDiff > 0.0f) {
-			this.priceArrows[index].setImageResource(AppConstants.UP_ARROW_ICONS[this.themeIndex]);
-			this.lastPriceViews[index].setTextColor(getResources().getColor(AppConstants.RISE_COLORS[this.colorIndex][this.themeIndex]));
-			this.riseDropViews[index].setTextColor(getResources().getColor(AppConstants.RISE_COLORS[this.colorIndex][this.themeIndex]));
+			this.priceArrows[index].setImageResource(AppConstants.UP_ARROW_ICONS[this.colorMode]);
+			this.lastPriceViews[index].setTextColor(getResources().getColor(AppConstants.RISE_COLORS[this.themeIndex][this.colorMode]));
+			this.riseDropViews[index].setTextColor(getResources().getColor(AppConstants.RISE_COLORS[this.themeIndex][this.colorMode]));
 		} else if (fDiff < 0.0f) {
-			this.priceArrows[index].setImageResource(AppConstants.DOWN_ARROW_ICONS[this.themeIndex]);
-			this.lastPriceViews[index].setTextColor(getResources().getColor(AppConstants.DROP_COLORS[this.colorIndex][this.themeIndex]));
-			this.riseDropViews[index].setTextColor(getResources().getColor(AppConstants.DROP_COLORS[this.colorIndex][this.themeIndex]));
+			this.priceArrows[index].setImageResource(AppConstants.DOWN_ARROW_ICONS[this.colorMode]);
+			this.lastPriceViews[index].setTextColor(getResources().getColor(AppConstants.DROP_COLORS[this.themeIndex][this.colorMode]));
+			this.riseDropViews[index].setTextColor(getResources().getColor(AppConstants.DROP_COLORS[this.themeIndex][this.colorMode]));
 		} else {
 			this.priceArrows[index].setImageDrawable(null);
-			this.lastPriceViews[index].setTextColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[this.colorIndex]));
-			this.riseDropViews[index].setTextColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[this.colorIndex]));
+			this.lastPriceViews[index].setTextColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[this.themeIndex]));
+			this.riseDropViews[index].setTextColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[this.themeIndex]));
 		}
 	}
 	
@@ -306,9 +306,9 @@ public final class DualQuoteView extends LinearLayout {
 			if (flashEnabled) {
 				TextView view = this.lastPriceViews[0];
 				final int diff = QuoteUtils.compareWithText(view, quoteData1.getLastPrice());
-				// Theme 1 swaps the colours: a fall flashes the green overlay and a rise flashes
+				// Colour mode 1 swaps the colours: a fall flashes the green overlay and a rise flashes
 				// the red one.
-				if (this.themeIndex == 1) {
+				if (this.colorMode == 1) {
 					if (diff < 0) {
 						startFlash(this.lastFlashGreen[0]);
 						this.lastFlashRed[0].setVisibility(View.INVISIBLE);
@@ -350,7 +350,7 @@ public final class DualQuoteView extends LinearLayout {
 			if (flashEnabled) {
 				TextView view = this.bidPriceViews[0];
 				int diff = QuoteUtils.compareWithText(view, bidDepth1.getPrice());
-				if (themeIndex == 1) {
+				if (colorMode == 1) {
 					if (diff < 0) {
 						startFlash(this.bidFlashGreen[0]);
 						this.bidFlashRed[0].setVisibility(View.INVISIBLE);
@@ -388,7 +388,7 @@ public final class DualQuoteView extends LinearLayout {
 			if (flashEnabled) {
 				TextView view = this.askPriceViews[0];
 				final int diff = QuoteUtils.compareWithText(view, askDepth1.getPrice());
-				if (themeIndex == 1) {
+				if (colorMode == 1) {
 					if (diff < 0) {
 						startFlash(this.askFlashGreen[0]);
 						this.askFlashRed[0].setVisibility(View.INVISIBLE);
@@ -428,7 +428,7 @@ public final class DualQuoteView extends LinearLayout {
 			if (flashEnabled) {
 				TextView view = this.lastPriceViews[1];
 				final int diff = QuoteUtils.compareWithText(view, quoteData2.getLastPrice());
-				if (this.themeIndex == 1) {
+				if (this.colorMode == 1) {
 					if (diff < 0) {
 						startFlash(this.lastFlashGreen[1]);
 						this.lastFlashRed[1].setVisibility(View.INVISIBLE);
@@ -467,7 +467,7 @@ public final class DualQuoteView extends LinearLayout {
 			if (flashEnabled) {
 				final TextView view = this.bidPriceViews[1];
 				int diff = QuoteUtils.compareWithText(view, bidDepth2.getPrice());
-				if (themeIndex == 1) {
+				if (colorMode == 1) {
 					if (diff < 0) {
 						startFlash(this.bidFlashGreen[1]);
 						this.bidFlashRed[1].setVisibility(View.INVISIBLE);
@@ -502,7 +502,7 @@ public final class DualQuoteView extends LinearLayout {
 			if (flashEnabled) {
 				TextView view = this.askPriceViews[1];
 				final int diff = QuoteUtils.compareWithText(view, askDepth2.getPrice());
-				if (themeIndex == 1) {
+				if (colorMode == 1) {
 					if (diff < 0) {
 						startFlash(this.askFlashGreen[1]);
 						this.askFlashRed[1].setVisibility(View.INVISIBLE);
