@@ -421,12 +421,12 @@ public final class TeletextView extends LinearLayout {
                     } else {
                         // Column 0 of a depth row is the queue price given to setRow. Level 0
                         // shows only the price; "+2" with a row price of "10.5" shows "10.5 [+2]".
-                        String brokerName = bidQueue.getRow(queueIdx)[0];
+                        String price = bidQueue.getRow(queueIdx)[0];
 
                         if (queueIdx == 0) {
-                            bidQueueTexts[i].setText(brokerName);
+                            bidQueueTexts[i].setText(price);
                         } else {
-                            bidQueueTexts[i].setText(brokerName + " [" + queue + "]");
+                            bidQueueTexts[i].setText(price + " [" + queue + "]");
                         }
                     }
 
@@ -472,12 +472,12 @@ public final class TeletextView extends LinearLayout {
                     if (queueIdx >= 5) {
                         askQueueTexts[i].setText("[" + queue + "]");
                     } else {
-                        String brokerName = askQueue.getRow(queueIdx)[0];
+                        String price = askQueue.getRow(queueIdx)[0];
 
                         if (queueIdx == 0) {
-                            askQueueTexts[i].setText(brokerName);
+                            askQueueTexts[i].setText(price);
                         } else {
-                            askQueueTexts[i].setText(brokerName + " [" + queue + "]");
+                            askQueueTexts[i].setText(price + " [" + queue + "]");
                         }
                     }
 
