@@ -374,14 +374,14 @@ public final class TeletextBrokersView extends LinearLayout implements DepthHigh
 			}
 
 			lastPriceView.setText(quote.getLastPrice());
-			String vol = quote.getChangePercent();
+			String changePercent = quote.getChangePercent();
 			// For example, sign "+", change "0.50" and percent "1.23" give "+0.50(+1.23%)". An
 			// empty percent gives "+0.50(+N/A)", and the sign is still prefixed.
-			vol = vol.equals("") ? "N/A" : vol + "%";
-			riseDropView.setText(quote.getChangeSign() + quote.getChange() + "(" + quote.getChangeSign() + vol + ")");
+			changePercent = changePercent.equals("") ? "N/A" : changePercent + "%";
+			riseDropView.setText(quote.getChangeSign() + quote.getChange() + "(" + quote.getChangeSign() + changePercent + ")");
 			if (tenDepth) {
 				tenDepthLastPriceView.setText(quote.getLastPrice());
-				tenDepthRiseDropView.setText(quote.getChangeSign() + quote.getChange() + "(" + quote.getChangeSign() + vol + ")");
+				tenDepthRiseDropView.setText(quote.getChangeSign() + quote.getChange() + "(" + quote.getChangeSign() + changePercent + ")");
 			}
 			// getChangeValue() is dereferenced without a check, so it must be non-null whenever
 			// the quote is marked updated.
@@ -726,9 +726,9 @@ public final class TeletextBrokersView extends LinearLayout implements DepthHigh
 		// ".HK" is always appended to the symbol.
 		inputView.setText(quote.getSymbol() + ".HK");
 		lastPriceView.setText(quote.getLastPrice());
-		String vol = quote.getChangePercent();
-		vol = vol.equals("") ? "N/A" : vol + "%";
-		riseDropView.setText(quote.getChangeSign() + quote.getChange() + "(" + quote.getChangeSign() + vol + ")");
+		String changePercent = quote.getChangePercent();
+		changePercent = changePercent.equals("") ? "N/A" : changePercent + "%";
+		riseDropView.setText(quote.getChangeSign() + quote.getChange() + "(" + quote.getChangeSign() + changePercent + ")");
 		bidPriceView.setText(bid.getPrice());
 		askPriceView.setText(ask.getPrice());
 		if (tenDepth) {
@@ -736,7 +736,7 @@ public final class TeletextBrokersView extends LinearLayout implements DepthHigh
 			tenDepthNameView.setText(quote.getName());
 			tenDepthInputView.setText(quote.getSymbol() + ".HK");
 			tenDepthLastPriceView.setText(quote.getLastPrice());
-			tenDepthRiseDropView.setText(quote.getChangeSign() + quote.getChange() + "(" + quote.getChangeSign() + vol + ")");
+			tenDepthRiseDropView.setText(quote.getChangeSign() + quote.getChange() + "(" + quote.getChangeSign() + changePercent + ")");
 			tenDepthBidPriceView.setText(bid.getPrice());
 			tenDepthAskPriceView.setText(ask.getPrice());
 		}
