@@ -130,12 +130,12 @@ public final class TeletextBidAskView extends LinearLayout implements
 
 		addButton = (ToggleButton) findViewById(R.id.button_add);
 
-		lastGreenFlash = (View) findViewById(R.id.view_last_data_flash_green);
-		lastRedFlash = (View) findViewById(R.id.view_last_data_flash_red);
-		bidGreenFlash = (View) findViewById(R.id.view_bid_data_flash_green);
-		bidRedFlash = (View) findViewById(R.id.view_bid_data_flash_red);
-		askGreenFlash = (View) findViewById(R.id.view_ask_data_flash_green);
-		askRedFlash = (View) findViewById(R.id.view_ask_data_flash_red);
+		lastGreenFlash = findViewById(R.id.view_last_data_flash_green);
+		lastRedFlash = findViewById(R.id.view_last_data_flash_red);
+		bidGreenFlash = findViewById(R.id.view_bid_data_flash_green);
+		bidRedFlash = findViewById(R.id.view_bid_data_flash_red);
+		askGreenFlash = findViewById(R.id.view_ask_data_flash_green);
+		askRedFlash = findViewById(R.id.view_ask_data_flash_red);
 
 		lastLabel = (TextView) findViewById(R.id.text_view_last_label);
 		nameText = (TextView) findViewById(R.id.text_view_name);
@@ -147,10 +147,10 @@ public final class TeletextBidAskView extends LinearLayout implements
 
 		if (tenDepth) {
 
-			tenBidGreenFlash = (View) findViewById(R.id.view_ten_depth_bid_data_flash_green);
-			tenBidRedFlash = (View) findViewById(R.id.view_ten_depth_bid_data_flash_red);
-			tenAskGreenFlash = (View) findViewById(R.id.view_ten_depth_ask_data_flash_green);
-			tenAskRedFlash = (View) findViewById(R.id.view_ten_depth_ask_data_flash_red);
+			tenBidGreenFlash = findViewById(R.id.view_ten_depth_bid_data_flash_green);
+			tenBidRedFlash = findViewById(R.id.view_ten_depth_bid_data_flash_red);
+			tenAskGreenFlash = findViewById(R.id.view_ten_depth_ask_data_flash_green);
+			tenAskRedFlash = findViewById(R.id.view_ten_depth_ask_data_flash_red);
 
 			tenBidPriceText = (TextView) findViewById(R.id.text_view_ten_depth_bid_price);
 			tenAskPriceText = (TextView) findViewById(R.id.text_view_ten_depth_ask_price);
