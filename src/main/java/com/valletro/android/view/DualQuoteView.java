@@ -143,12 +143,12 @@ public final class DualQuoteView extends LinearLayout {
 	 * down colour. Zero, and NaN since it fails both comparisons, clears the arrow and uses the
 	 * neutral colour.
 	 */
-	private void updatePriceColor(int index, float fDiff){
-		if (fDiff > 0.0f) {
+	private void updatePriceColor(int index, float change){
+		if (change > 0.0f) {
 			this.priceArrows[index].setImageResource(AppConstants.UP_ARROW_ICONS[this.colorMode]);
 			this.lastPriceViews[index].setTextColor(getResources().getColor(AppConstants.RISE_COLORS[this.themeIndex][this.colorMode]));
 			this.riseDropViews[index].setTextColor(getResources().getColor(AppConstants.RISE_COLORS[this.themeIndex][this.colorMode]));
-		} else if (fDiff < 0.0f) {
+		} else if (change < 0.0f) {
 			this.priceArrows[index].setImageResource(AppConstants.DOWN_ARROW_ICONS[this.colorMode]);
 			this.lastPriceViews[index].setTextColor(getResources().getColor(AppConstants.DROP_COLORS[this.themeIndex][this.colorMode]));
 			this.riseDropViews[index].setTextColor(getResources().getColor(AppConstants.DROP_COLORS[this.themeIndex][this.colorMode]));
@@ -193,9 +193,9 @@ public final class DualQuoteView extends LinearLayout {
 	 */
 	private static void startFlash(View view) {
 		view.setVisibility(View.VISIBLE);
-		AnimationDrawable greenFlashAnim = (AnimationDrawable) view.getBackground();
-		greenFlashAnim.stop();
-		greenFlashAnim.start();
+		AnimationDrawable animation = (AnimationDrawable) view.getBackground();
+		animation.stop();
+		animation.start();
 	}
 	
 	/**
