@@ -228,28 +228,28 @@ public final class TeletextBidAskView extends LinearLayout implements
 		}
 		// One Animation instance is shared by all the bid and ask text views, so they fade
 		// together.
-		Animation imageAnim = AnimationUtils
+		Animation animation = AnimationUtils
 				.loadAnimation(context, R.anim.fade_out);
 
 		TextView bidTextView = (TextView) findViewById(R.id.text_view_bid_text);
 		bidTextView.setTextColor(context.getResources().getColor(
 				AppConstants.BID_TEXT_COLORS[colorMode]));
-		bidTextView.startAnimation(imageAnim);
+		bidTextView.startAnimation(animation);
 
 		TextView askTextView = (TextView) findViewById(R.id.text_view_ask_text);
 		askTextView.setTextColor(context.getResources().getColor(
 				AppConstants.ASK_TEXT_COLORS[colorMode]));
-		askTextView.startAnimation(imageAnim);
+		askTextView.startAnimation(animation);
 		if (tenDepth) {
 			TextView bidTextView1 = (TextView) findViewById(R.id.text_view_ten_depth_bid_text);
 			bidTextView1.setTextColor(context.getResources().getColor(
 					AppConstants.BID_TEXT_COLORS[colorMode]));
-			bidTextView1.startAnimation(imageAnim);
+			bidTextView1.startAnimation(animation);
 
 			TextView askTextView1 = (TextView) findViewById(R.id.text_view_ten_depth_ask_text);
 			askTextView1.setTextColor(context.getResources().getColor(
 					AppConstants.ASK_TEXT_COLORS[colorMode]));
-			askTextView1.startAnimation(imageAnim);
+			askTextView1.startAnimation(animation);
 		}
 	}
 
@@ -729,10 +729,10 @@ public final class TeletextBidAskView extends LinearLayout implements
 	 */
 	public void loadChartUrl(String url) {
 		// Zero margins make the chart image start at the top-left corner of the web view.
-		String summary = "<html><body style=\"margin:0px 0px 0px 0px;\" "
+		String html = "<html><body style=\"margin:0px 0px 0px 0px;\" "
 				+ "bgcolor=\"#ffffff\"><img src=\"" + url
 				+ "\"/></body></html>";
-		chartView.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
+		chartView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 	}
 
 	/**
