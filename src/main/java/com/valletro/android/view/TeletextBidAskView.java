@@ -241,15 +241,15 @@ public final class TeletextBidAskView extends LinearLayout implements
 				AppConstants.ASK_TEXT_COLORS[colorMode]));
 		askTextView.startAnimation(animation);
 		if (tenDepth) {
-			TextView bidTextView1 = (TextView) findViewById(R.id.text_view_ten_depth_bid_text);
-			bidTextView1.setTextColor(context.getResources().getColor(
+			TextView tenBidTextView = (TextView) findViewById(R.id.text_view_ten_depth_bid_text);
+			tenBidTextView.setTextColor(context.getResources().getColor(
 					AppConstants.BID_TEXT_COLORS[colorMode]));
-			bidTextView1.startAnimation(animation);
+			tenBidTextView.startAnimation(animation);
 
-			TextView askTextView1 = (TextView) findViewById(R.id.text_view_ten_depth_ask_text);
-			askTextView1.setTextColor(context.getResources().getColor(
+			TextView tenAskTextView = (TextView) findViewById(R.id.text_view_ten_depth_ask_text);
+			tenAskTextView.setTextColor(context.getResources().getColor(
 					AppConstants.ASK_TEXT_COLORS[colorMode]));
-			askTextView1.startAnimation(animation);
+			tenAskTextView.startAnimation(animation);
 		}
 	}
 
@@ -324,22 +324,22 @@ public final class TeletextBidAskView extends LinearLayout implements
 			// "12.3%ITM" becomes "12.3%" followed by the itm string. replace swaps every
 			// occurrence of the suffix text, not just the trailing one.
 			if (quoteData.getMoneyness().endsWith("ITM")) {
-				String string = quoteData.getMoneyness().replace("ITM",
+				String moneyness = quoteData.getMoneyness().replace("ITM",
 						getContext().getString(R.string.itm));
 
-				quoteItems[9].setValue(string);
+				quoteItems[9].setValue(moneyness);
 				quoteItems[9].setValueColor(getResources().getColor(
 						AppConstants.RISE_COLORS[themeIndex][colorMode]));
 			} else if (quoteData.getMoneyness().endsWith("OTM")) {
-				String string = quoteData.getMoneyness().replace("OTM",
+				String moneyness = quoteData.getMoneyness().replace("OTM",
 						getContext().getString(R.string.otm));
-				quoteItems[9].setValue(string);
+				quoteItems[9].setValue(moneyness);
 				quoteItems[9].setValueColor(getResources().getColor(
 						AppConstants.DROP_COLORS[themeIndex][colorMode]));
 			} else if (quoteData.getMoneyness().endsWith("ATM")) {
-				String string = quoteData.getMoneyness().replace("ATM",
+				String moneyness = quoteData.getMoneyness().replace("ATM",
 						getContext().getString(R.string.atm));
-				quoteItems[9].setValue(string);
+				quoteItems[9].setValue(moneyness);
 				quoteItems[9].setValueColor(getResources().getColor(
 						AppConstants.UNCHANGED_COLORS[themeIndex]));
 			} else {
@@ -348,21 +348,21 @@ public final class TeletextBidAskView extends LinearLayout implements
 			}
 		} else if (quoteData.getType().equals("C")) {
 			if (quoteData.getMoneyness().endsWith("ITM")) {
-				String string = quoteData.getMoneyness().replace("ITM",
+				String moneyness = quoteData.getMoneyness().replace("ITM",
 						getContext().getString(R.string.itm));
-				quoteItems[9].setValue(string);
+				quoteItems[9].setValue(moneyness);
 				quoteItems[9].setValueColor(getResources().getColor(
 						AppConstants.RISE_COLORS[themeIndex][colorMode]));
 			} else if (quoteData.getMoneyness().endsWith("OTM")) {
-				String string = quoteData.getMoneyness().replace("OTM",
+				String moneyness = quoteData.getMoneyness().replace("OTM",
 						getContext().getString(R.string.otm));
-				quoteItems[9].setValue(string);
+				quoteItems[9].setValue(moneyness);
 				quoteItems[9].setValueColor(getResources().getColor(
 						AppConstants.DROP_COLORS[themeIndex][colorMode]));
 			} else if (quoteData.getMoneyness().endsWith("ATM")) {
-				String string = quoteData.getMoneyness().replace("ATM",
+				String moneyness = quoteData.getMoneyness().replace("ATM",
 						getContext().getString(R.string.atm));
-				quoteItems[9].setValue(string);
+				quoteItems[9].setValue(moneyness);
 				quoteItems[9].setValueColor(getResources().getColor(
 						AppConstants.UNCHANGED_COLORS[themeIndex]));
 			} else {
