@@ -48,13 +48,13 @@ public final class TeletextDemoView extends LinearLayout {
 	 * Returns the index it tried to move to. A result of -1 on the first page means nothing moved.
 	 */
 	public final int showPrevious() { 
-		int i = flipper.getDisplayedChild() - 1;
-		if (i >= 0) {
+		int page = flipper.getDisplayedChild() - 1;
+		if (page >= 0) {
 			this.flipper.setInAnimation(this.closeEnterAnimation);
 			this.flipper.setOutAnimation(this.closeExitAnimation);
 			this.flipper.showPrevious();
 		}
-		return i;
+		return page;
 	}
 	
 	/**
@@ -62,13 +62,13 @@ public final class TeletextDemoView extends LinearLayout {
 	 * flipper stays where it is.
 	 */
 	public final int showNext() { 	
-		int i = flipper.getDisplayedChild() + 1;
-		if (i < flipper.getChildCount()) {
+		int page = flipper.getDisplayedChild() + 1;
+		if (page < flipper.getChildCount()) {
 			this.flipper.setInAnimation(this.openEnterAnimation);
 			this.flipper.setOutAnimation(this.openExitAnimation);
 			this.flipper.showNext(); 
 		}
-		return i;
+		return page;
 	}
 	
 	public final int getPageCount() {
