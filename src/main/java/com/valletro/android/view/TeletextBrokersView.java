@@ -690,21 +690,21 @@ public final class TeletextBrokersView extends LinearLayout implements DepthHigh
 	}
 
 	@Override
-	public void onDepthUpdate(int[] i) {
+	public void onDepthUpdate(int[] rows) {
 		// The same array is forwarded to both the bid and ask queues in each mode.
-		bidQueue.apply(i);
-		askQueue.apply(i);
+		bidQueue.apply(rows);
+		askQueue.apply(rows);
 		if (tenDepth){
-			tenDepthBidQueue.apply(i);
-			tenDepthAskQueue.apply(i);
+			tenDepthBidQueue.apply(rows);
+			tenDepthAskQueue.apply(rows);
 		}
 	}
 
 	@Override
-	public void onTradeUpdate(int[] i) {
-		tradeList.apply(i);
+	public void onTradeUpdate(int[] rows) {
+		tradeList.apply(rows);
 		if (tenDepth){
-			tenDepthTradeList.apply(i);
+			tenDepthTradeList.apply(rows);
 		}
 	}
 
@@ -774,12 +774,12 @@ public final class TeletextBrokersView extends LinearLayout implements DepthHigh
 	}
 
 	@Override
-	public void onBrokerUpdate(int[] i) {
-		brokerBidQueue.apply(i);
-		brokerAskQueue.apply(i);
+	public void onBrokerUpdate(int[] cells) {
+		brokerBidQueue.apply(cells);
+		brokerAskQueue.apply(cells);
 		if (tenDepth){
-			tenDepthBrokerBidQueue.apply(i);
-			tenDepthBrokerAskQueue.apply(i);
+			tenDepthBrokerBidQueue.apply(cells);
+			tenDepthBrokerAskQueue.apply(cells);
 		}
 	}
 
