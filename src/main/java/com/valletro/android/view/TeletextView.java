@@ -67,7 +67,7 @@ public final class TeletextView extends LinearLayout {
     private boolean useTranslation;
     private boolean flashEnabled;
     private int decimals;
-    private int marketMode;
+    private int colorMode;
     private int colorScheme;
     
     private HashMap translations;
@@ -83,11 +83,11 @@ public final class TeletextView extends LinearLayout {
         flashEnabled = false;
         colorScheme = 0;
         // Settings are read once here, so later changes to AppSettings are not picked up.
-        // colorScheme and marketMode index the AppConstants tables and must stay within their
+        // colorScheme and colorMode index the AppConstants tables and must stay within their
         // bounds.
         decimals = appSettings.getDecimals();
         colorScheme = appSettings.getThemeIndex();
-        marketMode = appSettings.getUpDownColor();
+        colorMode = appSettings.getUpDownColor();
 
         LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with this view as root attaches the children, and every findViewById below
@@ -165,10 +165,10 @@ public final class TeletextView extends LinearLayout {
         Animation buttonAnim = AnimationUtils.loadAnimation(context, R.anim.fade_out);
         
         TextView bidTextView = (TextView) findViewById(R.id.text_view_bid_text);
-        bidTextView.setTextColor(context.getResources().getColor(AppConstants.BID_TEXT_COLORS[marketMode]));
+        bidTextView.setTextColor(context.getResources().getColor(AppConstants.BID_TEXT_COLORS[colorMode]));
         bidTextView.startAnimation(buttonAnim);
         TextView askTextView = (TextView) findViewById(R.id.text_view_ask_text);
-        askTextView.setTextColor(context.getResources().getColor(AppConstants.ASK_TEXT_COLORS[marketMode]));
+        askTextView.setTextColor(context.getResources().getColor(AppConstants.ASK_TEXT_COLORS[colorMode]));
         askTextView.startAnimation(buttonAnim);
     }
 
@@ -178,13 +178,13 @@ public final class TeletextView extends LinearLayout {
      */
     private void updatePriceArrow(float change) {
         if (change > 0) {
-            priceArrow.setImageResource(AppConstants.UP_ARROW_ICONS[marketMode]);
-            lastPriceView.setTextColor(getResources().getColor(AppConstants.RISE_COLORS[colorScheme][marketMode]));
-            riseDropView.setTextColor(getResources().getColor(AppConstants.RISE_COLORS[colorScheme][marketMode]));
+            priceArrow.setImageResource(AppConstants.UP_ARROW_ICONS[colorMode]);
+            lastPriceView.setTextColor(getResources().getColor(AppConstants.RISE_COLORS[colorScheme][colorMode]));
+            riseDropView.setTextColor(getResources().getColor(AppConstants.RISE_COLORS[colorScheme][colorMode]));
         } else if (change < 0) {
-            priceArrow.setImageResource(AppConstants.DOWN_ARROW_ICONS[marketMode]);
-            lastPriceView.setTextColor(getResources().getColor(AppConstants.DROP_COLORS[colorScheme][marketMode]));
-            riseDropView.setTextColor(getResources().getColor(AppConstants.DROP_COLORS[colorScheme][marketMode]));
+            priceArrow.setImageResource(AppConstants.DOWN_ARROW_ICONS[colorMode]);
+            lastPriceView.setTextColor(getResources().getColor(AppConstants.DROP_COLORS[colorScheme][colorMode]));
+            riseDropView.setTextColor(getResources().getColor(AppConstants.DROP_COLORS[colorScheme][colorMode]));
         } else {
             priceArrow.setImageDrawable(null);
             lastPriceView.setTextColor(getResources().getColor(AppConstants.UNCHANGED_COLORS[colorScheme]));
@@ -254,8 +254,8 @@ public final class TeletextView extends LinearLayout {
                 // was.
                 int change = QuoteUtils.compareWithText(lastPriceView, quote.getLastPrice());
                 
-                // Market mode 1 flashes green on a fall and red on a rise
-                if (marketMode == 1) {
+                // Colour mode 1 flashes green on a fall and red on a rise
+                if (colorMode == 1) {
                     if (change < 0) {
                         startFlash(lastFlashGreen);
                         lastFlashRed.setVisibility(INVISIBLE);
@@ -312,7 +312,7 @@ public final class TeletextView extends LinearLayout {
             if (flashEnabled) {
                 int change = QuoteUtils.compareWithText(bidPriceView, bidDepth.getPrice());
                 
-                if (marketMode == 1) {
+                if (colorMode == 1) {
                     if (change < 0) {
                         startFlash(bidFlashGreen);
                         bidFlashRed.setVisibility(INVISIBLE);
@@ -353,7 +353,7 @@ public final class TeletextView extends LinearLayout {
             if (flashEnabled) {
                 int change = QuoteUtils.compareWithText(askPriceView, askDepth.getPrice());
                 
-                if (marketMode == 1) {
+                if (colorMode == 1) {
                     if (change < 0) {
                         startFlash(askFlashGreen);
                         askFlashRed.setVisibility(INVISIBLE);
