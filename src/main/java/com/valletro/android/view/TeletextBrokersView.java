@@ -258,11 +258,11 @@ public final class TeletextBrokersView extends LinearLayout implements DepthHigh
 		view.setVisibility(View.VISIBLE);
 		// The flash view's background must be an AnimationDrawable, or this cast throws
 		// ClassCastException.
-		AnimationDrawable ad = (AnimationDrawable) view.getBackground();
+		AnimationDrawable animation = (AnimationDrawable) view.getBackground();
 		// AnimationDrawable.start() does nothing while the animation is already running. Stopping
 		// first makes a repeated flash restart from the first frame.
-		ad.stop();
-		ad.start();
+		animation.stop();
+		animation.start();
 	}
 
 	private void updateTrades(TradeRecordData trade) {
