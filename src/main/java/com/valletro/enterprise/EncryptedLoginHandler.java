@@ -21,12 +21,12 @@ final class EncryptedLoginHandler extends ResponseListener {
 	}
 
 	@Override
-	public final void onResponse(Object paramObject) {
-		if (paramObject instanceof TEOResponse) {
-			((TEOResponse) paramObject).printTo(System.err);
+	public final void onResponse(Object response) {
+		if (response instanceof TEOResponse) {
+			((TEOResponse) response).printTo(System.err);
 			EnterpriseSettings settings = ((MWinner) service.getApplication()).getEnterpriseSettings();
-			String challat = ((TEOLoginChallenge) paramObject).getChallenge();
-			String pinKey1 = ((TEOLoginChallenge) paramObject).getPinKey();
+			String challat = ((TEOLoginChallenge) response).getChallenge();
+			String pinKey1 = ((TEOLoginChallenge) response).getPinKey();
 
 			String pinkey = KeyUtils.derivePinKey(settings.getPassword());
 
@@ -63,16 +63,16 @@ final class EncryptedLoginHandler extends ResponseListener {
 	}
 
 	@Override
-	public final void onError(Object paramObject) {
-		if ((paramObject instanceof TEOResponse)) {
-			TEOResponse localTEOSocketErrorInfo = (TEOResponse) paramObject;
-			Intent localIntent = new Intent();
-			localIntent.setAction("com.valletro.abci.action.TOPTRADER_ERROR");
+	public final void onError(Object error) {
+		if ((error instanceof TEOResponse)) {
+			TEOResponse response = (TEOResponse) error;
+			Intent intent = new Intent();
+			intent.setAction("com.valletro.abci.action.TOPTRADER_ERROR");
 			service.tradingClient.disconnect();
 			TradingService.markLoginInterrupted();
-			localIntent.putExtra("error_code", localTEOSocketErrorInfo.getErrorCode());
-			localIntent.putExtra("error_message", localTEOSocketErrorInfo.getErrorMessage());
-			service.sendBroadcast(localIntent);
+			intent.putExtra("error_code", response.getErrorCode());
+			intent.putExtra("error_message", response.getErrorMessage());
+			service.sendBroadcast(intent);
 		}
 	}
 }

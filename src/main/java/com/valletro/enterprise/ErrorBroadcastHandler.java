@@ -14,20 +14,20 @@ final class ErrorBroadcastHandler extends ResponseListener {
 	}
 
 	@Override
-	public final void onResponse(Object paramObject) {
-		if ((paramObject instanceof TEOResponse))
-			((TEOResponse) paramObject).printTo(System.err);
+	public final void onResponse(Object response) {
+		if ((response instanceof TEOResponse))
+			((TEOResponse) response).printTo(System.err);
 	}
 
 	@Override
-	public final void onError(Object paramObject) {
-		if ((paramObject instanceof TEOResponse)) {
-			TEOResponse localTEOSocketErrorInfo = (TEOResponse) paramObject;
-			Intent localIntent = new Intent();
-			localIntent.setAction("com.valletro.abci.action.TOPTRADER_ERROR");
-			localIntent.putExtra("error_code", localTEOSocketErrorInfo.getErrorCode());
-			localIntent.putExtra("error_message", localTEOSocketErrorInfo.getErrorMessage());
-			service.sendBroadcast(localIntent);
+	public final void onError(Object error) {
+		if ((error instanceof TEOResponse)) {
+			TEOResponse response = (TEOResponse) error;
+			Intent intent = new Intent();
+			intent.setAction("com.valletro.abci.action.TOPTRADER_ERROR");
+			intent.putExtra("error_code", response.getErrorCode());
+			intent.putExtra("error_message", response.getErrorMessage());
+			service.sendBroadcast(intent);
 		}
 	}
 }

@@ -15,15 +15,15 @@ final class LastResponseHandler extends ResponseListener {
 	}
 
 	@Override
-	public final void onResponse(Object paramObject) {
-		if ((paramObject instanceof TEOResponse))
-			((TEOResponse) paramObject).printTo(System.err);
-		if ((paramObject instanceof TEOCheckUserResult)) {
+	public final void onResponse(Object response) {
+		if ((response instanceof TEOResponse))
+			((TEOResponse) response).printTo(System.err);
+		if ((response instanceof TEOCheckUserResult)) {
 			if (service.lastCheckUserResult == null) {
-				service.lastCheckUserResult = ((TEOCheckUserResult) paramObject);
-			} else if (!((TEOCheckUserResult) paramObject).getSessionId()
+				service.lastCheckUserResult = ((TEOCheckUserResult) response);
+			} else if (!((TEOCheckUserResult) response).getSessionId()
 					.equals(service.lastCheckUserResult.getSessionId())) {
-				service.lastCheckUserResult = ((TEOCheckUserResult) paramObject);
+				service.lastCheckUserResult = ((TEOCheckUserResult) response);
 			}
 
 		}
@@ -31,16 +31,16 @@ final class LastResponseHandler extends ResponseListener {
 	}
 
 	@Override
-	public final void onError(Object paramObject) {
-		if ((paramObject instanceof TEOResponse)) {
-			TEOResponse localTEOSocketErrorInfo = (TEOResponse) paramObject;
-			Intent localIntent = new Intent();
-			localIntent.setAction("com.valletro.abci.action.TOPTRADER_ERROR");
+	public final void onError(Object error) {
+		if ((error instanceof TEOResponse)) {
+			TEOResponse response = (TEOResponse) error;
+			Intent intent = new Intent();
+			intent.setAction("com.valletro.abci.action.TOPTRADER_ERROR");
 			service.tradingClient.disconnect();
 			TradingService.markLoginInterrupted();
-			localIntent.putExtra("error_code", localTEOSocketErrorInfo.getErrorCode());
-			localIntent.putExtra("error_message", localTEOSocketErrorInfo.getErrorMessage());
-			service.sendBroadcast(localIntent);
+			intent.putExtra("error_code", response.getErrorCode());
+			intent.putExtra("error_message", response.getErrorMessage());
+			service.sendBroadcast(intent);
 		}
 	}
 }
