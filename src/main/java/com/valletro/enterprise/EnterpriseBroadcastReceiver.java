@@ -47,23 +47,18 @@ final class EnterpriseBroadcastReceiver extends BroadcastReceiver {
 					|| (action.equals("com.valletro.abci.action.TOPTRADER_LOGIN_SUCCESS"))) {
 
 				MWinner mWinner = (MWinner) activity.getApplication();
-				EnterpriseSettings enterpriseSettings7 = mWinner.getEnterpriseSettings();
-				AccountSettings localAppSettings3 = mWinner.getAccountSettings();
+				EnterpriseSettings enterpriseSettings = mWinner.getEnterpriseSettings();
+				AccountSettings accountSettings = mWinner.getAccountSettings();
 
 				if (action.equals("com.valletro.abci.action.EBROKER_LOGIN_SUCCESS")) {
 
-					localAppSettings3.setUserId(enterpriseSettings7.getUserId());
-					localAppSettings3.setPassword(QuoteUtils.encodePassword(enterpriseSettings7.getPassword()));
-					mWinner.saveAppSettings(localAppSettings3);
+					accountSettings.setUserId(enterpriseSettings.getUserId());
+					accountSettings.setPassword(QuoteUtils.encodePassword(enterpriseSettings.getPassword()));
+					mWinner.saveAppSettings(accountSettings);
 				}
 				activity.dataRequestTask = new DataRequestTask(activity);
-				DataRequestTask localRetrieveDataHttpThread2 = activity.dataRequestTask;
-				String[] arrayOfString = new String[2];
-				arrayOfString[0] = "13";
-				activity.getApplication();
-				arrayOfString[1] = UrlBuilder.buildLoginUrl(localAppSettings3.getUserId(),
-						localAppSettings3.getPassword());
-				localRetrieveDataHttpThread2.execute(arrayOfString);
+				activity.dataRequestTask.execute(new String[] { "13", UrlBuilder.buildLoginUrl(accountSettings.getUserId(),
+						accountSettings.getPassword()) });
 
 			} else if (action.equals("com.valletro.abci.action.EBROKER_CHANGE_PASSWORD_RESPONSE")) {
 				if (activity.progressDialog != null) {

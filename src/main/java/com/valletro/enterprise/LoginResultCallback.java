@@ -20,41 +20,36 @@ final class LoginResultCallback extends BaseCallback {
 	}
 
 	@Override
-	public final void onResult(Object paramObject) {
-		TEOCheckUserResult localTEOCheckUserResult = (TEOCheckUserResult) paramObject;
-		if (localTEOCheckUserResult.isError()) {
-			activity.onTopTraderCheckUserFailed(localTEOCheckUserResult.getErrorCode(),
-					localTEOCheckUserResult.getErrorMessage());
+	public final void onResult(Object result) {
+		TEOCheckUserResult checkUserResult = (TEOCheckUserResult) result;
+		if (checkUserResult.isError()) {
+			activity.onTopTraderCheckUserFailed(checkUserResult.getErrorCode(),
+					checkUserResult.getErrorMessage());
 		} else {
 			MWinner mWinner = (MWinner) activity.getApplication();
-			AccountSettings localAppSettings5 = mWinner.getAccountSettings();
-			localAppSettings5.setUserId(localTEOCheckUserResult.getUserId().trim());
-			localAppSettings5.setPassword(
-					QuoteUtils.encodePassword(new String(localTEOCheckUserResult.getPassword()).trim()));
+			AccountSettings accountSettings = mWinner.getAccountSettings();
+			accountSettings.setUserId(checkUserResult.getUserId().trim());
+			accountSettings.setPassword(
+					QuoteUtils.encodePassword(new String(checkUserResult.getPassword()).trim()));
 
-			EnterpriseSettings localEnterpriseSettings = mWinner.getEnterpriseSettings();
-			localEnterpriseSettings.setClientId(localTEOCheckUserResult.getClientId());
-			localEnterpriseSettings.setAccountName(localTEOCheckUserResult.getAccountName());
-			localEnterpriseSettings.setStatusFlag(localTEOCheckUserResult.getStatus().equals("0"));
-			localEnterpriseSettings.setSessionId(localTEOCheckUserResult.getSessionId());
-			mWinner.saveEnterpriseSettings(localEnterpriseSettings);
-			mWinner.saveAppSettings(localAppSettings5);
+			EnterpriseSettings enterpriseSettings = mWinner.getEnterpriseSettings();
+			enterpriseSettings.setClientId(checkUserResult.getClientId());
+			enterpriseSettings.setAccountName(checkUserResult.getAccountName());
+			enterpriseSettings.setStatusFlag(checkUserResult.getStatus().equals("0"));
+			enterpriseSettings.setSessionId(checkUserResult.getSessionId());
+			mWinner.saveEnterpriseSettings(enterpriseSettings);
+			mWinner.saveAppSettings(accountSettings);
 			// The trading service is started for the trading screens. It logs in with the login
 			// challenge once it has connected.
 			activity.startService(new Intent(activity, TradingService.class));
 			activity.dataRequestTask = new DataRequestTask(activity);
-			DataRequestTask localRetrieveDataHttpThread = activity.dataRequestTask;
-			String[] arrayOfString = new String[2];
-			arrayOfString[0] = "13";
-			activity.getApplication();
-			arrayOfString[1] = UrlBuilder.buildLoginUrl(localAppSettings5.getUserId(),
-					localAppSettings5.getPassword());
-			localRetrieveDataHttpThread.execute(arrayOfString);
+			activity.dataRequestTask.execute(new String[] { "13", UrlBuilder.buildLoginUrl(accountSettings.getUserId(),
+					accountSettings.getPassword()) });
 		}
 	}
 
 	@Override
-	public final void onError(Exception paramException) {
-		activity.onTopTraderCheckUserError(paramException);
+	public final void onError(Exception e) {
+		activity.onTopTraderCheckUserError(e);
 	}
 }
