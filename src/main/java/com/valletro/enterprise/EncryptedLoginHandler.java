@@ -25,33 +25,33 @@ final class EncryptedLoginHandler extends ResponseListener {
 		if (response instanceof TEOResponse) {
 			((TEOResponse) response).printTo(System.err);
 			EnterpriseSettings settings = ((MWinner) service.getApplication()).getEnterpriseSettings();
-			String challat = ((TEOLoginChallenge) response).getChallenge();
-			String pinKey1 = ((TEOLoginChallenge) response).getPinKey();
+			String challenge = ((TEOLoginChallenge) response).getChallenge();
+			String sessionPinKey = ((TEOLoginChallenge) response).getPinKey();
 
-			String pinkey = KeyUtils.derivePinKey(settings.getPassword());
+			String storedKey = KeyUtils.derivePinKey(settings.getPassword());
 
-			byte[] pinkeyByte = new byte[(pinkey.length() / 2)];
-			byte[] challatByte = new byte[8];
-			byte[] pinKeyByte = new byte[8];
+			byte[] storedKeyBytes = new byte[(storedKey.length() / 2)];
+			byte[] challengeBytes = new byte[8];
+			byte[] sessionPinKeyBytes = new byte[8];
 
-			HexUtils.hexToBytes(pinkey, pinkeyByte, 0, 0, pinkeyByte.length);
-			HexUtils.hexToBytes(pinKey1, pinKeyByte, 0, 0, pinKeyByte.length);
-			HexUtils.hexToBytes(challat, challatByte, 0, 0, challatByte.length);
+			HexUtils.hexToBytes(storedKey, storedKeyBytes, 0, 0, storedKeyBytes.length);
+			HexUtils.hexToBytes(sessionPinKey, sessionPinKeyBytes, 0, 0, sessionPinKeyBytes.length);
+			HexUtils.hexToBytes(challenge, challengeBytes, 0, 0, challengeBytes.length);
 
-			byte[] resultByte = new byte[8];
-			byte[] resultByte2 = new byte[8];
+			byte[] encryptedChallenge = new byte[8];
+			byte[] encryptedPinKey = new byte[8];
 
 			// Encrypt the challenge and the session pin key with the stored key
-			DesCipher desForm1 = new DesCipher(pinkeyByte);
-			desForm1.encrypt(challatByte, resultByte);
-			desForm1.encrypt(pinKeyByte, resultByte2);
+			DesCipher cipher = new DesCipher(storedKeyBytes);
+			cipher.encrypt(challengeBytes, encryptedChallenge);
+			cipher.encrypt(sessionPinKeyBytes, encryptedPinKey);
 
 			// The encrypted pin key becomes the key that decrypts the challenge answer
-			byte[] keyByte2 = KeyUtils.toDesKey(resultByte2);
+			byte[] answerKey = KeyUtils.toDesKey(encryptedPinKey);
 			byte[] passwordByte = new byte[8];
 
-			DesCipher desForm2 = new DesCipher(keyByte2);
-			desForm2.decrypt(resultByte, passwordByte);
+			DesCipher answerCipher = new DesCipher(answerKey);
+			answerCipher.decrypt(encryptedChallenge, passwordByte);
 
 			String password = HexUtils.bytesToHex(passwordByte, passwordByte.length);
 
