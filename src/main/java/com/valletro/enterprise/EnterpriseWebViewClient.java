@@ -23,29 +23,29 @@ final class EnterpriseWebViewClient extends WebViewClient {
 		Uri localUri = Uri.parse(url);
 		if ((localUri.getScheme() != null) && (localUri.getScheme().equals("mailto"))
 				|| (localUri.getScheme() != null) && (localUri.getScheme().equals("sms"))) {
-			Intent localIntent = new Intent("android.intent.action.SENDTO", localUri);
+			Intent intent = new Intent(Intent.ACTION_SENDTO, localUri);
 			try {
-				activity.startActivity(localIntent);
+				activity.startActivity(intent);
 				result = true;
 			} catch (ActivityNotFoundException localActivityNotFoundException) {
 				result = false;
 			}
 
 		} else if ((localUri.getScheme() != null) && (localUri.getScheme().equals("tel"))) {
-			Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, localUri);
 			try {
-				activity.startActivity(localIntent);
+				activity.startActivity(intent);
 				result = true;
 			} catch (ActivityNotFoundException localActivityNotFoundException2) {
 				result = false;
 			}
 
 		} else if ((localUri.getHost() != null) && (localUri.getHost().equals("play.google.com"))) {
-			String str = localUri.getQueryParameter("id");
-			if (str != null) {
+			String id = localUri.getQueryParameter("id");
+			if (id != null) {
 				try {
-					activity.startActivity(new Intent("android.intent.action.VIEW", Uri
-							.parse(new StringBuilder().append("market://details?id=").append(str).toString())));
+					activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+							.parse(new StringBuilder().append("market://details?id=").append(id).toString())));
 					return true;
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
@@ -54,8 +54,8 @@ final class EnterpriseWebViewClient extends WebViewClient {
 			result = false;
 
 		} else if (url.toUpperCase().endsWith(".PDF")) {
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-			intent.setFlags(268435456);
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(intent);
 			result = false;
 
