@@ -488,12 +488,12 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 
 		enterpriseSettings.setProductId(acct.getProductId());
 		// Product id and product code are each written to "MWinnerE" and committed at once.
-		SharedPreferences.Editor editor = getSharedPreferences("MWinnerE", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("MWinnerE", MODE_PRIVATE).edit();
 		editor.putString("product_id", enterpriseSettings.getProductId());
 		editor.commit();
 
 		enterpriseSettings.setProductCode(acct.getProductCode());
-		SharedPreferences.Editor codeEditor = getSharedPreferences("MWinnerE", 0).edit();
+		SharedPreferences.Editor codeEditor = getSharedPreferences("MWinnerE", MODE_PRIVATE).edit();
 		codeEditor.putString("product_code", enterpriseSettings.getProductCode());
 		codeEditor.commit();
 	}

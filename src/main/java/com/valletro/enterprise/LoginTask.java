@@ -1,5 +1,6 @@
 package com.valletro.enterprise;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Proxy;
 
@@ -140,8 +141,7 @@ final class LoginTask extends BackgroundTask
           AppStorage.saveDataLink(application, urlList);
           // The version is kept only once its links are saved, so a failed download is tried again.
           activity.loginSettings.setDataLinkVersion(versionNo);
-          // Mode 0 is Context.MODE_PRIVATE.
-          SharedPreferences.Editor editor = application.getSharedPreferences("MWinner", 0).edit();
+          SharedPreferences.Editor editor = application.getSharedPreferences("MWinner", Context.MODE_PRIVATE).edit();
           editor.putInt("data_link_version", activity.loginSettings.getDataLinkVersion());
           editor.commit();
         }
@@ -233,7 +233,7 @@ final class LoginTask extends BackgroundTask
   protected final void onPostExecute(Object result)
   {
     // Null means every attempt failed or a non-network error ended the download.
-    if ((Integer) result == null)
+    if (result == null)
     {
       activity.dialog = QuoteUtils.createDialog(activity,
           activity.getString(R.string.network_error_title), activity.getString(R.string.network_error),
