@@ -109,9 +109,9 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 				// to 0 below.
 				int i = 0;
 				for (i = 0; i < productList.size(); i++) {
-					ProductItem acct = (ProductItem) productList.get(i);
-					if (enterpriseSettings.getProductCode().equals(acct.getProductCode())
-							&& enterpriseSettings.getProductId().equals(acct.getProductId())) {
+					ProductItem product = (ProductItem) productList.get(i);
+					if (enterpriseSettings.getProductCode().equals(product.getProductCode())
+							&& enterpriseSettings.getProductId().equals(product.getProductId())) {
 						break;
 					}
 				}
@@ -483,16 +483,16 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 		typeView.setText(((ProductItem) productList.get(position)).getName());
 
 		MWinner mWinner = (MWinner) getApplication();
-		ProductItem acct = (ProductItem) productList.get(position);
-		mWinner.setProduct(acct);
+		ProductItem product = (ProductItem) productList.get(position);
+		mWinner.setProduct(product);
 
-		enterpriseSettings.setProductId(acct.getProductId());
+		enterpriseSettings.setProductId(product.getProductId());
 		// Product id and product code are each written to "MWinnerE" and committed at once.
 		SharedPreferences.Editor editor = getSharedPreferences("MWinnerE", MODE_PRIVATE).edit();
 		editor.putString("product_id", enterpriseSettings.getProductId());
 		editor.commit();
 
-		enterpriseSettings.setProductCode(acct.getProductCode());
+		enterpriseSettings.setProductCode(product.getProductCode());
 		SharedPreferences.Editor codeEditor = getSharedPreferences("MWinnerE", MODE_PRIVATE).edit();
 		codeEditor.putString("product_code", enterpriseSettings.getProductCode());
 		codeEditor.commit();
