@@ -11,7 +11,7 @@ final class ClearFieldsDismissListener implements DialogInterface.OnDismissListe
 	}
 
 	@Override
-	public final void onDismiss(DialogInterface paramDialogInterface) {
+	public final void onDismiss(DialogInterface dialog) {
 		activity.dialogUserIdInput.setText("");
 		activity.oldPasswordInput.setText("");
 		activity.newPasswordInput.setText("");

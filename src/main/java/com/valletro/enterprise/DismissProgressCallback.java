@@ -11,13 +11,13 @@ final class DismissProgressCallback extends BaseCallback {
 	}
 
 	@Override
-	public final void onResult(Object paramObject) {
+	public final void onResult(Object result) {
 		if (activity.progressDialog != null)
 			activity.progressDialog.dismiss();
 	}
 
 	@Override
-	public final void onError(Exception paramException) {
-		activity.onRequestError(paramException);
+	public final void onError(Exception e) {
+		activity.onRequestError(e);
 	}
 }

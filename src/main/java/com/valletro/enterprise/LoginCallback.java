@@ -12,18 +12,18 @@ final class LoginCallback extends BaseCallback {
 	}
 
 	@Override
-	public final void onResult(Object paramObject) {
-		EBrokerCheckUserResult localEBrokerCheckUserResult = (EBrokerCheckUserResult) paramObject;
-		if (localEBrokerCheckUserResult.isError()) {
-			this.activity.onEBrokerCheckUserFailed(localEBrokerCheckUserResult.getErrorCode(),
-					localEBrokerCheckUserResult.getErrorMessage());
+	public final void onResult(Object result) {
+		EBrokerCheckUserResult checkUserResult = (EBrokerCheckUserResult) result;
+		if (checkUserResult.isError()) {
+			this.activity.onEBrokerCheckUserFailed(checkUserResult.getErrorCode(),
+					checkUserResult.getErrorMessage());
 		} else {
-			EnterpriseBaseActivity.checkUserResult = localEBrokerCheckUserResult;
+			EnterpriseBaseActivity.checkUserResult = checkUserResult;
 		}
 	}
 
 	@Override
-	public final void onError(Exception paramException) {
-		this.activity.onEBrokerCheckUserError(paramException);
+	public final void onError(Exception e) {
+		this.activity.onEBrokerCheckUserError(e);
 	}
 }

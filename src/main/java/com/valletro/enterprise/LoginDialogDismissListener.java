@@ -14,7 +14,7 @@ final class LoginDialogDismissListener implements DialogInterface.OnDismissListe
 	}
 
 	@Override
-	public final void onDismiss(DialogInterface paramDialogInterface) {
+	public final void onDismiss(DialogInterface dialog) {
 		if (activity.descriptionView != null) {
 			activity.descriptionView.setVisibility(View.GONE);
 		}
