@@ -27,7 +27,7 @@ final class EnterpriseWebViewClient extends WebViewClient {
 			try {
 				activity.startActivity(intent);
 				result = true;
-			} catch (ActivityNotFoundException localActivityNotFoundException) {
+			} catch (ActivityNotFoundException e) {
 				result = false;
 			}
 
@@ -36,7 +36,7 @@ final class EnterpriseWebViewClient extends WebViewClient {
 			try {
 				activity.startActivity(intent);
 				result = true;
-			} catch (ActivityNotFoundException localActivityNotFoundException2) {
+			} catch (ActivityNotFoundException e) {
 				result = false;
 			}
 
