@@ -20,7 +20,7 @@ final class CancelOrderCallback extends BaseCallback
         EnterpriseOrderStatusActivity.showCancelOrderResult(activity, r.getErrorCode(),
             r.getErrorMessage());
       }
-      if(!activity.isFinishing())activity.runOnUiThread(new CancelOrderRunnable(CancelOrderCallback.this, result));
+      if(!activity.isFinishing())activity.runOnUiThread(new CancelOrderRunnable(this, result));
     }
   }
 
@@ -30,9 +30,9 @@ final class CancelOrderCallback extends BaseCallback
     EnterpriseOrderStatusActivity.showCancelOrderError(activity, e);
   }
 
-  CancelOrderCallback(EnterpriseOrderStatusActivity enterpriseorderstatusactivity)
+  CancelOrderCallback(EnterpriseOrderStatusActivity activity)
   {
-    activity = enterpriseorderstatusactivity;
+    this.activity = activity;
   }
 
   final EnterpriseOrderStatusActivity activity;
