@@ -425,7 +425,7 @@ public final class AppStorage {
         // The language default comes from QuoteUtils at load time, so it applies only until
         // saveLanguage writes a value.
         appSettings.setLanguage(sp.getInt("language", defaultLanguage));
-        appSettings.setTheme(sp.getInt("theme", -1));
+        appSettings.setThemeIndex(sp.getInt("theme", -1));
         appSettings.setUpDownColor(sp.getInt("up_down_color", -1));
         appSettings.setDataUpdateMode(sp.getInt("data_update_mode", 1));
         appSettings.setIndicesAutoFlip(sp.getInt("indices_auto_flip", -1));

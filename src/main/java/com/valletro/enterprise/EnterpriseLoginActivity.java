@@ -356,7 +356,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements V
 		loginSettings = AppStorage.loadAppSettings(this);
 		// -1 marks an unset value; it is replaced by 0 and saved so later loads see it set.
 		if (loginSettings.getThemeIndex() == -1) {
-			loginSettings.setTheme(0);
+			loginSettings.setThemeIndex(0);
 			AppStorage.saveTheme(this, loginSettings);
 		}
 		if (loginSettings.getUpDownColor() == -1) {

@@ -47,7 +47,7 @@ public class AppStorageTest {
     @Test
     public void savedValuesLoadBack() {
         AppSettings s = AppStorage.loadAppSettings(c);
-        s.setTheme(1);
+        s.setThemeIndex(1);
         s.setLanguage(2);
         s.setLatestSearch(new ArrayList(Arrays.asList(700, 5)));
         HashMap spread = new HashMap();

@@ -9,7 +9,7 @@ public class AppSettings {
     private static final int MAX_SYMBOLS = 20;
 
     private int language;
-    private int theme;
+    private int themeIndex;
     private int upDownColor;
     private int dataUpdateMode;
     private int dataStorageVersion;
@@ -49,8 +49,8 @@ public class AppSettings {
 
     public int getLanguage() { return language; }
     public void setLanguage(int language) { this.language = language; }
-    public int getThemeIndex() { return theme; }
-    public void setTheme(int theme) { this.theme = theme; }
+    public int getThemeIndex() { return themeIndex; }
+    public void setThemeIndex(int themeIndex) { this.themeIndex = themeIndex; }
     public int getUpDownColor() { return upDownColor; }
     public void setUpDownColor(int upDownColor) { this.upDownColor = upDownColor; }
     public int getFlashMode() { return dataUpdateMode; }
