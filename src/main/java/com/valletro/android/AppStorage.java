@@ -883,7 +883,7 @@ public final class AppStorage {
     public static void saveDataUpdateMode(Context context, AppSettings appSettings) {
         
         Editor editor = context.getSharedPreferences("MWinner", Context.MODE_PRIVATE).edit();
-        editor.putInt("data_update_mode", appSettings.getFlashMode());
+        editor.putInt("data_update_mode", appSettings.getDataUpdateMode());
         editor.commit();
     }
     

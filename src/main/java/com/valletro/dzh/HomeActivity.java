@@ -484,7 +484,7 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
                             break;
                         case R.string.home_menu_data_update:
                             dialogMode = 2;
-                            int mode = settings.getFlashMode();
+                            int mode = settings.getDataUpdateMode();
                             dialog = new AlertDialog.Builder(this)
                                     .setTitle(getString(R.string.data_change_flash))
                                     .setSingleChoiceItems(

@@ -294,7 +294,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                         contentContainer.removeAllViews();
                         if (quoteView == null) {
                             quoteView = new TeletextQuoteView(this, settings, settings.getQuoteChartStyle(), settings.getQuoteChartPeriod());
-                            quoteView.setFlashEnabled(settings.getFlashMode() == 1);
+                            quoteView.setFlashEnabled(settings.getDataUpdateMode() == 1);
                             quoteView.setListener(this);
                             quoteView.setOnTouchListener(this);
                             quoteView.setOnClickListener(this);
@@ -311,7 +311,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                         contentContainer.removeAllViews();
                         if (bidAskView == null) {
                             bidAskView = new TeletextBidAskView(this, settings, subscription);
-                            bidAskView.setFlashEnabled(settings.getFlashMode() == 1);
+                            bidAskView.setFlashEnabled(settings.getDataUpdateMode() == 1);
                             bidAskView.setListener(this);
                             bidAskView.setOnTouchListener(this);
                             bidAskView.setOnClickListener(this);
@@ -328,7 +328,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                         contentContainer.removeAllViews();
                         if (dualQuoteView == null) {
                             dualQuoteView = new DualQuoteView(this, settings);
-                            dualQuoteView.setFlashEnabled(settings.getFlashMode() == 1);
+                            dualQuoteView.setFlashEnabled(settings.getDataUpdateMode() == 1);
                             dualQuoteView.setOnClickListener(this);
                         }
                         super.setPageTitle(getString(R.string.page_title_teletext_dual_quote));
@@ -341,7 +341,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                         contentContainer.removeAllViews();
                         if (teletextView == null) {
                             teletextView = new TeletextView(this, settings);
-                            teletextView.setFlashEnabled(settings.getFlashMode() == 1);
+                            teletextView.setFlashEnabled(settings.getDataUpdateMode() == 1);
                             teletextView.setOnClickListener(this);
                             teletextView.setTranslations(translations);
                         }
@@ -355,7 +355,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                         contentContainer.removeAllViews();
                         if (brokersView == null) {
                             brokersView = new TeletextBrokersView(this, settings, subscription);
-                            brokersView.setHighlightChanges(settings.getFlashMode() == 1);
+                            brokersView.setHighlightChanges(settings.getDataUpdateMode() == 1);
                             brokersView.setOnClickListener(this);
                             brokersView.setBrokerNameMap(translations);
                         }

@@ -29,7 +29,7 @@ public class AppStorageTest {
     public void freshInstallLoadsDefaults() {
         AppSettings s = AppStorage.loadAppSettings(c);
         assertEquals(-1, s.getThemeIndex());
-        assertEquals(1, s.getFlashMode());
+        assertEquals(1, s.getDataUpdateMode());
         assertEquals(388, s.getDualQuoteSymbol());
         assertTrue(s.getLatestSymbols().isEmpty());
         assertTrue(s.getSpreadTable().isEmpty());

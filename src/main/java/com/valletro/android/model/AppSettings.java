@@ -53,7 +53,7 @@ public class AppSettings {
     public void setThemeIndex(int themeIndex) { this.themeIndex = themeIndex; }
     public int getUpDownColor() { return upDownColor; }
     public void setUpDownColor(int upDownColor) { this.upDownColor = upDownColor; }
-    public int getFlashMode() { return dataUpdateMode; }
+    public int getDataUpdateMode() { return dataUpdateMode; }
     public void setDataUpdateMode(int dataUpdateMode) { this.dataUpdateMode = dataUpdateMode; }
     public int getDataStorageVersion() { return dataStorageVersion; }
     public void setDataStorageVersion(int version) { dataStorageVersion = version; }
