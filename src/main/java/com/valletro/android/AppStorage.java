@@ -465,7 +465,7 @@ public final class AppStorage {
                 latestSearch.add(Integer.parseInt(latestSearchStrArr[i]));
             }
         }
-        appSettings.setLatestSearch(latestSearch);
+        appSettings.setLatestSymbols(latestSearch);
         
         ArrayList myPortfolio = new ArrayList();
         String[] myPortfolioStrArr = sp.getString("my_portfolio", "").split(";");

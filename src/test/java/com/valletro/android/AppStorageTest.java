@@ -49,7 +49,7 @@ public class AppStorageTest {
         AppSettings s = AppStorage.loadAppSettings(c);
         s.setThemeIndex(1);
         s.setLanguage(2);
-        s.setLatestSearch(new ArrayList(Arrays.asList(700, 5)));
+        s.setLatestSymbols(new ArrayList(Arrays.asList(700, 5)));
         HashMap spread = new HashMap();
         spread.put("4978", "Harbour Brokers");
         s.setSpreadTable(spread);

@@ -17,7 +17,7 @@ public class AppSettings {
     private int homeTab;
     private int teletextTab;
     private int dualQuoteSymbol;
-    private ArrayList latestSearch;
+    private ArrayList latestSymbols;
     private ArrayList myPortfolio;
     private String portfolioName;
     private HashMap spreadTable;
@@ -69,16 +69,16 @@ public class AppSettings {
     // Decimals for volume and turnover; not a stored setting.
     public int getDecimals() { return 2; }
 
-    public ArrayList getLatestSymbols() { return latestSearch; }
-    public void setLatestSearch(ArrayList latestSearch) { this.latestSearch = latestSearch; }
+    public ArrayList getLatestSymbols() { return latestSymbols; }
+    public void setLatestSymbols(ArrayList latestSymbols) { this.latestSymbols = latestSymbols; }
 
     // Moves the symbol to the front, dropping an older copy and the oldest beyond the limit.
     public void setLatestSymbol(int symbol) {
         Integer s = Integer.valueOf(symbol);
-        latestSearch.remove(s);
-        latestSearch.add(0, s);
-        if (latestSearch.size() > MAX_SYMBOLS) {
-            latestSearch.remove(MAX_SYMBOLS);
+        latestSymbols.remove(s);
+        latestSymbols.add(0, s);
+        if (latestSymbols.size() > MAX_SYMBOLS) {
+            latestSymbols.remove(MAX_SYMBOLS);
         }
     }
 
