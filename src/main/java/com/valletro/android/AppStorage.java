@@ -474,7 +474,7 @@ public final class AppStorage {
                 myPortfolio.add(Integer.parseInt(myPortfolioStrArr[i]));
             }
         }
-        appSettings.setMyPortfolio(myPortfolio);
+        appSettings.setPortfolio(myPortfolio);
         
         String spreadTableStr = sp.getString("spread_table", null);
         HashMap spreadTable = new HashMap();

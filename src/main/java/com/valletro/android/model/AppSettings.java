@@ -18,7 +18,7 @@ public class AppSettings {
     private int teletextTab;
     private int dualQuoteSymbol;
     private ArrayList latestSymbols;
-    private ArrayList myPortfolio;
+    private ArrayList portfolio;
     private String portfolioName;
     private HashMap spreadTable;
     private List specialSpread;
@@ -82,16 +82,16 @@ public class AppSettings {
         }
     }
 
-    public ArrayList getPortfolio() { return myPortfolio; }
-    public void setMyPortfolio(ArrayList myPortfolio) { this.myPortfolio = myPortfolio; }
+    public ArrayList getPortfolio() { return portfolio; }
+    public void setPortfolio(ArrayList portfolio) { this.portfolio = portfolio; }
 
     // Adds the symbol at the front; false when it is already there or the portfolio is full.
     public boolean addToPortfolio(int symbol) {
         Integer s = Integer.valueOf(symbol);
-        if (myPortfolio.contains(s) || myPortfolio.size() >= MAX_SYMBOLS) {
+        if (portfolio.contains(s) || portfolio.size() >= MAX_SYMBOLS) {
             return false;
         }
-        myPortfolio.add(0, s);
+        portfolio.add(0, s);
         return true;
     }
 
