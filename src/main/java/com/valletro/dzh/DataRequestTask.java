@@ -105,7 +105,7 @@ public final class DataRequestTask extends BackgroundTask {
 						if (parser.get("Valid").equals("1")) {
 							AccountSettings as = app.getAccountSettings();
 							as.setValid(parser.get("Valid"));
-							as.setMemberId(parser.get("MID"));
+							as.setAccountId(parser.get("MID"));
 							as.setSessionId(parser.get("SID"));
 							as.setPg(parser.get("PG"));
 							as.setLoginCheckInterval(Integer.parseInt(parser

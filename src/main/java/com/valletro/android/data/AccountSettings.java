@@ -5,7 +5,7 @@ package com.valletro.android.data;
  */
 public class AccountSettings {
     private String valid;
-    private String memberId;
+    private String accountId;
     private String sessionId;
     private String pg;
     private int loginCheckInterval;
@@ -22,8 +22,8 @@ public class AccountSettings {
 
     public String getValid() { return valid; }
     public void setValid(String valid) { this.valid = valid; }
-    public String getAccountId() { return memberId; }
-    public void setMemberId(String memberId) { this.memberId = memberId; }
+    public String getAccountId() { return accountId; }
+    public void setAccountId(String accountId) { this.accountId = accountId; }
     public void setSessionId(String sessionId) { this.sessionId = sessionId; }
     public void setPg(String pg) { this.pg = pg; }
     public void setLoginCheckInterval(int interval) { loginCheckInterval = interval; }
