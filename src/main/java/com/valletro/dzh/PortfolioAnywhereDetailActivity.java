@@ -377,7 +377,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements Vie
                         Bundle args = new Bundle();
                         int groupIndex = newsAdapter.getGroupIndex(index);
                         int itemPosition = newsAdapter.getItemPosition(index);
-                        args.putString("news_id", headline.getId());
+                        args.putString("news_id", headline.getNewsId());
                         if (settings.getLanguage() == 0) {
                             args.putString("source_id", AppConstants.sourceIds[1]);
                         }

@@ -67,7 +67,7 @@ public class DataRequestTest {
         StringBuilder b = new StringBuilder();
         for (Object o : p.lists.get(args[0])) {
             b.append(b.length() > 0 ? "," : "").append(o instanceof QuoteData ? ((QuoteData) o).getSymbol()
-                    : o instanceof NewsHeadline ? ((NewsHeadline) o).getId() + " " + ((NewsHeadline) o).getTitle()
+                    : o instanceof NewsHeadline ? ((NewsHeadline) o).getNewsId() + " " + ((NewsHeadline) o).getTitle()
                     : o instanceof ProductItem ? ((ProductItem) o).getProductId() + " " + o : o instanceof List ? ((List) o).get(1)
                     : o instanceof Integer ? o : field(o));
         }

@@ -9,7 +9,7 @@ public class NewsHeadline implements Serializable {
     private String content;
     private int totalPageCount;
 
-    public String getId() { return newsId; }
+    public String getNewsId() { return newsId; }
     public void setNewsId(String newsId) { this.newsId = newsId; }
     public String getDateTime() { return dateTime; }
     public void setDateTime(String dateTime) { this.dateTime = dateTime; }
