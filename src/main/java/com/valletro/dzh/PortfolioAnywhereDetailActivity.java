@@ -17,7 +17,7 @@ import com.valletro.android.AppConstants;
 import com.valletro.android.AppStorage;
 import com.valletro.android.QuoteUtils;
 import com.valletro.android.UrlBuilder;
-import com.valletro.android.adapter.NewsHeadlineListener;
+import com.valletro.android.adapter.NewsHeadlineAdapter;
 import com.valletro.android.adapter.NewsPageAdapter;
 import com.valletro.android.adapter.PortfolioNewsAdapter;
 import com.valletro.android.adapter.PortfolioStockAdapter;
@@ -142,7 +142,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements Vie
                 List groups = currentPortfolio.getNewsGroups();
                 for (Iterator iterator = groups.iterator(); iterator.hasNext();) {
                     PortfolioNewsGroup newsGroup = (PortfolioNewsGroup) iterator.next();
-                    getNewsAdapter().addSection( newsGroup.getCode() + " " + newsGroup.getLabel(), new NewsHeadlineListener(this, newsGroup.getHeadlines()));
+                    getNewsAdapter().addSection( newsGroup.getCode() + " " + newsGroup.getLabel(), new NewsHeadlineAdapter(this, newsGroup.getHeadlines()));
                 }
                 getNewsPageAdapter().refresh();
             }

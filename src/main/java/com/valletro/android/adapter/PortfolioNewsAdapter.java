@@ -27,7 +27,7 @@ public class PortfolioNewsAdapter extends BaseAdapter {
         sections.clear();
     }
 
-    public void addSection(String title, NewsHeadlineListener adapter) {
+    public void addSection(String title, NewsHeadlineAdapter adapter) {
         titles.add(title);
         sections.add(adapter);
     }

@@ -10,9 +10,9 @@ import java.util.List;
 /**
  * The headlines of one news group: title over date and time.
  */
-public class NewsHeadlineListener extends TwoLineAdapter {
+public class NewsHeadlineAdapter extends TwoLineAdapter {
 
-    public NewsHeadlineListener(Context context, List headlines) {
+    public NewsHeadlineAdapter(Context context, List headlines) {
         super(context, headlines);
     }
 
