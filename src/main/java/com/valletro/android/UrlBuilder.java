@@ -21,7 +21,7 @@ public final class UrlBuilder {
         return "datalink/version";
     }
 
-    public static String getLoginUrl() {
+    public static String getDataLinkUrl() {
         return "datalink/links";
     }
 

@@ -117,7 +117,7 @@ final class LoginTask extends BackgroundTask
         // otherwise the saved links are reused.
         if (versionNo > activity.loginSettings.getDataLinkVersion())
         {
-          xml = new String(QuoteUtils.downloadText(application, UrlBuilder.getLoginUrl()));
+          xml = new String(QuoteUtils.downloadText(application, UrlBuilder.getDataLinkUrl()));
           cp = new ConfigParser(xml);
           urlList = new Hashtable();
           urlList.put("Login", cp.getValue("Login"));
