@@ -34,14 +34,14 @@ import java.util.UUID;
 
 public final class QuoteUtils {
 
-    public static void openActivity(Activity a, Class<?> cls, boolean flag) {
-        openActivity(a, cls, flag, null);
+    public static void openActivity(Activity a, Class<?> cls, boolean alwaysNew) {
+        openActivity(a, cls, alwaysNew, null);
     }
 
     // false reuses an instance already in the back stack
-    public static void openActivity(Activity a, Class<?> cls, boolean flag, Bundle b) {
+    public static void openActivity(Activity a, Class<?> cls, boolean alwaysNew, Bundle b) {
         Intent intent = new Intent(a, cls);
-        if (!flag) {
+        if (!alwaysNew) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
         if (b != null) {
