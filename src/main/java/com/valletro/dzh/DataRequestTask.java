@@ -523,7 +523,7 @@ public final class DataRequestTask extends BackgroundTask {
 										.get("change"
 												+ i));
 								quoteData
-										.setDescription(interQuoteSrtm
+										.setName(interQuoteSrtm
 												.get("desp"
 														+ i));
 								quoteData
@@ -539,16 +539,16 @@ public final class DataRequestTask extends BackgroundTask {
 												.get("change"
 														+ i));
 								quoteData
-										.setPctChange(interQuoteSrtm
+										.setChangePercent(interQuoteSrtm
 												.get("pct_change"
 														+ i));
 								quoteData.setChangeValue(curChangeInXML);
 								quoteData
-										.setDayHigh(interQuoteSrtm
+										.setHigh(interQuoteSrtm
 												.get("day_high"
 														+ i));
 								quoteData
-										.setDayLow(interQuoteSrtm
+										.setLow(interQuoteSrtm
 												.get("day_low"
 														+ i));
 								quoteData
@@ -567,7 +567,7 @@ public final class DataRequestTask extends BackgroundTask {
 								curChangeInXML = Float.parseFloat(interQuoteSrtm
 										.get("change"));
 								quoteData
-										.setDescription(interQuoteSrtm
+										.setName(interQuoteSrtm
 												.get("desp"));
 								quoteData
 										.setLastPrice(interQuoteSrtm
@@ -579,14 +579,14 @@ public final class DataRequestTask extends BackgroundTask {
 										.setChange(interQuoteSrtm
 												.get("change"));
 								quoteData
-										.setPctChange(interQuoteSrtm
+										.setChangePercent(interQuoteSrtm
 												.get("pct_change"));
 								quoteData.setChangeValue(curChangeInXML);
 								quoteData
-										.setDayHigh(interQuoteSrtm
+										.setHigh(interQuoteSrtm
 												.get("day_high"));
 								quoteData
-										.setDayLow(interQuoteSrtm
+										.setLow(interQuoteSrtm
 												.get("day_low"));
 								quoteData
 										.setLastUpdate(interQuoteSrtm

@@ -20,9 +20,9 @@ public class QuoteData {
         this(record, 0);
     }
 
-    public QuoteData(String symbol, String desp) {
+    public QuoteData(String symbol, String name) {
         f[0] = symbol;
-        f[1] = desp;
+        f[1] = name;
     }
 
     // Every format uses one record: symbol;name;lastPrice;change;changePercent;high;low;open;
@@ -49,17 +49,17 @@ public class QuoteData {
     public String getSymbol() { return f[0]; }
     public void setSymbol(String symbol) { f[0] = symbol; }
     public String getName() { return f[1]; }
-    public void setDescription(String desp) { f[1] = desp; }
+    public void setName(String name) { f[1] = name; }
     public String getLastPrice() { return f[2]; }
     public void setLastPrice(String lastPrice) { f[2] = lastPrice; }
     public String getChange() { return f[3]; }
     public void setChange(String change) { f[3] = change; }
     public String getChangePercent() { return f[4]; }
-    public void setPctChange(String pctChange) { f[4] = pctChange; }
+    public void setChangePercent(String changePercent) { f[4] = changePercent; }
     public String getHigh() { return f[5]; }
-    public void setDayHigh(String high) { f[5] = high; }
+    public void setHigh(String high) { f[5] = high; }
     public String getLow() { return f[6]; }
-    public void setDayLow(String low) { f[6] = low; }
+    public void setLow(String low) { f[6] = low; }
     public String getOpen() { return f[7]; }
     public String getPreviousClose() { return f[8]; }
     public String getAveragePrice() { return f[9]; }
