@@ -85,9 +85,9 @@ public final class AppStorage {
         
         StringBuffer spreadTable = new StringBuffer();
         HashMap map = appSettings.getSpreadTable();
-        Set set = map.keySet();
+        Set keys = map.keySet();
         int count = 0;
-        for (Iterator i = set.iterator(); i.hasNext(); ) {
+        for (Iterator i = keys.iterator(); i.hasNext(); ) {
             String key = (String)i.next();
             spreadTable.append(key);
             spreadTable.append(";");
@@ -331,10 +331,10 @@ public final class AppStorage {
         Editor editor = context.getSharedPreferences("MWinner", Context.MODE_PRIVATE).edit();
         
         StringBuffer latestSearch = new StringBuffer();
-        ArrayList arrayList = appSettings.getLatestSymbols();
-        for (int i = 0; i < arrayList.size(); i++) {
-            latestSearch.append(arrayList.get(i));
-            if ((i + 1) != arrayList.size()) {
+        ArrayList symbols = appSettings.getLatestSymbols();
+        for (int i = 0; i < symbols.size(); i++) {
+            latestSearch.append(symbols.get(i));
+            if ((i + 1) != symbols.size()) {
                 latestSearch.append(";");
             }
         }
@@ -366,10 +366,10 @@ public final class AppStorage {
         Editor editor = context.getSharedPreferences("MWinner", Context.MODE_PRIVATE).edit();
         
         StringBuffer myPortfolio = new StringBuffer();
-        ArrayList arrayList = appSettings.getPortfolio();
-        for (int i = 0; i < arrayList.size(); i++) {
-            myPortfolio.append(arrayList.get(i));
-            if ((i + 1) != arrayList.size()) {
+        ArrayList symbols = appSettings.getPortfolio();
+        for (int i = 0; i < symbols.size(); i++) {
+            myPortfolio.append(symbols.get(i));
+            if ((i + 1) != symbols.size()) {
                 myPortfolio.append(";");
             }
         }
