@@ -70,8 +70,8 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
     private String dualSymbol = "388";
     String previousSymbol = "1";
     QuoteData symbolData, dualSymbolData;
-    DepthData bidQuote, askQuote, dualBidQuote, dualAskQuote;
-    TradeRecordData brokerQueue, dualBrokerQueue;
+    DepthData bidDepth, askDepth, dualBidDepth, dualAskDepth;
+    TradeRecordData trades, dualTrades;
     BrokerListData bidBrokerInfo, askBrokerInfo;
     /**
      * -1 matches no tab, so the first selectTab call from onCreate always builds a view.
@@ -86,15 +86,15 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
      * than the main ones.
      */
     List quoteList = new Vector();
-    List quoteStatusList = new Vector();
-    List bidAskList = new Vector();
-    List brokerList = new Vector();
-    List depthList = new Vector();
+    List bidDepthList = new Vector();
+    List askDepthList = new Vector();
     List tradeList = new Vector();
+    List bidBrokerList = new Vector();
+    List askBrokerList = new Vector();
     List dualQuoteList = new Vector();
-    List dualStatusList = new Vector();
-    List dualBidAskList = new Vector();
-    List dualBrokerList = new Vector();
+    List dualBidDepthList = new Vector();
+    List dualAskDepthList = new Vector();
+    List dualTradeList = new Vector();
     /**
      * Guards the pending snapshot lists above. onQuoteDataLoaded appends to them under this lock,
      * so any code that reads or drains those lists must hold it too.
@@ -152,7 +152,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final void onQuoteDataLoaded(HashMap quotes, HashMap status, HashMap bidAsks, HashMap brokers, HashMap depths, HashMap trades) {
+    public final void onQuoteDataLoaded(HashMap quotes, HashMap bidDepths, HashMap askDepths, HashMap trades, HashMap bidBrokers, HashMap askBrokers) {
         // Map lookups must use formatSymbol with the same "000000" pattern as the subscriptions,
         // or no entry will match.
         String symbol = QuoteUtils.formatSymbol(currentSymbol, "000000");
@@ -162,19 +162,19 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
         if (quote != null) {
             synchronized (dataLock) {
                 quoteList.add(quote);
-                quoteStatusList.add(status.get(symbol));
-                bidAskList.add(bidAsks.get(symbol));
-                brokerList.add(brokers.get(symbol));
-                depthList.add(depths.get(symbol));
+                bidDepthList.add(bidDepths.get(symbol));
+                askDepthList.add(askDepths.get(symbol));
                 tradeList.add(trades.get(symbol));
+                bidBrokerList.add(bidBrokers.get(symbol));
+                askBrokerList.add(askBrokers.get(symbol));
                 // The same key variable is reused for the dual symbol from here on.
                 symbol = QuoteUtils.formatSymbol(dualSymbol, "000000");
                 QuoteData q = (QuoteData) quotes.get(symbol);
                 if (q != null) {
                     dualQuoteList.add(q);
-                    dualStatusList.add(status.get(symbol));
-                    dualBidAskList.add(bidAsks.get(symbol));
-                    dualBrokerList.add(brokers.get(symbol));
+                    dualBidDepthList.add(bidDepths.get(symbol));
+                    dualAskDepthList.add(askDepths.get(symbol));
+                    dualTradeList.add(trades.get(symbol));
                 }
             }
         }

@@ -53,20 +53,20 @@ final class TeletextRefreshRunnable implements Runnable {
             // The old symbol's data is dropped before the new symbol's entries are taken.
             if (symbol != a.lastSymbolId) {
                 a.symbolData = null;
-                a.bidQuote = a.askQuote = null;
-                a.brokerQueue = null;
+                a.bidDepth = a.askDepth = null;
+                a.trades = null;
                 a.bidBrokerInfo = a.askBrokerInfo = null;
             }
             a.symbolData = (QuoteData) latest(a.quoteList, a.symbolData);
-            a.bidQuote = (DepthData) latest(a.quoteStatusList, a.bidQuote);
-            a.askQuote = (DepthData) latest(a.bidAskList, a.askQuote);
-            a.brokerQueue = (TradeRecordData) latest(a.brokerList, a.brokerQueue);
-            a.bidBrokerInfo = (BrokerListData) latest(a.depthList, a.bidBrokerInfo);
-            a.askBrokerInfo = (BrokerListData) latest(a.tradeList, a.askBrokerInfo);
+            a.bidDepth = (DepthData) latest(a.bidDepthList, a.bidDepth);
+            a.askDepth = (DepthData) latest(a.askDepthList, a.askDepth);
+            a.trades = (TradeRecordData) latest(a.tradeList, a.trades);
+            a.bidBrokerInfo = (BrokerListData) latest(a.bidBrokerList, a.bidBrokerInfo);
+            a.askBrokerInfo = (BrokerListData) latest(a.askBrokerList, a.askBrokerInfo);
             a.dualSymbolData = (QuoteData) latest(a.dualQuoteList, a.dualSymbolData);
-            a.dualBidQuote = (DepthData) latest(a.dualStatusList, a.dualBidQuote);
-            a.dualAskQuote = (DepthData) latest(a.dualBidAskList, a.dualAskQuote);
-            a.dualBrokerQueue = (TradeRecordData) latest(a.dualBrokerList, a.dualBrokerQueue);
+            a.dualBidDepth = (DepthData) latest(a.dualBidDepthList, a.dualBidDepth);
+            a.dualAskDepth = (DepthData) latest(a.dualAskDepthList, a.dualAskDepth);
+            a.dualTrades = (TradeRecordData) latest(a.dualTradeList, a.dualTrades);
         }
         // The feed sends nothing for an unknown symbol, and entries taken just after a symbol
         // change may still be the old symbol's. Either way the symbol shows as itself with empty
@@ -76,8 +76,8 @@ final class TeletextRefreshRunnable implements Runnable {
                 || Integer.parseInt(a.symbolData.getSymbol()) != symbol;
         if (empty) {
             a.symbolData = placeholder = new QuoteData(QuoteUtils.formatSymbol(a.currentSymbol, "00000") + ";;;;;;;;;;;;;S");
-            a.bidQuote = new DepthData("");
-            a.askQuote = new DepthData("");
+            a.bidDepth = new DepthData("");
+            a.askDepth = new DepthData("");
         }
         // Demo access shows the demo pages on every tab but the quote tab.
         if (a.subscription.getAccessLevel() == 2 && a.tabIndex != 0) {
@@ -85,7 +85,7 @@ final class TeletextRefreshRunnable implements Runnable {
         }
         // A full bind needs the quote and, beyond the quote tab, both depths.
         boolean bind = (symbol != a.lastSymbolId || a.tabIndex != lastTab)
-                && (a.tabIndex == 0 || a.bidQuote != null && a.askQuote != null);
+                && (a.tabIndex == 0 || a.bidDepth != null && a.askDepth != null);
         switch (a.tabIndex) {
             case 0:
                 if (a.quoteView == null) {
@@ -102,9 +102,9 @@ final class TeletextRefreshRunnable implements Runnable {
                     return;
                 }
                 if (bind) {
-                    a.bidAskView.bindQuote(a.symbolData, a.bidQuote, a.askQuote, a.brokerQueue);
+                    a.bidAskView.bindQuote(a.symbolData, a.bidDepth, a.askDepth, a.trades);
                 } else {
-                    a.bidAskView.updateQuote(a.symbolData, a.bidQuote, a.askQuote, a.brokerQueue);
+                    a.bidAskView.updateQuote(a.symbolData, a.bidDepth, a.askDepth, a.trades);
                 }
                 break;
             case 2:
@@ -113,18 +113,18 @@ final class TeletextRefreshRunnable implements Runnable {
                 }
                 boolean same = a.symbolData == a.dualSymbolData;
                 if (bind) {
-                    a.dualQuoteView.updateQuote(0, a.symbolData, a.bidQuote, a.askQuote, a.brokerQueue, same);
+                    a.dualQuoteView.updateQuote(0, a.symbolData, a.bidDepth, a.askDepth, a.trades, same);
                     boundDualSymbol = null;
                 }
                 // The dual slot is bound in full once its data is complete, and again for a new
                 // dual symbol.
-                if (a.dualSymbolData != null && a.dualBidQuote != null && a.dualAskQuote != null
+                if (a.dualSymbolData != null && a.dualBidDepth != null && a.dualAskDepth != null
                         && !a.dualSymbolData.getSymbol().equals(boundDualSymbol)) {
-                    a.dualQuoteView.updateQuote(1, a.dualSymbolData, a.dualBidQuote, a.dualAskQuote, a.dualBrokerQueue, same);
+                    a.dualQuoteView.updateQuote(1, a.dualSymbolData, a.dualBidDepth, a.dualAskDepth, a.dualTrades, same);
                     boundDualSymbol = a.dualSymbolData.getSymbol();
                 } else if (!bind) {
-                    a.dualQuoteView.updateDualQuote(a.symbolData, a.bidQuote, a.askQuote, a.brokerQueue,
-                            a.dualSymbolData, a.dualBidQuote, a.dualAskQuote, a.dualBrokerQueue);
+                    a.dualQuoteView.updateDualQuote(a.symbolData, a.bidDepth, a.askDepth, a.trades,
+                            a.dualSymbolData, a.dualBidDepth, a.dualAskDepth, a.dualTrades);
                 }
                 break;
             case 3:
@@ -132,9 +132,9 @@ final class TeletextRefreshRunnable implements Runnable {
                     return;
                 }
                 if (bind) {
-                    a.teletextView.bindQuote(a.symbolData, a.bidQuote, a.askQuote, a.brokerQueue, a.bidBrokerInfo, a.askBrokerInfo);
+                    a.teletextView.bindQuote(a.symbolData, a.bidDepth, a.askDepth, a.trades, a.bidBrokerInfo, a.askBrokerInfo);
                 } else {
-                    a.teletextView.updateQuote(a.symbolData, a.bidQuote, a.askQuote, a.brokerQueue, a.bidBrokerInfo, a.askBrokerInfo);
+                    a.teletextView.updateQuote(a.symbolData, a.bidDepth, a.askDepth, a.trades, a.bidBrokerInfo, a.askBrokerInfo);
                 }
                 break;
             case 4:
@@ -142,9 +142,9 @@ final class TeletextRefreshRunnable implements Runnable {
                     return;
                 }
                 if (bind) {
-                    a.brokersView.updateAll(a.symbolData, a.bidQuote, a.askQuote, a.brokerQueue, a.bidBrokerInfo, a.askBrokerInfo);
+                    a.brokersView.updateAll(a.symbolData, a.bidDepth, a.askDepth, a.trades, a.bidBrokerInfo, a.askBrokerInfo);
                 } else {
-                    a.brokersView.update(a.symbolData, a.bidQuote, a.askQuote, a.brokerQueue, a.bidBrokerInfo, a.askBrokerInfo);
+                    a.brokersView.update(a.symbolData, a.bidDepth, a.askDepth, a.trades, a.bidBrokerInfo, a.askBrokerInfo);
                 }
                 break;
             default:

@@ -15,15 +15,15 @@ final class TeletextReleaseUiRunnable implements Runnable {
     public final void run() {
         synchronized (a.dataLock) {
             a.quoteList.clear();
-            a.quoteStatusList.clear();
-            a.bidAskList.clear();
-            a.brokerList.clear();
-            a.depthList.clear();
+            a.bidDepthList.clear();
+            a.askDepthList.clear();
             a.tradeList.clear();
+            a.bidBrokerList.clear();
+            a.askBrokerList.clear();
             a.dualQuoteList.clear();
-            a.dualStatusList.clear();
-            a.dualBidAskList.clear();
-            a.dualBrokerList.clear();
+            a.dualBidDepthList.clear();
+            a.dualAskDepthList.clear();
+            a.dualTradeList.clear();
         }
         a.lastSymbolId = Integer.MIN_VALUE;
     }
