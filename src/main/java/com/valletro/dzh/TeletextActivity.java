@@ -1,7 +1,6 @@
 package com.valletro.dzh;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -212,7 +211,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
             settings.setLatestSymbol(symbol);
             AppStorage.saveLatestSearch(this, settings);
             currentSymbol = "" + symbol;
-            QuoteUtils.recordSymbol((Context) this, currentSymbol);
+            QuoteUtils.recordSymbol(this, currentSymbol);
             // Choosing the symbol already shown changes nothing on the feed. Otherwise each tab
             // subscribes the streams its view needs for the new symbol before releasing them for
             // the old one. Tab 0 takes quote only, tabs 1 and 2 take quote and depth, and tabs 3
@@ -498,21 +497,20 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
             case R.id.button_add:
             case R.id.button_ten_depth_add:
                 if (view.getTag() == null || ((Integer) view.getTag()).intValue() != 1) {
-                    // A rejected add shows the failure toast and saves nothing. The duration value
-                    // 1 is Toast.LENGTH_LONG.
+                    // A rejected add shows the failure toast and saves nothing.
                     if (this.settings.addToPortfolio(Integer.parseInt(this.currentSymbol))) {
                         AppStorage.saveMyPortfolio(this, this.settings);
                         this.settings.markPortfolioUpdated();
-                        Toast.makeText((Context) this, R.string.add_to_my_portfolio, 1).show();
+                        Toast.makeText(this, R.string.add_to_my_portfolio, Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText((Context) this, R.string.add_to_my_portfolio_fail, 1).show();
+                        Toast.makeText(this, R.string.add_to_my_portfolio_fail, Toast.LENGTH_LONG).show();
                     }
                 } else if (this.settings.addToPortfolio(Integer.parseInt(this.dualSymbol))) {
                     AppStorage.saveMyPortfolio(this, this.settings);
                     this.settings.markPortfolioUpdated();
-                    Toast.makeText((Context) this, R.string.add_to_my_portfolio, 1).show();
+                    Toast.makeText(this, R.string.add_to_my_portfolio, Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText((Context) this, R.string.add_to_my_portfolio_fail, 1).show();
+                    Toast.makeText(this, R.string.add_to_my_portfolio_fail, Toast.LENGTH_LONG).show();
                 }
                 // Re-syncs the add checkmark on the visible tab. The dual view has one checkmark
                 // for each symbol.
@@ -582,7 +580,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                     this.settings.setLatestSymbol(Integer.parseInt(this.quoteView.getSelectedSymbol()));
                     AppStorage.saveLatestSearch(this, this.settings);
                     this.currentSymbol = this.quoteView.getSelectedSymbol();
-                    QuoteUtils.recordSymbol((Context) this, this.currentSymbol);
+                    QuoteUtils.recordSymbol(this, this.currentSymbol);
                     if (!this.currentSymbol.equals(previousSymbol)) {
                         switch (this.tabIndex) {
                             case 0:
@@ -679,7 +677,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                 }
                 return;
             case R.id.button_demo_reg:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(UrlBuilder.getRegistrationUrl(this, this.settings.getLanguage()))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UrlBuilder.getRegistrationUrl(this, this.settings.getLanguage()))));
                 return;
             default:
                 super.onClick(view);
@@ -724,7 +722,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
             this.dualSymbol = "" + this.settings.getDualQuoteSymbol();
             this.settings.setLatestSymbol(Integer.parseInt(this.currentSymbol));
             AppStorage.saveLatestSearch(this, this.settings);
-            QuoteUtils.recordSymbol((Context) this, this.currentSymbol);
+            QuoteUtils.recordSymbol(this, this.currentSymbol);
 
             this.contentContainer = (FrameLayout) findViewById(R.id.layout_teletext_container);
             this.drawerToggle = (ToggleButton) findViewById(R.id.button_teletext_drawer);
@@ -759,7 +757,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
         if (this.marketFeed != null) {
             // The listener is detached before closing so no feed callbacks reach the paused
             // activity. marketFeed stays null until onResume.
-            this.marketFeed.setListener((MarketFeedListener) null);
+            this.marketFeed.setListener(null);
             this.marketFeed.close();
             this.marketFeed = null;
             System.gc();
@@ -787,8 +785,8 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
     public boolean onTouch(View v, MotionEvent event) {
         switch (v.getId()) {
             case R.id.web_view_chart:
-                // Action 1 is MotionEvent.ACTION_UP, so the chart opens once per tap.
-                if (event.getAction() == 1) {
+                // Only ACTION_UP counts, so the chart opens once per tap.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     Bundle bundle = new Bundle();
                     bundle.putString("symbol", this.currentSymbol);
                     QuoteUtils.openActivity(this, StockChartActivity.class, false, bundle);
