@@ -189,9 +189,8 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
         if (this.dualInputMode) {
             previousSymbol = dualSymbol;
             settings.setDualQuoteSymbol(symbol);
-            AppSettings appSettings = settings;
-            SharedPreferences.Editor editor = getSharedPreferences("MWinner", 0).edit();
-            editor.putInt("latest_dual_quote", appSettings.getDualQuoteSymbol());
+            SharedPreferences.Editor editor = getSharedPreferences("MWinner", MODE_PRIVATE).edit();
+            editor.putInt("latest_dual_quote", settings.getDualQuoteSymbol());
             editor.commit();
             dualSymbol = "" + symbol;
             // A new dual symbol is subscribed before the old one is dropped. The old one is kept
@@ -370,14 +369,13 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                 this.tabIndex = tabIndex;
                 this.settings.setTeletextTab(this.tabIndex);
                 // Persisted under "teletext_tab" so onCreate reopens this tab.
-                AppSettings appSettings = settings;
-                SharedPreferences.Editor editor = getSharedPreferences("MWinner", 0).edit();
-                editor.putInt("teletext_tab", appSettings.getTeletextTab());
+                SharedPreferences.Editor editor = getSharedPreferences("MWinner", MODE_PRIVATE).edit();
+                editor.putInt("teletext_tab", settings.getTeletextTab());
                 editor.commit();
                 // The language for the tracking URL comes from stored settings, not from the
                 // in-memory copy.
-                AppSettings settings2 = AppStorage.loadAppSettings(this);
-                String trackUrl = QuoteUtils.buildPagePrefix(getApplication(), settings2.getLanguage(), false, true, true) + trackString;
+                AppSettings storedSettings = AppStorage.loadAppSettings(this);
+                String trackUrl = QuoteUtils.buildPagePrefix(getApplication(), storedSettings.getLanguage(), false, true, true) + trackString;
                 trackPage(trackUrl);
                 QuoteUtils.resetPageState();
             }
@@ -604,9 +602,8 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                 // and 4 both queues are flagged dirty and passed back so the view re-renders with
                 // the new setting. Either queue may still be null at this point.
                 this.settings.setShowBrokerName(!this.settings.isShowBrokerName());
-                AppSettings appSettings = this.settings;
-                SharedPreferences.Editor editor = getSharedPreferences("MWinner", 0).edit();
-                editor.putBoolean("show_broker_name", appSettings.isShowBrokerName());
+                SharedPreferences.Editor editor = getSharedPreferences("MWinner", MODE_PRIVATE).edit();
+                editor.putBoolean("show_broker_name", this.settings.isShowBrokerName());
                 editor.commit();
                 switch (this.tabIndex) {
                     case 3:
@@ -638,7 +635,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                         // Dismissal is persisted under the tip's own key. The tip view is hidden
                         // and its listener cleared so it cannot fire again.
                         this.settings.setShowBrokerInterchangeTip(false);
-                        SharedPreferences.Editor editor2 = getSharedPreferences("MWinner", 0).edit();
+                        SharedPreferences.Editor editor2 = getSharedPreferences("MWinner", MODE_PRIVATE).edit();
                         editor2.putBoolean("show_broker_interchange_tip", this.settings.isShowBrokerInterchangeTip());
                         editor2.commit();
                         view.setVisibility(View.INVISIBLE);
@@ -646,7 +643,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                         return;
                     case 4:
                         this.settings.setShowBrokerScrollTip(false);
-                        SharedPreferences.Editor editor3 = getSharedPreferences("MWinner", 0).edit();
+                        SharedPreferences.Editor editor3 = getSharedPreferences("MWinner", MODE_PRIVATE).edit();
                         editor3.putBoolean("show_broker_scroll_tip", this.settings.isShowBrokerScrollTip());
                         editor3.commit();
                         view.setVisibility(View.INVISIBLE);
