@@ -96,10 +96,7 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
             menuItems[i] = new Vector();
         }
 
-        MWinner sApp = (MWinner) getApplication();
-
-        sApp.isTeletextMode();
-        if (sApp.isTeletextMode()) {
+        if (app.isTeletextMode()) {
             menuItems[0].add(new HomeMenuItem(R.string.home_menu_teletext,
                     Constants.ICON_TELETEXT[settings.getThemeIndex()],
                     TeletextActivity.class));
@@ -118,7 +115,6 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
                 R.string.home_menu_hk_lastest_search,
                 Constants.ICON_LATEST_SEARCH[settings.getThemeIndex()], LatestSearchActivity.class));
 
-        settings.getPortfolioName();
         menuItems[0].add(new HomeMenuItem(
                 R.string.home_menu_my_portfolio,
                 Constants.ICON_MY_PORTFOLIO[settings.getThemeIndex()], MyPortfolioActivity.class));
@@ -152,9 +148,8 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
                 Constants.ICON_INDICES[settings.getThemeIndex()], IndicesActivity.class));
         menuItems[1].add(new HomeMenuItem(
                 Constants.ICON_NEWS[settings.getThemeIndex()],
-                !sApp.isNewsDisabled(),
+                !app.isNewsDisabled(),
                 NewsActivity.class));
-        settings.getLanguage();
         menuItems[1].add(new HomeMenuItem(
                 R.string.home_menu_dividend_history,
                 Constants.ICON_DIVIDEND_HISTORY[settings.getThemeIndex()], DividendHistoryActivity.class));
@@ -212,7 +207,6 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
 
         tabMenuBar.setSelectedTab(settings.getHomeTab());
 
-        app.getEnterpriseMenus();
         // This must run after menuAdapters is built, because loadEnterpriseMenu refreshes
         // menuAdapters[2].
         loadEnterpriseMenu(app.getEnterpriseMenus());
@@ -340,7 +334,6 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
         // The saved language is applied before the base class resumes.
         QuoteUtils.applyLanguage(getBaseContext(), settings.getLanguage());
         super.onResume();
-        settings.getPortfolioName();
     }
 
     @Override
@@ -364,7 +357,6 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
         // The chosen tab is persisted so the next onCreate restores it through getHomeTab.
         settings.setHomeTab(currentTab);
         AppStorage.saveHomeTab(this, settings);
-        ((MWinner) getApplication()).isTeletextMode();
 
         // load menu
         menuList.setAdapter(menuAdapters[currentTab]);
@@ -518,7 +510,7 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
 
                     settings.setLoginTime(0L);
                     AppStorage.saveLoginTime(this, settings);
-                    ((MWinner) getApplication()).setEnterpriseMenus((List) null);
+                    ((MWinner) getApplication()).setEnterpriseMenus(null);
 
                     QuoteUtils.openPage(this, 9);
                 }
@@ -609,8 +601,6 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
             }
         }
         else if (reqType.equals("52")) {
-            MWinner m = (MWinner) getApplication();
-
             String registrationId = GCMRegistrar.getRegistrationId(this);
 
             progressDialog.show();
