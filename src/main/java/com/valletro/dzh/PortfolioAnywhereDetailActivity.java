@@ -36,8 +36,8 @@ import java.util.Vector;
 
 /**
  * Portfolio screen with three tabs chosen through the menu bar: index 0 is details (request "46"),
- * 1 is news ("47") and 2 is allocation ("48"). The index-to-request mapping is repeated in a(),
- * onItemSelected and onResume, so all of them must change together.
+ * 1 is news ("47") and 2 is allocation ("48"). The index-to-request mapping is repeated in
+ * onPageSelected, onItemSelected and onResume, so all of them must change together.
  */
 public class PortfolioAnywhereDetailActivity extends BaseActivity implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
     /**
@@ -95,7 +95,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements Vie
     private StockPageAdapter stockPageAdapter;
     private NewsPageAdapter newsPageAdapter;
 
-    private List headlineList;
+    private List portfolios;
     private PortfolioAnywhereSummary currentPortfolio;
     private View placeholderView;
 
@@ -307,22 +307,21 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements Vie
             if (app.getAccountSettings() != null) accountId = app.getAccountSettings().getAccountId();
             currentPage = 1;
             Bundle bundle = this.getIntent().getBundleExtra("bundle");
-            // portfolioId and headlineList come only from the "bundle" extra. Both are used below
+            // portfolioId and portfolios come only from the "bundle" extra. Both are used below
             // by the spinner and the matching loop, so the extra must carry them.
             if (bundle != null && bundle.getString("portfolio_anywhere_id") != null) {
                 portfolioId = bundle.getString("portfolio_anywhere_id");
-                headlineList = (List) bundle.getSerializable("headline_list");
+                portfolios = (List) bundle.getSerializable("headline_list");
             }
             getMenuBar().setOnClickListener(this);
             getMethodText();
             getLastUpdateText();
             summarySpinner = (Spinner) findViewById(R.id.spinner_portfolio_anywhere_summary_header);
-            headerAdapter = new ArrayAdapter<PortfolioAnywhereSummary>(this, android.R.layout.simple_spinner_item, headlineList);
+            headerAdapter = new ArrayAdapter<PortfolioAnywhereSummary>(this, android.R.layout.simple_spinner_item, portfolios);
             headerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             summarySpinner.setPromptId(AppConstants.promptIds[47]);
             summarySpinner.setAdapter(headerAdapter);
             summarySpinner.setOnItemSelectedListener(this);
-            ((MWinner) this.getApplication()).isTeletextMode();
             chartHeaderView = findViewById(R.id.layout_chart_header);
             chartHeaderView.setOnClickListener(this);
             // This screen's header hides the hyphen and page number.
@@ -344,8 +343,8 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements Vie
             // Nothing here calls loadTab. The first load is left to onItemSelected, which runs
             // once the spinner reports a selection. The return only ends the search, since this is
             // the last step.
-            for (int i = 0; i < headlineList.size(); i++) {
-                PortfolioAnywhereSummary summary = (PortfolioAnywhereSummary) headlineList.get(i);
+            for (int i = 0; i < portfolios.size(); i++) {
+                PortfolioAnywhereSummary summary = (PortfolioAnywhereSummary) portfolios.get(i);
                 if (portfolioId.equals(summary.getId())) {
                     summarySpinner.setSelection(i);
                     return;
@@ -363,17 +362,16 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements Vie
         }
         else {
             int index = position - 1;
-            ((MWinner) getApplication()).isTeletextMode();
             if (index >= 0) {
                 switch (getMenuBar().getSelectedIndex()) {
                 case 1 :
-                    Object o = (Object) this.newsAdapter.getItem(index);
+                    Object item = this.newsAdapter.getItem(index);
                     // The news adapter mixes section entries with headlines, and only NewsHeadline
                     // items open an article. Group index and in-group position let the article
                     // screen page through that group. It receives a clone of the group's Vector
                     // rather than the live one.
-                    if (o instanceof NewsHeadline) {
-                        final NewsHeadline headline = (NewsHeadline) o;
+                    if (item instanceof NewsHeadline) {
+                        final NewsHeadline headline = (NewsHeadline) item;
                         Bundle args = new Bundle();
                         int groupIndex = newsAdapter.getGroupIndex(index);
                         int itemPosition = newsAdapter.getItemPosition(index);
@@ -387,7 +385,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements Vie
                         args.putInt("category_id", 61);
                         args.putInt("page_no", currentPage);
                         args.putInt("position", itemPosition);
-                        args.putSerializable("headline_list", (Serializable) ((Vector) ((PortfolioNewsGroup) ((PortfolioAnywhereSummary) currentPortfolio).getNewsGroups().get(groupIndex)).getHeadlines()).clone());
+                        args.putSerializable("headline_list", (Serializable) ((PortfolioNewsGroup) currentPortfolio.getNewsGroups().get(groupIndex)).getHeadlines().clone());
                         QuoteUtils.openActivity(this, NewsContentActivity.class, true, args);
                     }
                     break;
