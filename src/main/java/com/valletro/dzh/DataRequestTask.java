@@ -38,8 +38,8 @@ public final class DataRequestTask extends BackgroundTask {
 	final BaseActivity activity;
 	String command = null;
 
-	public DataRequestTask(BaseActivity act) {
-		activity = act;
+	public DataRequestTask(BaseActivity activity) {
+		this.activity = activity;
 	}
 
 	private List fetchList(String... url) {
@@ -120,10 +120,10 @@ public final class DataRequestTask extends BackgroundTask {
 									.get("AL")));
 							as.setFuture(Integer.parseInt(parser
 									.get("Future")));
-							boolean has = Integer
+							boolean tenDepth = Integer
 									.parseInt(parser
 											.get("TenD")) == 1;
-							as.setTenDepthEnabled(has);
+							as.setTenDepthEnabled(tenDepth);
 							headList.add(as);
 						} else if (parser.get("Valid")
 								.equals("0")) {
@@ -187,8 +187,8 @@ public final class DataRequestTask extends BackgroundTask {
 							while (ts.hasMoreTokens()) {
 								if ((temp = ts.nextToken().trim()) != null
 										&& !temp.equals("")) {
-									ProductItem stock = new ProductItem(temp);
-									headList.add(stock);
+									ProductItem product = new ProductItem(temp);
+									headList.add(product);
 								}
 							}
 						} catch (Exception e) {
@@ -206,9 +206,9 @@ public final class DataRequestTask extends BackgroundTask {
 							String code = triple.nextToken();
 							int timeStamp = Integer.parseInt(triple.nextToken());
 							if (code.equals("100") || code.equals("203")) {
-								String timeStamp2 = TokenizerFactory.create(triple.nextToken(), "|").nextToken();
+								String responseCode = TokenizerFactory.create(triple.nextToken(), "|").nextToken();
 								QuoteData quoteData = new QuoteData();
-								quoteData.setResponseCode(timeStamp2);
+								quoteData.setResponseCode(responseCode);
 								quoteData.setTimestamp(timeStamp);
 								headList.add(quoteData);
 							}
@@ -229,10 +229,10 @@ public final class DataRequestTask extends BackgroundTask {
 							int timeStamp = Integer.parseInt(triple.nextToken());
 							if (code.equals("100") || code.equals("203")) {
 								Tokenizer subTriple = TokenizerFactory.create(triple.nextToken(), "|");
-								String timeStamp2 = subTriple.nextToken();
+								String responseCode = subTriple.nextToken();
 								String content = subTriple.nextToken();
 								QuoteData quoteData = new QuoteData(content);
-								quoteData.setResponseCode(timeStamp2);
+								quoteData.setResponseCode(responseCode);
 								quoteData.setTimestamp(timeStamp);
 								headList.add(quoteData);
 							}
@@ -615,8 +615,8 @@ public final class DataRequestTask extends BackgroundTask {
 						List headList = new Vector();
 						Tokenizer dateGroup = TokenizerFactory.create(data, "|");
 						while (dateGroup.hasMoreTokens()) {
-							EventItem branch = new EventItem(dateGroup.nextToken());
-							headList.add(branch);
+							EventItem event = new EventItem(dateGroup.nextToken());
+							headList.add(event);
 						}
 						return (List) headList;
 					} else if (command.equals("5")) {
@@ -626,8 +626,8 @@ public final class DataRequestTask extends BackgroundTask {
 						Tokenizer item = TokenizerFactory.create(result, "|");
 
 						while (item.hasMoreTokens()) {
-							EventItem headLine = new EventItem(item.nextToken());
-							headList.add(headLine);
+							EventItem event = new EventItem(item.nextToken());
+							headList.add(event);
 						}
 
 						return (List) headList;
@@ -696,14 +696,14 @@ public final class DataRequestTask extends BackgroundTask {
 						String data = triple.nextToken();
 						List headList = new Vector();
 						Tokenizer dateGroup = TokenizerFactory.create(data, "|");
-						String firstItemTime;
+						String updateTime;
 						// The first "|" token is the update time shared by every quote, not a
 						// quote itself.
-						firstItemTime = dateGroup.nextToken();
+						updateTime = dateGroup.nextToken();
 						while (dateGroup.hasMoreTokens()) {
 							QuoteData quoteData = new QuoteData(dateGroup.nextToken(), 3);
 							quoteData.setResponseCode(code);
-							quoteData.setLastUpdate(firstItemTime);
+							quoteData.setLastUpdate(updateTime);
 							headList.add(quoteData);
 						}
 						return (List) headList;
@@ -743,8 +743,8 @@ public final class DataRequestTask extends BackgroundTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object list1) {
-		List list = (List) list1;
+	protected final void onPostExecute(Object result) {
+		List list = (List) result;
 
 		// Dismissed whatever the outcome, including a null list.
 		activity.progressDialog.dismiss();
@@ -818,7 +818,7 @@ public final class DataRequestTask extends BackgroundTask {
 			} else if (command.equals("14")) {
 				MWinner app = (MWinner) activity.getApplication();
 				app.setLoggedIn(false);
-				app.setAccountSettings((AccountSettings) null);
+				app.setAccountSettings(null);
 
 				// The login level is reset and persisted before navigating. afterLogout runs only
 				// when logoutPage is set.
