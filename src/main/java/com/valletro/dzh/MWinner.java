@@ -51,7 +51,7 @@ public class MWinner extends Application {
      */
     public AccountSettings getAccountSettings() {
         if (accountSettings == null) {
-            SharedPreferences prefs = getSharedPreferences("MWinnerE", 0);
+            SharedPreferences prefs = getSharedPreferences("MWinnerE", MODE_PRIVATE);
             accountSettings = new AccountSettings();
             accountSettings.setUserId(prefs.getString("quote_user_id", ""));
             accountSettings.setPassword(prefs.getString("quote_password", ""));
@@ -65,7 +65,7 @@ public class MWinner extends Application {
 
     public void saveAppSettings(AccountSettings settings) {
         accountSettings = settings;
-        getSharedPreferences("MWinnerE", 0).edit().putString("quote_user_id", settings.getUserId())
+        getSharedPreferences("MWinnerE", MODE_PRIVATE).edit().putString("quote_user_id", settings.getUserId())
                 .putString("quote_password", settings.getPassword()).commit();
     }
 
@@ -74,7 +74,7 @@ public class MWinner extends Application {
      */
     public EnterpriseSettings getEnterpriseSettings() {
         if (enterpriseSettings == null) {
-            SharedPreferences prefs = getSharedPreferences("MWinnerE", 0);
+            SharedPreferences prefs = getSharedPreferences("MWinnerE", MODE_PRIVATE);
             enterpriseSettings = new EnterpriseSettings();
             enterpriseSettings.setClientId(prefs.getString("client_id", ""));
             enterpriseSettings.setSessionId(prefs.getString("session_id", null));
@@ -90,7 +90,7 @@ public class MWinner extends Application {
 
     public void saveEnterpriseSettings(EnterpriseSettings settings) {
         enterpriseSettings = settings;
-        getSharedPreferences("MWinnerE", 0).edit().putString("client_id", settings.getClientId())
+        getSharedPreferences("MWinnerE", MODE_PRIVATE).edit().putString("client_id", settings.getClientId())
                 .putString("session_id", settings.getSessionId()).commit();
     }
 
