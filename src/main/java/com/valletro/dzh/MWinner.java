@@ -63,7 +63,7 @@ public class MWinner extends Application {
         this.accountSettings = accountSettings;
     }
 
-    public void saveAppSettings(AccountSettings settings) {
+    public void saveAccountSettings(AccountSettings settings) {
         accountSettings = settings;
         getSharedPreferences("MWinnerE", MODE_PRIVATE).edit().putString("quote_user_id", settings.getUserId())
                 .putString("quote_password", settings.getPassword()).commit();

@@ -54,7 +54,7 @@ final class EnterpriseBroadcastReceiver extends BroadcastReceiver {
 
 					accountSettings.setUserId(enterpriseSettings.getUserId());
 					accountSettings.setPassword(QuoteUtils.encodePassword(enterpriseSettings.getPassword()));
-					mWinner.saveAppSettings(accountSettings);
+					mWinner.saveAccountSettings(accountSettings);
 				}
 				activity.dataRequestTask = new DataRequestTask(activity);
 				activity.dataRequestTask.execute(new String[] { "13", UrlBuilder.buildLoginUrl(accountSettings.getUserId(),

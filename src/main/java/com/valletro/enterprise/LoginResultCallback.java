@@ -38,7 +38,7 @@ final class LoginResultCallback extends BaseCallback {
 			enterpriseSettings.setStatusFlag(checkUserResult.getStatus().equals("0"));
 			enterpriseSettings.setSessionId(checkUserResult.getSessionId());
 			mWinner.saveEnterpriseSettings(enterpriseSettings);
-			mWinner.saveAppSettings(accountSettings);
+			mWinner.saveAccountSettings(accountSettings);
 			// The trading service is started for the trading screens. It logs in with the login
 			// challenge once it has connected.
 			activity.startService(new Intent(activity, TradingService.class));
