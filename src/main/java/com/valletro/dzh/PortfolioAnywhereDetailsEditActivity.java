@@ -99,11 +99,10 @@ public class PortfolioAnywhereDetailsEditActivity extends BaseActivity implement
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PortfolioStock stock = null;
         // Kept because the dialog callback receives only the menu choice, not the stock.
         selectedPosition = position;
-        stock = (PortfolioStock) stockAdapter.getItem(selectedPosition);
-        dialog = new AlertDialog.Builder(this).setTitle(stock.getName()).setItems((CharSequence[]) this.getResources().getStringArray(R.array.portfolio_anywhere_menu), this).create();
+        PortfolioStock stock = (PortfolioStock) stockAdapter.getItem(selectedPosition);
+        dialog = new AlertDialog.Builder(this).setTitle(stock.getName()).setItems(this.getResources().getStringArray(R.array.portfolio_anywhere_menu), this).create();
         dialog.show();
     }
 
