@@ -168,9 +168,9 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                 askBrokerList.add(askBrokers.get(symbol));
                 // The same key variable is reused for the dual symbol from here on.
                 symbol = QuoteUtils.formatSymbol(dualSymbol, "000000");
-                QuoteData q = (QuoteData) quotes.get(symbol);
-                if (q != null) {
-                    dualQuoteList.add(q);
+                QuoteData dualQuote = (QuoteData) quotes.get(symbol);
+                if (dualQuote != null) {
+                    dualQuoteList.add(dualQuote);
                     dualBidDepthList.add(bidDepths.get(symbol));
                     dualAskDepthList.add(askDepths.get(symbol));
                     dualTradeList.add(trades.get(symbol));
