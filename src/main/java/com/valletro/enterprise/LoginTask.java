@@ -45,21 +45,21 @@ final class LoginTask extends BackgroundTask
       DatabaseHelper settingsDatabase = new DatabaseHelper(application);
       settingsDatabase.close();
 
-      // -1 means no default mode was found, and the current setting is kept.
-      if (DatabaseHelper.defaultMode != -1)
+      // -1 means no saved language was found, and the current setting is kept.
+      if (DatabaseHelper.savedLanguage != -1)
       {
-        activity.loginSettings.setLanguage(DatabaseHelper.defaultMode);
+        activity.loginSettings.setLanguage(DatabaseHelper.savedLanguage);
         AppStorage.saveLanguage(application, activity.loginSettings);
       }
 
       // Copy the ids kept by the database into the login settings
-      for (int i = DatabaseHelper.hiddenIds.length - 1; i >= 0; i--)
+      for (int i = DatabaseHelper.latestSearchIds.length - 1; i >= 0; i--)
       {
         // An id that fails to parse is skipped and the rest are still copied; each added id is
         // saved at once.
         try
         {
-          activity.loginSettings.setLatestSymbol(Integer.parseInt(DatabaseHelper.hiddenIds[i]));
+          activity.loginSettings.setLatestSymbol(Integer.parseInt(DatabaseHelper.latestSearchIds[i]));
           AppStorage.saveLatestSearch(application, activity.loginSettings);
         }
         catch (Exception e)
@@ -68,11 +68,11 @@ final class LoginTask extends BackgroundTask
         }
       }
 
-      for (int i = DatabaseHelper.visibleIds.length - 1; i >= 0; i--)
+      for (int i = DatabaseHelper.portfolioIds.length - 1; i >= 0; i--)
       {
         try
         {
-          activity.loginSettings.addToPortfolio(Integer.parseInt(DatabaseHelper.visibleIds[i]));
+          activity.loginSettings.addToPortfolio(Integer.parseInt(DatabaseHelper.portfolioIds[i]));
           AppStorage.saveMyPortfolio(application, activity.loginSettings);
         }
         catch (Exception e)

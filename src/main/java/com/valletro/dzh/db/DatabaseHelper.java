@@ -13,13 +13,13 @@ import java.io.File;
 public final class DatabaseHelper {
 
     // The former language; -1 when none was kept
-    public static int defaultMode = -1;
+    public static int savedLanguage = -1;
 
     // The former latest-search symbols
-    public static String[] hiddenIds = new String[0];
+    public static String[] latestSearchIds = new String[0];
 
     // The former portfolio symbols
-    public static String[] visibleIds = new String[0];
+    public static String[] portfolioIds = new String[0];
 
     private SQLiteDatabase database;
 
@@ -32,10 +32,10 @@ public final class DatabaseHelper {
             database = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
             String[] language = read("language");
             if (language.length > 0) {
-                defaultMode = Integer.parseInt(language[0]);
+                savedLanguage = Integer.parseInt(language[0]);
             }
-            hiddenIds = read("latest_search");
-            visibleIds = read("my_portfolio");
+            latestSearchIds = read("latest_search");
+            portfolioIds = read("my_portfolio");
         }
         catch (RuntimeException e) {
             // an unreadable database keeps the defaults
