@@ -5,16 +5,16 @@ package com.valletro.dzh;
  * while the configuration is still loading.
  */
 final class InnerBannerTask implements Runnable {
-    final HomeActivity a;
+    final HomeActivity activity;
 
     InnerBannerTask(HomeActivity activity) {
-        a = activity;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        if (a.isInnerBannerReady()) {
-            a.loadInnerBanner();
+        if (activity.isInnerBannerReady()) {
+            activity.loadInnerBanner();
         }
     }
 }

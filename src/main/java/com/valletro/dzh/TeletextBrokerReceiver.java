@@ -9,15 +9,15 @@ import android.content.Intent;
  * keeps at most one reload pending.
  */
 final class TeletextBrokerReceiver extends BroadcastReceiver {
-    final TeletextActivity a;
+    final TeletextActivity activity;
 
     TeletextBrokerReceiver(TeletextActivity activity) {
-        a = activity;
+        this.activity = activity;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        a.brokerHandler.removeCallbacks(a.brokerRunnable);
-        a.brokerHandler.post(a.brokerRunnable);
+        activity.brokerHandler.removeCallbacks(activity.brokerRunnable);
+        activity.brokerHandler.post(activity.brokerRunnable);
     }
 }

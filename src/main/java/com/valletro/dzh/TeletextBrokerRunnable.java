@@ -7,31 +7,31 @@ import com.valletro.android.AppStorage;
  * are marked updated and repainted on tabs 3 and 4, as a tap on a queue does.
  */
 final class TeletextBrokerRunnable implements Runnable {
-    final TeletextActivity a;
+    final TeletextActivity activity;
 
     TeletextBrokerRunnable(TeletextActivity activity) {
-        a = activity;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        a.translations = AppStorage.loadBrokerInfo(a);
-        if (a.bidBrokerInfo != null) {
-            a.bidBrokerInfo.setUpdated(true);
+        activity.translations = AppStorage.loadBrokerInfo(activity);
+        if (activity.bidBrokerInfo != null) {
+            activity.bidBrokerInfo.setUpdated(true);
         }
-        if (a.askBrokerInfo != null) {
-            a.askBrokerInfo.setUpdated(true);
+        if (activity.askBrokerInfo != null) {
+            activity.askBrokerInfo.setUpdated(true);
         }
-        if (a.teletextView != null) {
-            a.teletextView.setTranslations(a.translations);
-            if (a.tabIndex == 3) {
-                a.teletextView.updateBrokerQueues(a.bidBrokerInfo, a.askBrokerInfo);
+        if (activity.teletextView != null) {
+            activity.teletextView.setTranslations(activity.translations);
+            if (activity.tabIndex == 3) {
+                activity.teletextView.updateBrokerQueues(activity.bidBrokerInfo, activity.askBrokerInfo);
             }
         }
-        if (a.brokersView != null) {
-            a.brokersView.setBrokerNameMap(a.translations);
-            if (a.tabIndex == 4) {
-                a.brokersView.updateBrokers(a.bidBrokerInfo, a.askBrokerInfo);
+        if (activity.brokersView != null) {
+            activity.brokersView.setBrokerNameMap(activity.translations);
+            if (activity.tabIndex == 4) {
+                activity.brokersView.updateBrokers(activity.bidBrokerInfo, activity.askBrokerInfo);
             }
         }
     }

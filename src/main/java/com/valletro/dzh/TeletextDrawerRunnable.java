@@ -6,14 +6,14 @@ import android.view.View;
  * The drawer button hides the tab bar while it is checked.
  */
 final class TeletextDrawerRunnable implements Runnable {
-    final TeletextActivity a;
+    final TeletextActivity activity;
 
     TeletextDrawerRunnable(TeletextActivity activity) {
-        a = activity;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        a.tabBar.setVisibility(a.drawerToggle.isChecked() ? View.GONE : View.VISIBLE);
+        activity.tabBar.setVisibility(activity.drawerToggle.isChecked() ? View.GONE : View.VISIBLE);
     }
 }

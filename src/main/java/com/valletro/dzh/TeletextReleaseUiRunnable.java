@@ -5,26 +5,26 @@ package com.valletro.dzh;
  * next feed's data is bound in full.
  */
 final class TeletextReleaseUiRunnable implements Runnable {
-    final TeletextActivity a;
+    final TeletextActivity activity;
 
     TeletextReleaseUiRunnable(TeletextActivity activity) {
-        a = activity;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        synchronized (a.dataLock) {
-            a.quoteList.clear();
-            a.bidDepthList.clear();
-            a.askDepthList.clear();
-            a.tradeList.clear();
-            a.bidBrokerList.clear();
-            a.askBrokerList.clear();
-            a.dualQuoteList.clear();
-            a.dualBidDepthList.clear();
-            a.dualAskDepthList.clear();
-            a.dualTradeList.clear();
+        synchronized (activity.dataLock) {
+            activity.quoteList.clear();
+            activity.bidDepthList.clear();
+            activity.askDepthList.clear();
+            activity.tradeList.clear();
+            activity.bidBrokerList.clear();
+            activity.askBrokerList.clear();
+            activity.dualQuoteList.clear();
+            activity.dualBidDepthList.clear();
+            activity.dualAskDepthList.clear();
+            activity.dualTradeList.clear();
         }
-        a.lastSymbolId = Integer.MIN_VALUE;
+        activity.lastSymbolId = Integer.MIN_VALUE;
     }
 }
