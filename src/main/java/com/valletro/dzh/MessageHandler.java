@@ -6,8 +6,8 @@ import android.os.Message;
 final class MessageHandler extends Handler {
 	final BaseActivity activity;
 
-	MessageHandler(BaseActivity a) {
-		activity = a;
+	MessageHandler(BaseActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
