@@ -15,29 +15,29 @@ public final class LoadContentTask extends BackgroundTask {
 
 	private String loadContent() {
 
-		String str = null;
+		String content = null;
 		try {
 			MWinner mWinner = (MWinner) activity.getApplication();
-			byte[] arrayOfByte = QuoteUtils.download(mWinner,
+			byte[] encoded = QuoteUtils.download(mWinner,
 					EnterpriseConstants.CONTENT_URLS[activity.loginSettings.getLanguage()]);
-			byte[] decodedByte = QuoteUtils.decode(arrayOfByte);
-			str = new String(decodedByte);
-		} catch (Exception localException) {
+			byte[] decoded = QuoteUtils.decode(encoded);
+			content = new String(decoded);
+		} catch (Exception e) {
 		}
 
-		return str;
+		return content;
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfObject) {
+	protected final Object doInBackground(Object[] params) {
 		return loadContent();
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramObject) {
-		String str = (String) paramObject;
-		if (str != null) {
-			this.activity.methodView.setText(str);
+	protected final void onPostExecute(Object result) {
+		String content = (String) result;
+		if (content != null) {
+			this.activity.methodView.setText(content);
 		}
 	}
 }
