@@ -16,33 +16,33 @@ final class EnterpriseBroadcastReceiver extends BroadcastReceiver {
 
 	final EnterpriseLoginActivity activity;
 
-	EnterpriseBroadcastReceiver(EnterpriseLoginActivity el) {
-		this.activity = el;
+	EnterpriseBroadcastReceiver(EnterpriseLoginActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
-		String action = paramIntent.getAction();
+	public final void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
 		if (action != null) {
 			if ((action.equals("com.valletro.abci.action.EBROKER_CONNTECTED"))
 					|| (action.equals("com.valletro.abci.action.TOPTRADER_CONNTECTED"))) {
-				Intent localIntent;
+				Intent request;
 				MWinner mWinner = (MWinner) activity.getApplication();
 				if (mWinner.isChangePasswordPending()) {
 					mWinner.clearChangePasswordPending();
-					localIntent = new Intent();
-					localIntent.setAction("com.valletro.abci.action.EBROKER_CHANGE_PASSWORD_REQUEST");
-					localIntent.putExtra("message", activity.pendingPassword);
-					localIntent.setPackage(paramContext.getPackageName());
+					request = new Intent();
+					request.setAction("com.valletro.abci.action.EBROKER_CHANGE_PASSWORD_REQUEST");
+					request.putExtra("message", activity.pendingPassword);
+					request.setPackage(context.getPackageName());
 				} else {
-					localIntent = new Intent();
+					request = new Intent();
 					if (action.equals("com.valletro.abci.action.EBROKER_CONNTECTED"))
-						localIntent.setAction("com.valletro.abci.action.EBROKER_LOGIN");
+						request.setAction("com.valletro.abci.action.EBROKER_LOGIN");
 					else {
-						localIntent.setAction("com.valletro.abci.action.TOPTRADER_GETSESSION");
+						request.setAction("com.valletro.abci.action.TOPTRADER_GETSESSION");
 					}
 				}
-				paramContext.sendBroadcast(localIntent);
+				context.sendBroadcast(request);
 			} else if ((action.equals("com.valletro.abci.action.EBROKER_LOGIN_SUCCESS"))
 					|| (action.equals("com.valletro.abci.action.TOPTRADER_LOGIN_SUCCESS"))) {
 
