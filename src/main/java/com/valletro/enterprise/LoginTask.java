@@ -82,21 +82,20 @@ final class LoginTask extends BackgroundTask
       }
     }
 
-    MWinner app = (MWinner) activity.getApplication();
-    String networkType = QuoteUtils.getNetworkType(app);
-    app.setNetworkType(networkType);
+    String networkType = QuoteUtils.getNetworkType(application);
+    application.setNetworkType(networkType);
     // No proxy on wifi; on other networks the system default proxy is used, with port 80 when the
     // default port is negative.
     if (networkType.equals("wifi"))
     {
-      app.setProxyHost(null);
-      app.setProxyPort(0);
+      application.setProxyHost(null);
+      application.setProxyPort(0);
     }
     else
     {
-      app.setProxyHost(Proxy.getDefaultHost());
-      app.setProxyPort(Proxy.getDefaultPort());
-      if (app.getProxyPort() < 0) app.setProxyPort(80);
+      application.setProxyHost(Proxy.getDefaultHost());
+      application.setProxyPort(Proxy.getDefaultPort());
+      if (application.getProxyPort() < 0) application.setProxyPort(80);
     }
 
     // Starts at -1, so the download is tried up to four times
@@ -108,7 +107,7 @@ final class LoginTask extends BackgroundTask
       try
       {
         application.setRetryCount(0);
-        String xml = new String(QuoteUtils.downloadText(application, UrlBuilder.getVersionUrl()));
+        String xml = QuoteUtils.downloadText(application, UrlBuilder.getVersionUrl());
         ConfigParser cp = new ConfigParser(xml);
         int versionNo = Integer.parseInt(cp.getValue("Version"));
 
@@ -117,7 +116,7 @@ final class LoginTask extends BackgroundTask
         // otherwise the saved links are reused.
         if (versionNo > activity.loginSettings.getDataLinkVersion())
         {
-          xml = new String(QuoteUtils.downloadText(application, UrlBuilder.getDataLinkUrl()));
+          xml = QuoteUtils.downloadText(application, UrlBuilder.getDataLinkUrl());
           cp = new ConfigParser(xml);
           urlList = new Hashtable();
           urlList.put("Login", cp.getValue("Login"));
@@ -176,11 +175,11 @@ final class LoginTask extends BackgroundTask
         {
           // Records are split on "|" and each on ";" into key and value, e.g. "a;b|c;d" maps a to
           // b and c to d.
-          Tokenizer ss1 = TokenizerFactory.create(data, "|");
-          while (ss1.hasMoreTokens())
+          Tokenizer records = TokenizerFactory.create(data, "|");
+          while (records.hasMoreTokens())
           {
-            Tokenizer ss2 = TokenizerFactory.create(ss1.nextToken(), ";");
-            brokerMap.put(ss2.nextToken(), ss2.nextToken());
+            Tokenizer record = TokenizerFactory.create(records.nextToken(), ";");
+            brokerMap.put(record.nextToken(), record.nextToken());
           }
         }
 
@@ -189,10 +188,10 @@ final class LoginTask extends BackgroundTask
         if (data != null && !data.equals(""))
         {
           // A reply of "A;B;C" gives a list of three symbols.
-          Tokenizer ss = TokenizerFactory.create(data, ";");
-          while (ss.hasMoreTokens())
+          Tokenizer symbols = TokenizerFactory.create(data, ";");
+          while (symbols.hasMoreTokens())
           {
-            symbolList.add(ss.nextToken());
+            symbolList.add(symbols.nextToken());
           }
         }
         activity.loginSettings.setSpreadTable(brokerMap);
