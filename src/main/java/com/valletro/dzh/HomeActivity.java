@@ -512,7 +512,7 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
                     AppStorage.saveLoginTime(this, settings);
                     ((MWinner) getApplication()).setEnterpriseMenus(null);
 
-                    QuoteUtils.openPage(this, 9);
+                    QuoteUtils.openPage(this, Constants.PAGE_AFTER_LOGIN);
                 }
 
                 break;
@@ -619,7 +619,7 @@ public class HomeActivity extends BaseActivity implements android.content.Dialog
                             quotaType)});
         }
         else if (reqType.equals("53")) {
-            QuoteUtils.openPage(this, 9);
+            QuoteUtils.openPage(this, Constants.PAGE_AFTER_LOGIN);
         }
     }
 }
