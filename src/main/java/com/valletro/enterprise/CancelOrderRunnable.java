@@ -36,10 +36,10 @@ final class CancelOrderRunnable implements Runnable
     }
     listener.activity.progressDialog.dismiss();
   }
-  CancelOrderRunnable(CancelOrderCallback cancelordercallback, Object obj)
+  CancelOrderRunnable(CancelOrderCallback listener, Object result)
   {
-    listener = cancelordercallback;
-    result = obj;
+    this.listener = listener;
+    this.result = result;
   }
 
   final CancelOrderCallback listener;

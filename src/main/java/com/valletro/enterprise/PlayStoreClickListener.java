@@ -8,8 +8,8 @@ final class PlayStoreClickListener implements DialogInterface.OnClickListener {
 
 	final VersionCheckTask task;
 
-	PlayStoreClickListener(VersionCheckTask t) {
-		task = t;
+	PlayStoreClickListener(VersionCheckTask task) {
+		this.task = task;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ final class ShowDialogRunnable implements Runnable {
 
 	final EnterpriseLoginActivity activity;
 
-	ShowDialogRunnable(EnterpriseLoginActivity el) {
-		activity = el;
+	ShowDialogRunnable(EnterpriseLoginActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
