@@ -42,19 +42,19 @@ final class TradingActivityReceiver extends BroadcastReceiver
 				activity.orderDialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
 				activity.orderDialog.setContentView( R.layout.enterprise_trading_dialog );
 				
-				TextView view_orderTitle = (TextView) activity.orderDialog.findViewById( R.id.text_view_title );
+				TextView titleView = (TextView) activity.orderDialog.findViewById( R.id.text_view_title );
 				
 				// Buy uses the bid colour with the buy title, and anything else the ask colour
 				// with the sell title.
 				if ( activity.buyButton.isChecked() )
 				{
 					activity.orderDialog.findViewById( R.id.layout_background ).setBackgroundResource( R.color.enterprise_bid_bg_color );
-					view_orderTitle.setText( R.string.enterprise_trading_buy_order_sent );
+					titleView.setText( R.string.enterprise_trading_buy_order_sent );
 				}
 				else
 				{
 					activity.orderDialog.findViewById( R.id.layout_background ).setBackgroundResource( R.color.enterprise_ask_bg_color );
-					view_orderTitle.setText( R.string.enterprise_trading_sell_order_sent );
+					titleView.setText( R.string.enterprise_trading_sell_order_sent );
 				}
 				
 				// The same two buttons as the order-received dialog: left confirms, right opens

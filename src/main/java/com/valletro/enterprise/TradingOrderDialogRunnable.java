@@ -60,14 +60,14 @@ final class TradingOrderDialogRunnable implements Runnable
 				handler.activity.orderDialog.findViewById( R.id.layout_background ).setBackgroundResource( R.color.enterprise_ask_bg_color );
 			}
 			
-			TextView view_orderTitle = (TextView) handler.activity.orderDialog.findViewById( R.id.text_view_title );
-			view_orderTitle.setText( title );
+			TextView titleView = (TextView) handler.activity.orderDialog.findViewById( R.id.text_view_title );
+			titleView.setText( title );
 			
-			LinearLayout layout_list = (LinearLayout) handler.activity.orderDialog.findViewById( R.id.layout_list );
+			LinearLayout listLayout = (LinearLayout) handler.activity.orderDialog.findViewById( R.id.layout_list );
 			// Inflated without a parent because addView attaches it right after.
-			final TextView text_view = (TextView) LayoutInflater.from( handler.activity ).inflate( R.layout.enterprise_trading_dialog_text_view, null );
-			text_view.setText( handler.activity.getString( R.string.enterprise_trading_order_ref_no ) + " : " + handler.activity.orderRefNo );
-			layout_list.addView( text_view );
+			final TextView refNoView = (TextView) LayoutInflater.from( handler.activity ).inflate( R.layout.enterprise_trading_dialog_text_view, null );
+			refNoView.setText( handler.activity.getString( R.string.enterprise_trading_order_ref_no ) + " : " + handler.activity.orderRefNo );
+			listLayout.addView( refNoView );
 			
 			Button confirm = (Button) handler.activity.orderDialog.findViewById( R.id.button_left );
 			confirm.setText( R.string.confirm );
