@@ -69,7 +69,7 @@ final class TradingDataCallback extends ResponseListener
 			
 			final int totalCount = orderStatus.getRowCount();
 			
-			final ArrayList< OrderItem > stockList = new ArrayList< OrderItem >();
+			final ArrayList< OrderItem > orderList = new ArrayList< OrderItem >();
 			
 			for ( int i = 0; i < totalCount; i++ )
 			{
@@ -94,12 +94,12 @@ final class TradingDataCallback extends ResponseListener
 				orderInfo.setTimeText( service.orderTimeFormat.format( calendar.getTime() ) );
 				orderInfo.setTimeMillis( calendar.getTimeInMillis() );
 				
-				stockList.add( orderInfo );
+				orderList.add( orderInfo );
 			}
 			
 			Intent intent = new Intent();
 			intent.setAction( "com.valletro.abci.action.EBROKER_ORDER_STATUS_RESPONSE" );
-			intent.putExtra( "stock_list", stockList );
+			intent.putExtra( "stock_list", orderList );
 			intent.setPackage( service.getPackageName() );
 			service.sendBroadcast( intent );
 			
