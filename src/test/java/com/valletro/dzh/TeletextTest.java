@@ -110,7 +110,7 @@ public class TeletextTest {
     }
 
     @Test
-    public void c1OpensOnTheLatestSymbolAndFollowsTheMarket() {
+    public void opensOnTheLatestSymbolAndFollowsTheMarket() {
         HomeActivity h = home(2);
         open(h, "700");
         shadowOf((ListView) h.findViewById(R.id.list_view_home_menu)).performItemClick(1);
@@ -130,7 +130,7 @@ public class TeletextTest {
     }
 
     @Test
-    public void c2DemoAccessShowsDemoPagesBeyondTheQuoteTab() {
+    public void demoAccessShowsDemoPagesBeyondTheQuoteTab() {
         TeletextActivity a = open(2, "5");
         tab(a, 1);
         assertTrue(a.findViewById(R.id.view_flipper_demo).isShown());
@@ -146,7 +146,7 @@ public class TeletextTest {
     }
 
     @Test
-    public void c3FullAccessShowsEveryTabLiveAndReopensOnTheSavedTab() {
+    public void fullAccessShowsEveryTabLiveAndReopensOnTheSavedTab() {
         HomeActivity h = home(3);
         TeletextActivity a = open(h, "5").get();
         showsPrice(a, "5");
@@ -166,7 +166,7 @@ public class TeletextTest {
     }
 
     @Test
-    public void c4DualSymbolFromTheDialogIsSavedAndShown() {
+    public void dualSymbolFromTheDialogIsSavedAndShown() {
         TeletextActivity a = open(3, "5");
         tab(a, 2);
         View dual = a.findViewById(R.id.dual_quote_2);
@@ -182,7 +182,7 @@ public class TeletextTest {
     }
 
     @Test
-    public void c5AddSavesToMyPortfolioAndChecksTheButton() {
+    public void addSavesToMyPortfolioAndChecksTheButton() {
         TeletextActivity a = open(2, "939");
         ToggleButton add = a.findViewById(R.id.button_add);
         add.performClick();
@@ -193,7 +193,7 @@ public class TeletextTest {
     }
 
     @Test
-    public void c6BidAndAskOpenTheTradingScreen() {
+    public void bidAndAskOpenTheTradingScreen() {
         TeletextActivity a = open(3, "11");
         // full access brings ten depth: tab 4 then has its own buttons
         for (int[] t : new int[][] {{1, R.id.button_bid, R.id.button_ask}, {4, R.id.button_ten_depth_bid, R.id.button_ten_depth_ask}}) {
@@ -209,7 +209,7 @@ public class TeletextTest {
     }
 
     @Test
-    public void c7BrokerQueueTogglesNamesFromTheSavedBrokerList() {
+    public void brokerQueueTogglesNamesFromTheSavedBrokerList() {
         TeletextActivity a = open(3, "2318");
         tab(a, 4);
         waitFor("names", () -> a.bidBrokerInfo != null && cells(a, R.id.layout_broker_bid_queue).contains("|" + server.market.brokers.get(firstBroker(a)) + "|"));
@@ -235,7 +235,7 @@ public class TeletextTest {
     }
 
     @Test
-    public void c8ChartRefreshTapNewsInfoAndDrawer() {
+    public void chartRefreshTapNewsInfoAndDrawer() {
         TeletextActivity a = open(2, "1299");
         WebView chart = a.findViewById(R.id.web_view_chart);
         a.quoteView.requestQuote(300, 180); // ChartWebView's size report (Robolectric gives a WebView no size)
@@ -262,7 +262,7 @@ public class TeletextTest {
     }
 
     @Test
-    public void c9AFailedFeedIsReleasedAndReconnectsAfterThreeSeconds() {
+    public void aFailedFeedIsReleasedAndReconnectsAfterThreeSeconds() {
         ActivityController<TeletextActivity> c = open(home(2), "2800");
         TeletextActivity a = c.get();
         showsPrice(a, "2800");
@@ -285,7 +285,7 @@ public class TeletextTest {
     }
 
     @Test
-    public void c10AnUnknownSymbolShowsAsItselfWithEmptyValues() {
+    public void anUnknownSymbolShowsAsItselfWithEmptyValues() {
         TeletextActivity a = open(3, "941");
         tab(a, 1);
         showsPrice(a, "941");
@@ -298,7 +298,7 @@ public class TeletextTest {
     }
 
     @Test
-    public void c11AStockQuoteIsLabelledWithItsTerms() {
+    public void aStockQuoteIsLabelledWithItsTerms() {
         TeletextActivity a = open(3, "5");
         tab(a, 1);
         String[] t = server.market.stock("5").terms.split(";");
