@@ -111,7 +111,7 @@ public class TradingScreensTest {
     }
 
     @Test
-    public void e2TradingScreenPlacesOrdersAndShowsRejections() {
+    public void tradingScreenPlacesOrdersAndShowsRejections() {
         logIn("chan01", "pass1234", false);
         EnterpriseTradingActivity t = open(EnterpriseTradingActivity.class, 1);
         waitFor("status and positions", () -> text(t, R.id.text_view_status).equals("Ready to trade") && held(t, "HSBC HOLDINGS") > 0);
@@ -153,7 +153,7 @@ public class TradingScreensTest {
     }
 
     @Test
-    public void e2OrdersGoThroughTheServiceWhileItIsLoggedIn() {
+    public void ordersGoThroughTheServiceWhileItIsLoggedIn() {
         logIn("chan01", "pass1234", true);
         EnterpriseTradingActivity t = open(EnterpriseTradingActivity.class, 1);
         assertEquals(1, t.tradeMode);
@@ -235,7 +235,7 @@ public class TradingScreensTest {
     }
 
     @Test
-    public void e3OrderStatusListsSortsChangesAndCancels() {
+    public void orderStatusListsSortsChangesAndCancels() {
         logIn("chan01", "pass1234", false);
         EnterpriseTradingActivity t = open(EnterpriseTradingActivity.class, 1);
         String open1 = order(t, true, "5", "60", "400");
@@ -283,7 +283,7 @@ public class TradingScreensTest {
     }
 
     @Test
-    public void e4DetailsShowTheOrderAndCancelIt() {
+    public void detailsShowTheOrderAndCancelIt() {
         logIn("chan01", "pass1234", false);
         EnterpriseTradingActivity t = open(EnterpriseTradingActivity.class, 1);
         String queued = order(t, false, "5", "95", "400");
@@ -308,7 +308,7 @@ public class TradingScreensTest {
     }
 
     @Test
-    public void e5PortfolioShowsPositionsCashAndCurrencyCash() {
+    public void portfolioShowsPositionsCashAndCurrencyCash() {
         logIn("chan01", "pass1234", false);
         EnterprisePortfolioActivity p = open(EnterprisePortfolioActivity.class, 3);
         service = runService();
