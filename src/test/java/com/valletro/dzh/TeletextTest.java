@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -161,7 +162,7 @@ public class TeletextTest {
         waitFor("teletext", () -> text(a, R.id.text_view_ask_price).equals(Market.fmt(s.ask(0))));
         tab(a, 4);
         waitFor("broker queue", () -> cells(a, R.id.layout_broker_bid_queue).startsWith("|" + Market.fmt(s.bid(0)) + "|"));
-        assertEquals(4, a.getSharedPreferences("MWinner", 0).getInt("teletext_tab", 0));
+        assertEquals(4, a.getSharedPreferences("MWinner", Context.MODE_PRIVATE).getInt("teletext_tab", 0));
         assertEquals("Brokers", text(open(h, "5").get(), R.id.title_text));
     }
 
@@ -176,7 +177,7 @@ public class TeletextTest {
         ((EditText) shadowOf(d).getView()).setText("941");
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(941, a.getSharedPreferences("MWinner", 0).getInt("latest_dual_quote", 0));
+        assertEquals(941, a.getSharedPreferences("MWinner", Context.MODE_PRIVATE).getInt("latest_dual_quote", 0));
         waitFor("dual", () -> text(dual, R.id.text_view_input).equals("00941.HK"));
         showsPrice(dual, "941");
     }
@@ -214,7 +215,7 @@ public class TeletextTest {
         tab(a, 4);
         waitFor("names", () -> a.bidBrokerInfo != null && cells(a, R.id.layout_broker_bid_queue).contains("|" + server.market.brokers.get(firstBroker(a)) + "|"));
         a.findViewById(R.id.layout_broker_bid_queue).performClick();
-        assertFalse(a.getSharedPreferences("MWinner", 0).getBoolean("show_broker_name", true));
+        assertFalse(a.getSharedPreferences("MWinner", Context.MODE_PRIVATE).getBoolean("show_broker_name", true));
         assertTrue(cells(a, R.id.layout_broker_bid_queue).contains("|" + firstBroker(a) + "|"));
         a.findViewById(R.id.layout_broker_bid_queue).performClick();
         assertTrue(cells(a, R.id.layout_broker_bid_queue).contains("|" + server.market.brokers.get(firstBroker(a)) + "|"));
@@ -222,7 +223,7 @@ public class TeletextTest {
         assertTrue(tip.isShown());
         tip.performClick();
         assertFalse(tip.isShown());
-        assertFalse(a.getSharedPreferences("MWinner", 0).getBoolean("show_broker_scroll_tip", true));
+        assertFalse(a.getSharedPreferences("MWinner", Context.MODE_PRIVATE).getBoolean("show_broker_scroll_tip", true));
         HashMap names = new HashMap();
         names.put(firstBroker(a), "Renamed Broker");
         AppStorage.saveBrokerInfo(a, names);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class HomeTest {
     }
 
     static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MWinner", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MWinner", Context.MODE_PRIVATE);
     }
 
     static ListView list(Activity h) {

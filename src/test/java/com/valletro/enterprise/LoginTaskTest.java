@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -171,7 +172,7 @@ public class LoginTaskTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
         assertEquals("Stock Connect", type.getText().toString());
-        SharedPreferences e = a.getSharedPreferences("MWinnerE", 0);
+        SharedPreferences e = a.getSharedPreferences("MWinnerE", Context.MODE_PRIVATE);
         assertEquals("P03 CNSC", e.getString("product_id", "") + " " + e.getString("product_code", ""));
     }
 

@@ -67,7 +67,7 @@ public class LoginTest {
             com.valletro.dzh.MWinner m = (com.valletro.dzh.MWinner) c.get().getApplication();
             assertTrue(m.isLoggedIn());
             assertEquals("q_chan01", m.getAccountSettings().getAccountId());
-            assertEquals("C1001", app().getSharedPreferences("MWinnerE", 0).getString("client_id", null));
+            assertEquals("C1001", app().getSharedPreferences("MWinnerE", Context.MODE_PRIVATE).getString("client_id", null));
         } finally {
             service.destroy();
         }
@@ -101,24 +101,24 @@ public class LoginTest {
 
     @Test
     public void rememberUserRowTogglesAndSaves() {
-        app().getSharedPreferences("MWinnerE", 0).edit().putString("user_id", "chan01").putBoolean("remember_user", true).commit();
+        app().getSharedPreferences("MWinnerE", Context.MODE_PRIVATE).edit().putString("user_id", "chan01").putBoolean("remember_user", true).commit();
         Activity a = launch().get();
         a.findViewById(R.id.layout_remember).performClick();
-        assertFalse(app().getSharedPreferences("MWinnerE", 0).getBoolean("remember_user", true));
+        assertFalse(app().getSharedPreferences("MWinnerE", Context.MODE_PRIVATE).getBoolean("remember_user", true));
         Activity again = launch().get();
         assertEquals("", ((TextView) again.findViewById(R.id.edit_text_user_id)).getText().toString());
-        assertEquals("", app().getSharedPreferences("MWinnerE", 0).getString("user_id", null));
+        assertEquals("", app().getSharedPreferences("MWinnerE", Context.MODE_PRIVATE).getString("user_id", null));
     }
 
     @Test
     public void focusingPasswordClearsIt() {
-        app().getSharedPreferences("MWinnerE", 0).edit().putString("password", "pass1234").commit();
+        app().getSharedPreferences("MWinnerE", Context.MODE_PRIVATE).edit().putString("password", "pass1234").commit();
         Activity a = launch().get();
         EditText password = a.findViewById(R.id.edit_text_password);
         password.setText("typed");
         password.requestFocus();
         assertEquals("", password.getText().toString());
-        assertEquals("", app().getSharedPreferences("MWinnerE", 0).getString("password", null));
+        assertEquals("", app().getSharedPreferences("MWinnerE", Context.MODE_PRIVATE).getString("password", null));
     }
 
     @Test
