@@ -76,10 +76,10 @@ public class LoginTest {
     @Test
     public void wrongPasswordIsShown() {
         server();
-        Activity a = launch().get();
+        EnterpriseLoginActivity a = launch().get();
         typeAndLogin(a, "chan01", "wrong");
         waitFor("error", () -> "Invalid user ID or password".equals(alert()));
-        assertFalse(((EnterpriseLoginActivity) a).progressDialog.isShowing());
+        assertFalse(a.progressDialog.isShowing());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
