@@ -136,17 +136,17 @@ public final class TradeApi {
         return login(a, a.password);
     }
 
-    private String changePassword(Accounts.Account a, String old, String now) {
-        if (a == null || !a.password.equals(old)) {
+    private String changePassword(Accounts.Account a, String oldPassword, String newPassword) {
+        if (a == null || !a.password.equals(oldPassword)) {
             return error("104", "Wrong old password");
         }
-        if (now == null || now.isEmpty()) {
+        if (newPassword == null || newPassword.isEmpty()) {
             return error("105", "Please enter a new password");
         }
-        if (now.equals(old)) {
+        if (newPassword.equals(oldPassword)) {
             return error("106", "The new password must differ from the old one");
         }
-        a.password = now;
+        a.password = newPassword;
         return ok();
     }
 
