@@ -13,7 +13,7 @@ public interface MarketFeedListener {
 
     // Keyed by six-digit symbol: QuoteData, bid and ask DepthData, TradeRecordData, bid and ask
     // BrokerListData.
-    void onQuoteDataLoaded(HashMap quotes, HashMap bids, HashMap asks, HashMap trades, HashMap bidBrokers, HashMap askBrokers);
+    void onQuoteDataLoaded(HashMap quotes, HashMap bidDepths, HashMap askDepths, HashMap trades, HashMap bidBrokers, HashMap askBrokers);
 
     void onDataReleased();
 }
