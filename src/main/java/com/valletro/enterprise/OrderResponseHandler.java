@@ -34,13 +34,13 @@ final class OrderResponseHandler extends ResponseListener {
 	}
 
 	@Override
-	public final void onError(Object message) {
-		if ((message instanceof TEOResponse)) {
-			TEOResponse error = (TEOResponse) message;
+	public final void onError(Object error) {
+		if ((error instanceof TEOResponse)) {
+			TEOResponse response = (TEOResponse) error;
 			Intent intent = new Intent();
 			intent.setAction("com.valletro.abci.action.TOPTRADER_ERROR");
-			intent.putExtra("error_code", error.getErrorCode());
-			intent.putExtra("error_message", error.getErrorMessage());
+			intent.putExtra("error_code", response.getErrorCode());
+			intent.putExtra("error_message", response.getErrorMessage());
 			service.sendBroadcast(intent);
 		}
 	}
